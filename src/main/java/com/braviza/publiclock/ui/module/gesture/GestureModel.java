@@ -12,6 +12,7 @@ import com.braviza.publiclock.entity.user.AccessToken;
 import com.braviza.publiclock.manager.UserManager;
 import com.braviza.publiclock.ui.base.model.BaseModel;
 import com.braviza.publiclock.ui.module.application.PublicLockApplication;
+import com.braviza.publiclock.utils.AESUtils;
 import com.braviza.publiclock.utils.DateUtils;
 import com.braviza.publiclock.utils.JsonUtils;
 
@@ -36,7 +37,7 @@ public class GestureModel extends BaseModel<GestureContract.IGesturePresenter> i
     public void register(String phone, String password, String gesture) {
         Map<String, Object> param = new HashMap<>();
         param.put("phone", phone);
-        param.put("pwd", password);
+        param.put("pwd", AESUtils.encryptStringWithoutVectors(password));
         param.put("gesture", gesture);
         param.put("register_time", DateUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
         param.put("app_type", "1");
@@ -133,7 +134,7 @@ public class GestureModel extends BaseModel<GestureContract.IGesturePresenter> i
         Map<String, Object> param = new HashMap<>();
         param.put("phone", UserManager.getInstance().getAccount());
         param.put("cmd", "login");
-        param.put("pwd", UserManager.getInstance().getPassword());
+        param.put("pwd", AESUtils.encryptStringWithoutVectors(UserManager.getInstance().getPassword()));
         param.put("login_time", DateUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
         param.put("app_type", "1");
         String cusId = "";

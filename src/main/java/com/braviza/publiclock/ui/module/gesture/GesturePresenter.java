@@ -18,7 +18,6 @@ public class GesturePresenter extends BasePresenter<GestureContract.IGestureView
 
     public void register(String phone, String password, String gesture) {
         getView().showLoading(R.string.loading_register);
-        password = AESUtils.encryptStringWithoutVectors(password);
         gesture = AESUtils.encryptStringWithoutVectors(gesture);
         getModel().register(phone, password, gesture);
     }

@@ -1,0 +1,126 @@
+package com.braviza.publiclock.ui.module.application;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.braviza.publiclock.constant.Constant;
+import com.braviza.publiclock.manager.ActivityManager;
+import com.braviza.publiclock.manager.UserManager;
+import com.braviza.publiclock.ui.base.ToastHelper;
+import com.braviza.publiclock.ui.base.ble.BleManager;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The application: sets up the shared toast, the managers, Bluetooth and the server client.
+ */
+public class PublicLockApplication extends Application {
+
+    private static PublicLockApplication appInstance;
+
+    private Handler handler;
+    private ToastHelper toastHelper;
+    private Retrofit retrofit;
+
+    public static PublicLockApplication getAppInstance() {
+        return appInstance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // ToastHelper reads the instance in a field initialiser, so it is set first.
+        appInstance = this;
+        handler = new Handler(Looper.getMainLooper());
+        toastHelper = new ToastHelper(this, handler);
+
+        UserManager.getInstance().init(this);
+        ActivityManager.getInstance().init(this);
+        BleManager.getInstance().init(this);
+        registerActivityLifecycleCallbacks(new BleReinitCallbacks());
+
+        // The server address can be set through the system property publiclock.api (tests point
+        // it at a stand-in server).
+        retrofit = new Retrofit.Builder()
+                .baseUrl(System.getProperty("publiclock.api", Constant.HOST_API))
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+
+        Logger.addLogAdapter(new AndroidLogAdapter());
+    }
+
+    public ToastHelper getToastHelper() {
+        return toastHelper;
+    }
+
+    public Retrofit getRetrofit() {
+        return retrofit;
+    }
+
+    // 推送设备id，由 UserManager 保存
+    public String getDeviceId_2() {
+        return UserManager.getInstance().getDeviceID();
+    }
+
+    public void runOnUIThread(Runnable runnable) {
+        handler.post(runnable);
+    }
+
+    /**
+     * ActivityManager closes BleManager after 30 s in the background, which also unregisters its
+     * Bluetooth switch receiver. On the return from the background BleManager is closed (it
+     * unregisters only a registered receiver) and initialised again, so exactly one receiver is
+     * registered. The screens have already closed their connections on pause.
+     */
+    private class BleReinitCallbacks implements ActivityLifecycleCallbacks {
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            // Runs after ActivityManager's own callback; BaseImmersiveActivity clears the flag in
+            // onResume.
+            if (ActivityManager.getInstance().isBackstage()) {
+                BleManager.getInstance().close();
+                BleManager.getInstance().init(PublicLockApplication.this);
+            }
+        }
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+
+        }
+    }
+
+}
