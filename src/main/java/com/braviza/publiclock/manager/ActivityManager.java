@@ -24,6 +24,8 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
     private Runnable runDisconnect = () -> {
         // 关闭蓝牙连接
         BleManager.getInstance().close();
+        // Opened again at once, so that Bluetooth works when the app comes back.
+        BleManager.getInstance().init(PublicLockApplication.getAppInstance());
         handler.removeCallbacksAndMessages(null);
     };
 

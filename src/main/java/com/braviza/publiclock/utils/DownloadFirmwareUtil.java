@@ -32,7 +32,7 @@ public class DownloadFirmwareUtil {
         new Thread(() -> {
             try {
                 Response<ResponseBody> response = deviceApi.downloadFirmware(url).execute();
-                if (!response.isSuccessful() || response.body() == null) {
+                if (!response.isSuccessful()) {
                     throw new IOException("download firmware failed: " + response.code());
                 }
                 ResponseBody body = response.body();

@@ -143,7 +143,7 @@ public class Utils {
     }
 
     /**
-     * 错误码对应的提示
+     * The message for a server or status code.
      */
     public static String getErrorValue(int code) {
         int resId;
@@ -172,6 +172,7 @@ public class Utils {
             case 305:
                 resId = R.string.error_code_305;
                 break;
+            case 306:
             case 310:
                 resId = R.string.error_code_310;
                 break;

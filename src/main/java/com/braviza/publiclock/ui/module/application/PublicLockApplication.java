@@ -1,8 +1,6 @@
 package com.braviza.publiclock.ui.module.application;
 
-import android.app.Activity;
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -44,7 +42,6 @@ public class PublicLockApplication extends Application {
         UserManager.getInstance().init(this);
         ActivityManager.getInstance().init(this);
         BleManager.getInstance().init(this);
-        registerActivityLifecycleCallbacks(new BleReinitCallbacks());
 
         // The server address can be set through the system property publiclock.api (tests point
         // it at a stand-in server).
@@ -65,62 +62,13 @@ public class PublicLockApplication extends Application {
         return retrofit;
     }
 
-    // 推送设备id，由 UserManager 保存
+    // Push device id as UserManager stores it; empty until something stores one.
     public String getDeviceId_2() {
         return UserManager.getInstance().getDeviceID();
     }
 
     public void runOnUIThread(Runnable runnable) {
         handler.post(runnable);
-    }
-
-    /**
-     * ActivityManager closes BleManager after 30 s in the background, which also unregisters its
-     * Bluetooth switch receiver. On the return from the background BleManager is closed (it
-     * unregisters only a registered receiver) and initialised again, so exactly one receiver is
-     * registered. The screens have already closed their connections on pause.
-     */
-    private class BleReinitCallbacks implements ActivityLifecycleCallbacks {
-
-        @Override
-        public void onActivityStarted(Activity activity) {
-            // Runs after ActivityManager's own callback; BaseImmersiveActivity clears the flag in
-            // onResume.
-            if (ActivityManager.getInstance().isBackstage()) {
-                BleManager.getInstance().close();
-                BleManager.getInstance().init(PublicLockApplication.this);
-            }
-        }
-
-        @Override
-        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
-
-        }
-
-        @Override
-        public void onActivityPaused(Activity activity) {
-
-        }
-
-        @Override
-        public void onActivityStopped(Activity activity) {
-
-        }
-
-        @Override
-        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-
-        }
-
-        @Override
-        public void onActivityDestroyed(Activity activity) {
-
-        }
     }
 
 }
