@@ -1,10 +1,15 @@
 package com.braviza.publiclock.utils;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 
+import com.braviza.publiclock.entity.ble.BleEnum;
 import com.braviza.publiclock.eventbus.BluetoothReadDataEvent;
 import com.braviza.publiclock.stub.BleLock;
 import com.braviza.publiclock.ui.base.ble.BleManager;
+import com.braviza.publiclock.ui.base.model.BluetoothModel;
+import com.braviza.publiclock.ui.base.presenter.IBluetoothPresenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -107,6 +112,87 @@ public class BleProtocolTest {
         assertTrue(BleAnswerUtils.isDataTransmissionComplete(plain));
         assertEquals(0xE2, BleAnswerUtils.getDataTransmissionCmd(plain));
         assertEquals(0x13, BleAnswerUtils.getLockState(plain));
+    }
+
+    @Test
+    public void bluetoothModelReassemblesAnAnswerAndMapsItToItsCommand() {
+        byte[] key = handshake(0, "208009");
+        Probe presenter = new Probe();
+        ProbeModel model = new ProbeModel(presenter);
+        model.expect(2, 0x0B);
+        model.registerEventBus();
+        try {
+            // A packet before any header is dropped.
+            EventBus.getDefault().post(new BluetoothReadDataEvent(presenter.getDevice(), new byte[]{1, 2, 3}));
+            shadowOf(getMainLooper()).idle();
+            assertTrue(model.answers.isEmpty());
+
+            // The NB data (IMEI, IMSI, IP) comes back in several packets.
+            BleManager.getInstance().sendData(MAC, BleInstructionsUtils.readSystemData(2, 0x0C, key, vectors(2)));
+            await(() -> !model.answers.isEmpty());
+            byte[] answer = model.answers.get(0);
+            assertTrue(answer.length > 20);
+            assertEquals(0x0B, model.cmd);
+            assertEquals(3, model.getCmdCode());
+            byte[] plain = BleAnswerUtils.answerDataTransmission(answer, key, vectors(2));
+            assertEquals("861234567890123", DataConvertUtils.asciiToString(Arrays.copyOfRange(plain, 7, 22)));
+        } finally {
+            model.unregisterEventBus();
+        }
+    }
+
+    /** The smallest presenter a BluetoothModel needs: the lock it talks to. */
+    private static class Probe implements IBluetoothPresenter {
+        @Override
+        public BluetoothDevice getDevice() {
+            return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC);
+        }
+
+        @Override
+        public void onSwitchState(BleEnum.BleSwitchState state) {
+        }
+
+        @Override
+        public void onScanState(BleEnum.BleScanState state) {
+        }
+
+        @Override
+        public void onScanDevice(BluetoothDevice device) {
+        }
+
+        @Override
+        public void onConnectState(BluetoothDevice device, BleEnum.BleConnectState state) {
+        }
+
+        @Override
+        public void onRequestSuccess() {
+        }
+
+        @Override
+        public void onRequestFail(int code, boolean showToast) {
+        }
+    }
+
+    private static class ProbeModel extends BluetoothModel<Probe> {
+        final List<byte[]> answers = new ArrayList<>();
+        int cmd;
+
+        ProbeModel(Probe presenter) {
+            super(presenter);
+        }
+
+        /** As the app's models do before they send a command. */
+        void expect(int cmdCode, int cmd) {
+            this.cmdCode = cmdCode;
+            mapCmdCodeAndCmd.put(cmdCode, cmd);
+        }
+
+        @Override
+        protected void onReadData(BluetoothDevice device, int executeState, int cmd, byte[] buffer) {
+            assertEquals(0, executeState);
+            this.cmd = cmd;
+            answers.add(buffer);
+        }
     }
 
     private byte[] lastAnswer;
