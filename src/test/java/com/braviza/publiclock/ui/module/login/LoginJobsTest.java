@@ -51,10 +51,8 @@ import static com.braviza.publiclock.JobHelper.open;
 import static com.braviza.publiclock.JobHelper.started;
 import static com.braviza.publiclock.JobHelper.text;
 import static com.braviza.publiclock.JobHelper.type;
-import static com.braviza.publiclock.JobHelper.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
