@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.braviza.publiclock.manager.UserManager;
 import com.braviza.publiclock.stub.LockServer;
+import com.braviza.publiclock.ui.module.main.MainActivity;
 import com.braviza.publiclock.utils.AESUtils;
 import com.braviza.publiclock.utils.FragmentUtil;
 import com.braviza.publiclock.view.GestureView;
@@ -50,6 +51,20 @@ public class JobHelper {
         UserManager.getInstance().setUid(user.id);
         UserManager.getInstance().setAccessToken("expired");
         return user;
+    }
+
+    /** An account the server knows and this phone is signed in to, with a token the server takes. */
+    public static LockServer.User session(LockServer server, String phone) {
+        LockServer.User user = signedIn(server, phone, "abc123", gesture(0, 1, 2, 5));
+        UserManager.getInstance().setAccessToken(server.session(user));
+        return user;
+    }
+
+    /** The main screen, as the app opens it after the gesture check. */
+    public static ActivityController<MainActivity> home() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(getMainLooper()).idle();
+        return main;
     }
 
     /** Runs the main looper, letting server answers arrive, until done holds (at most 20 s). */

@@ -39,6 +39,7 @@ public class LockServer {
     public static final int NO_CODE = 206;
     public static final int WRONG_PASSWORD = 207;
     public static final int PHONE_TAKEN = 302;
+    public static final int LOCK_NOT_FOUND = 312;
     public static final int BAD_TOKEN = 501;
 
     /** One request, as the routes read it. */
@@ -78,6 +79,35 @@ public class LockServer {
         public String gesture;
         public String deviceId;
         public Integer language;
+        /** lock id -> "admin" or "user": the locks in this user's lists */
+        public final Map<String, String> locks = new LinkedHashMap<>();
+    }
+
+    /**
+     * A lock as the server keeps it: info holds its LockInfo keys (lock_id, lock_name, lock_mac,
+     * lock_skey, lock_type, binding_status, locking_status, firmware, model, brand_id, customer_id,
+     * battery) and the rest it was given (admin_pwd, lock_mcu, lock_imei, NB_iv, pry_status,
+     * push_status); members by slot ("1" the admin), emergency contacts label -> phone, records.
+     */
+    public static class Lock {
+        public final Map<String, Object> info = new LinkedHashMap<>();
+        public final Map<String, Member> members = new LinkedHashMap<>();
+        public final Map<String, String> linkmen = new LinkedHashMap<>();
+        public final List<Map<String, Object>> records = new ArrayList<>();
+
+        public String id() {
+            return (String) info.get("lock_id");
+        }
+    }
+
+    /** A lock's member: info holds its LockMember keys; its keys by id, each a row of the app's keys. */
+    public static class Member {
+        public final Map<String, Object> info = new LinkedHashMap<>();
+        public final Map<String, Map<String, Object>> passwords = new LinkedHashMap<>();
+        public final Map<String, Map<String, Object>> cards = new LinkedHashMap<>();
+        public final Map<String, Map<String, Object>> fingerprints = new LinkedHashMap<>();
+        /** the grant of this member's access to an app user, or null */
+        public Map<String, Object> accredit;
     }
 
     /** A code sent to a phone; isRegister is "1" register, "2" forgotten password/gesture, "3" new phone. */
@@ -94,6 +124,8 @@ public class LockServer {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>();
+    public final Map<String, Lock> locks = new LinkedHashMap<>();
+    private final Map<String, Route> commands = new HashMap<>();
     private final List<Call> calls = new ArrayList<>();
     private HttpServer server;
 
@@ -115,6 +147,27 @@ public class LockServer {
             user(call).language = call.body.get("language").getAsInt();
             return null;
         });
+        // nb/cmdDown carries a command for the lock in "cmd"; each is found in its own table.
+        route("POST", "nb/cmdDown", call -> {
+            Route command = commands.get(call.str("cmd"));
+            if (command == null) throw new Failure(0);
+            return command.answer(call);
+        });
+        DeviceRoutes.install(this);
+
+        RecordRoutes.install(this);
+
+        MemberRoutes.install(this);
+
+        KeyRoutes.install(this);
+
+        SettingRoutes.install(this);
+
+        TempPasswordRoutes.install(this);
+    }
+
+    public void command(String cmd, Route route) {
+        commands.put(cmd, route);
     }
 
     public void route(String method, String path, Route route) {
@@ -243,6 +296,13 @@ public class LockServer {
         return token(user);
     }
 
+    /** The lock with the id; an unknown one gets 312. */
+    public Lock lock(String id) throws Failure {
+        Lock lock = locks.get(id);
+        if (lock == null) throw new Failure(LOCK_NOT_FOUND);
+        return lock;
+    }
+
     private Map<String, Object> token(User user) {
         String token = UUID.randomUUID().toString();
         tokens.put(token, user);
@@ -263,6 +323,44 @@ public class LockServer {
         user.gesture = gesture;
         users.put(phone, user);
         return user;
+    }
+
+    /** A lock bound to its admin, as subscribeDevice leaves it; type 1 Bluetooth, 2 NB, 3 both. */
+    public synchronized Lock addLock(User admin, String mac, String name, int type) {
+        Lock lock = new Lock();
+        lock.info.put("lock_id", String.valueOf(locks.size() + 1));
+        lock.info.put("lock_name", name);
+        lock.info.put("lock_mac", mac.replace(":", ""));
+        lock.info.put("lock_skey", "");
+        lock.info.put("lock_type", type);
+        lock.info.put("binding_status", 1);
+        lock.info.put("locking_status", 0);
+        lock.info.put("firmware", "V1.0.000100");
+        lock.info.put("model", "QZ1");
+        lock.info.put("brand_id", "1");
+        lock.info.put("customer_id", 100);
+        lock.info.put("battery", "100");
+        lock.info.put("pry_status", 2);
+        lock.info.put("push_status", "1");
+        Member member = new Member();
+        member.info.put("user_id", "1");
+        member.info.put("user_label", "Admin");
+        member.info.put("user_type", 1);
+        member.info.put("user_status", 1);
+        member.info.put("phone", admin.phone);
+        lock.members.put("1", member);
+        locks.put(lock.id(), lock);
+        admin.locks.put(lock.id(), "admin");
+        return lock;
+    }
+
+    public synchronized Lock lockOf(String id) {
+        return locks.get(id);
+    }
+
+    /** A token for the user, as a login gives. */
+    public synchronized String session(User user) {
+        return (String) token(user).get("token");
     }
 
     public synchronized User user(String phone) {
