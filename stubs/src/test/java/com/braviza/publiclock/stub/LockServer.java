@@ -127,7 +127,14 @@ public class LockServer {
     public final Map<String, Lock> locks = new LinkedHashMap<>();
     private final Map<String, Route> commands = new HashMap<>();
     private final List<Call> calls = new ArrayList<>();
+    /** The newest app release (AppVersion keys; url relative to the server), as release() sets it. */
+    private final Map<String, Object> appVersion = new LinkedHashMap<>();
+    /** Files the server hands out by plain GET under /lock/, by path: the released APKs. */
+    private final Map<String, byte[]> files = new HashMap<>();
+    /** The app installs that reported their first start: androidId -> version code. */
+    public final Map<String, String> installs = new LinkedHashMap<>();
     private HttpServer server;
+    private String base;
 
     public LockServer() {
         route("POST", "app/user/verifyCode", this::verifyCode);
@@ -147,6 +154,27 @@ public class LockServer {
             user(call).language = call.body.get("language").getAsInt();
             return null;
         });
+        route("PUT", "app/user/updateUserPhone", call -> {
+            User user = user(call);
+            String phone = call.str("newPhone");
+            if (users.containsKey(phone)) throw new Failure(PHONE_TAKEN);
+            user.areaCode = takeCode(phone, "3").areaCode;
+            users.remove(user.phone);
+            user.phone = phone;
+            users.put(phone, user);
+            return null;
+        });
+        route("GET", "app/user/upSoftware", call -> {
+            user(call);
+            Map<String, Object> data = new LinkedHashMap<>(appVersion);
+            data.put("url", base + appVersion.get("url"));
+            return data;
+        });
+        route("POST", "app/user/appFirstBoot", call -> {
+            user(call);
+            installs.put(call.str("androidId"), call.str("version"));
+            return null;
+        });
         // nb/cmdDown carries a command for the lock in "cmd"; each is found in its own table.
         route("POST", "nb/cmdDown", call -> {
             Route command = commands.get(call.str("cmd"));
@@ -164,6 +192,8 @@ public class LockServer {
         SettingRoutes.install(this);
 
         TempPasswordRoutes.install(this);
+
+        release("35", "2.3.5", "", "1");
     }
 
     public void command(String cmd, Route route) {
@@ -179,7 +209,8 @@ public class LockServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/lock/", this::handle);
         server.start();
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/lock/";
+        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/lock/";
+        return base;
     }
 
     public void stop() {
@@ -205,6 +236,15 @@ public class LockServer {
             call.body = body.getAsJsonObject();
         }
         calls.add(call);
+        byte[] file = "GET".equals(call.method) ? files.get(call.path) : null;
+        if (file != null) {
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream stream = exchange.getResponseBody()) {
+                stream.write(file);
+            }
+            return;
+        }
 
         List<String> segments = new ArrayList<>(Arrays.asList(call.path.split("/")));
         Route route = null;
@@ -288,7 +328,8 @@ public class LockServer {
         User user = users.get(call.str("phone"));
         if (user == null) throw new Failure(NO_ACCOUNT);
         if ("update".equals(call.str("cmd"))) {
-            takeCode(user.phone, "2");
+            // A reset code is needed unless the account is signed in (changing it from "My").
+            if (!tokens.containsValue(user)) takeCode(user.phone, "2");
             user.pwd = call.str("pwd");
         } else if (!user.pwd.equals(call.str("pwd"))) {
             throw new Failure(WRONG_PASSWORD);
@@ -371,6 +412,22 @@ public class LockServer {
     public synchronized String code(String phone) {
         Code code = codes.get(phone);
         return code == null ? null : code.code;
+    }
+
+    /**
+     * Publishes an app release for appType 1, as the vendor would: its APK is served at file/, and
+     * upSoftware answers with it. isForced "2" asks for a forced update. Returns the APK's bytes.
+     */
+    public synchronized byte[] release(String versionCode, String versionName, String updateContent, String isForced) {
+        String path = "file/publiclock_" + versionCode + ".apk";
+        byte[] apk = ("APK " + versionName).getBytes(StandardCharsets.UTF_8);
+        files.put(path, apk);
+        appVersion.put("version_code", versionCode);
+        appVersion.put("version_name", versionName);
+        appVersion.put("update_content", updateContent);
+        appVersion.put("is_forced", isForced);
+        appVersion.put("url", path);
+        return apk;
     }
 
     /** Lets every token given so far expire. */
