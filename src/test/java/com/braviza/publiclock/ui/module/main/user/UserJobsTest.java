@@ -1,10 +1,12 @@
 package com.braviza.publiclock.ui.module.main.user;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.braviza.publiclock.JobHelper;
 import com.braviza.publiclock.R;
@@ -23,12 +25,15 @@ import com.braviza.publiclock.ui.module.main.user.update.phone.UpdatePhoneFragme
 import com.braviza.publiclock.ui.module.main.user.update.phone.UpdatePhoneSuccessFragment;
 import com.braviza.publiclock.utils.AESUtils;
 import com.braviza.publiclock.utils.Utils;
+import com.braviza.publiclock.view.UserItemView;
+import com.google.gson.JsonObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import static com.braviza.publiclock.JobHelper.await;
 import static com.braviza.publiclock.JobHelper.awaitScreen;
@@ -77,8 +84,13 @@ public class UserJobsTest {
     }
 
     @Before
-    public void currentRelease() {
+    public void currentRelease() throws ReflectiveOperationException {
         server.release("35", "2.3.5", "", "1");
+        // FileProvider keeps the roots it read in a static cache, which outlives the app's
+        // directories Robolectric makes anew for each test; a phone's stay the same.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** The main screen's "My" tab. */
@@ -100,7 +112,7 @@ public class UserJobsTest {
         Intent intent = started(LoginActivity.class);
         assertEquals("", UserManager.getInstance().getPassword());
         assertEquals("", UserManager.getInstance().getAccessToken());
-        LoginActivity login = org.robolectric.Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         Dialog agreement = ShadowDialog.getLatestDialog();
         if (agreement != null && agreement.isShowing()) {
             agreement.findViewById(R.id.tv_dialog_agreement_right).performClick();
@@ -228,7 +240,7 @@ public class UserJobsTest {
         main.findViewById(R.id.btn_login_out).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.dialog_login_out_account_hint),
-                ((android.widget.TextView) dialog.findViewById(R.id.tv_dialog_confirm_content)).getText().toString());
+                ((TextView) dialog.findViewById(R.id.tv_dialog_confirm_content)).getText().toString());
         dialog.findViewById(R.id.bt_dialog_confirm_cancel).performClick();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -243,23 +255,83 @@ public class UserJobsTest {
         session(server, "13900000043");
         byte[] apk = server.release("36", "2.3.6", "Faster<br/>Fixes", "1");
         MainActivity main = home().get();
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_hint_ok) != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        await(() -> updateDialog(main) != null);
+        Dialog dialog = updateDialog(main);
         assertEquals(main.getString(R.string.found_new_version) + "2.3.6", shown(dialog, R.id.tv_dialog_hint_title));
         assertEquals("Faster\nFixes", shown(dialog, R.id.tv_dialog_hint_message));
         assertEquals(main.getString(R.string.update_now), shown(dialog, R.id.bt_dialog_hint_ok));
 
         dialog.findViewById(R.id.bt_dialog_hint_ok).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        Intent install = awaitInstall();
         File file = new File(main.getExternalCacheDir(), "publiclock_36.apk");
         assertEquals("content://com.braviza.publiclock.fileprovider/download/publiclock_36.apk", install.getData().toString());
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
+    @Test
+    public void j43_forcedUpdateOrNoneAndFirstBoot() {
+        session(server, "13900000143");
+        int boots = server.bodies("app/user/appFirstBoot").size();
+        int asked = server.bodies("app/user/upSoftware").size();
+        MainActivity main = myTab();
+        await(() -> server.bodies("app/user/upSoftware").size() == asked + 2);
+        settle();
+        assertNull(updateDialog(main));
+        UserItemView about = main.findViewById(R.id.uiv_about);
+        assertFalse(about.findViewById(R.id.iv_user_red_point).isShown());
+        assertEquals(boots + 1, server.bodies("app/user/appFirstBoot").size());
+        JsonObject boot = server.bodies("app/user/appFirstBoot").get(boots);
+        assertEquals("35", boot.get("version").getAsString());
+        assertEquals("1", boot.get("appType").getAsString());
+        assertEquals("100", boot.get("cusId").getAsString());
+
+        server.release("36", "2.3.6", "Faster", "2");
+        MainActivity again = myTab();
+        await(() -> updateDialog(again) != null);
+        Dialog dialog = updateDialog(again);
+        assertEquals(again.getString(R.string.remind_later), shown(dialog, R.id.bt_dialog_confirm_cancel));
+        assertEquals(again.getString(R.string.update_now), shown(dialog, R.id.bt_dialog_confirm));
+        dialog.findViewById(R.id.bt_dialog_confirm_cancel).performClick();
+        assertFalse(dialog.isShowing());
+        UserItemView newer = again.findViewById(R.id.uiv_about);
+        await(() -> newer.findViewById(R.id.iv_user_red_point).isShown());
+        assertEquals(again.getString(R.string.found_new_version), newer.getContent());
+        assertEquals(boots + 1, server.bodies("app/user/appFirstBoot").size());
+
+        UserActivity user = openRow(again, R.id.uiv_about);
+        await(() -> updateDialog(user) != null);
+        updateDialog(user).findViewById(R.id.bt_dialog_confirm).performClick();
+        assertTrue(awaitInstall().getData().toString().endsWith("publiclock_36.apk"));
+    }
+
+    /** The update dialog on show, or null. */
+    private static Dialog updateDialog(Context context) {
+        String title = context.getString(R.string.found_new_version);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            for (int id : new int[]{R.id.tv_dialog_hint_title, R.id.tv_dialog_confirm_title}) {
+                TextView view = dialog.findViewById(id);
+                if (dialog.isShowing() && view != null && view.getText().toString().startsWith(title)) return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The installer the app started once the APK was downloaded. */
+    private static Intent awaitInstall() {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        return install;
+    }
+
+    /** Lets answers still under way arrive for half a second. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     private static String shown(Dialog dialog, int id) {
-        return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 }
