@@ -94,6 +94,8 @@ public class LockServer {
         public final Map<String, Member> members = new LinkedHashMap<>();
         public final Map<String, String> linkmen = new LinkedHashMap<>();
         public final List<Map<String, Object>> records = new ArrayList<>();
+        /** temporary passwords {user_id, temp_pwd, valid_time} (TempPasswordRoutes) */
+        public final List<Map<String, Object>> tempPwds = new ArrayList<>();
 
         public String id() {
             return (String) info.get("lock_id");
