@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braviza.publiclock.JobHelper;
@@ -34,10 +35,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
@@ -49,8 +50,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J40-J42 on a lock's temporary-password screen, opened from the unlock page's shortcut,
- * against the stand-in server: J40 the valid and expired tabs, copying a password, pull to
+ * Jobs J40-J42 on a lock's temporary-password screen, started with the extras the unlock page's
+ * shortcut gives, against the stand-in server: J40 the valid and expired tabs, copying a password, pull to
  * refresh; J41 generating a password on the wheels; J42 deleting the expired ones.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -186,7 +187,7 @@ public class TemporaryPasswordJobsTest {
     }
 
     @Test
-    public void j41_generatesAPasswordForAnHourPickedOnTheWheels() {
+    public void j41_generatesAPasswordForAWindowPickedOnTheWheels() throws Exception {
         lockOf("13800004101");
         TemporaryPasswordActivity screen = openScreen();
         Calendar now = Calendar.getInstance();
@@ -230,6 +231,18 @@ public class TemporaryPasswordJobsTest {
         press(dialog, R.id.bt_generation_password_ok);
         assertEquals("The chosen time is earlier than now", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.bodies("app/addTempPwd").size());
+
+        // ten minutes a year on: a six-digit password
+        tap(dialog.getView().findViewById(R.id.wp_generate_password_year), 1);
+        press(dialog, R.id.bt_generation_password_ok);
+        await(() -> validList.getChildCount() == 2);
+        body = server.bodies("app/addTempPwd").get(1);
+        window = body.get("valid_time").getAsString();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        assertEquals(10 * 60000, format.parse(window.substring(0, 11) + window.substring(17)).getTime()
+                - format.parse(window.substring(0, 16)).getTime());
+        assertTrue(window, window.startsWith(String.valueOf(now.get(Calendar.YEAR) + 1)));
+        assertTrue(AESUtils.decryptString(body.get("temp_pwd").getAsString()).matches("\\d{6}"));
     }
 
     @Test
@@ -241,8 +254,8 @@ public class TemporaryPasswordJobsTest {
         click(screen, R.id.tv_temporary_password_invalid);
         RecyclerView expiredList = rows(screen, R.id.rv_invalid_password);
         assertEquals(1, expiredList.getChildCount());
-        View delete = screen.findViewById(R.id.iv_toolbar_right);
-        assertEquals(View.VISIBLE, delete.getVisibility());
+        ImageView delete = screen.findViewById(R.id.iv_toolbar_right);
+        assertTrue(delete.isClickable() && delete.getDrawable() != null);
         delete.performClick();
         shadowOf(getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_confirm).performClick();
@@ -250,5 +263,6 @@ public class TemporaryPasswordJobsTest {
         await(() -> expiredList.getChildCount() == 0);
         assertEquals(1, lock.tempPwds.size());
         assertEquals(1, rows(screen, R.id.rv_valid_password).getChildCount());
+        assertTrue(!delete.isClickable() && delete.getDrawable() == null);
     }
 }
