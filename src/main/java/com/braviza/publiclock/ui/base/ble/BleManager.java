@@ -104,12 +104,13 @@ public class BleManager extends BlePresenter {
      * 蓝牙设备是否已经连接
      */
     public boolean isConnected(String deviceAddress) {
-        BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(deviceAddress);
+        BluetoothDevice bluetoothDevice = getBluetoothDevice(deviceAddress);
         return isConnected(bluetoothDevice);
     }
 
     public BluetoothDevice getBluetoothDevice(String deviceAddress) {
-        return bluetoothAdapter.getRemoteDevice(deviceAddress);
+        // No adapter on a phone without Bluetooth LE: no device, which no service holds.
+        return bluetoothAdapter == null ? null : bluetoothAdapter.getRemoteDevice(deviceAddress);
     }
 
     /**
