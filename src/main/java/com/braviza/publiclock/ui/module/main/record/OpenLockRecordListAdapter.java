@@ -381,10 +381,9 @@ public class OpenLockRecordListAdapter extends RecyclerView.Adapter<RecyclerView
             // stamps.
             Long stamp1 = DateUtils.dateToStamp(head1.getTime(), "yyyy-MM-dd HH:mm");
             Long stamp2 = DateUtils.dateToStamp(head2.getTime(), "yyyy-MM-dd HH:mm");
-            // Never returns 0, so no two heads are equal under this order. Heads from the same
-            // minute stay as separate entries, and the one inserted later sorts first.
-            if (stamp2.compareTo(stamp1) == 0) {
-                return -1;
+            // Heads of the same day are equal, so a day split across two pages stays one head.
+            if (head1.equals(head2)) {
+                return 0;
             }
             return stamp2.compareTo(stamp1);
         }
