@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -165,7 +164,8 @@ public class RecordJobsTest {
         assertEquals("Garage " + main.getString(R.string.lock_password_error), rows.get(13));
         assertEquals(0, lastQuery().get("currPage").getAsInt());
 
-        // Scrolled to the end: the next page, its day joined to the one already shown.
+        // Scrolled to the end (settling there as after a swipe): the next page, its day joined to
+        // the one already shown.
         list.smoothScrollToPosition(22);
         await(() -> server.bodies("nb/unlockRecord").size() == 2 && !rows(list).contains("…"));
         assertEquals(20, lastQuery().get("currPage").getAsInt());

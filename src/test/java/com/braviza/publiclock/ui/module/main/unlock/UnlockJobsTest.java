@@ -45,7 +45,6 @@ import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static com.braviza.publiclock.JobHelper.await;
-import static com.braviza.publiclock.JobHelper.awaitToast;
 import static com.braviza.publiclock.JobHelper.home;
 import static com.braviza.publiclock.JobHelper.session;
 import static com.braviza.publiclock.JobHelper.started;
@@ -232,7 +231,9 @@ public class UnlockJobsTest {
         MainActivity main = home().get();
 
         assertEquals(main.getString(R.string.device_non_bluetooth), button(page(main, "Remote")).getText().toString());
+        assertFalse(button(page(main, "Remote")).isClickable());
         assertEquals(main.getString(R.string.frozen), button(page(main, "Frozen")).getText().toString());
+        assertFalse(button(page(main, "Frozen")).isClickable());
         UnlockFragment leaving = page(main, "Leaving");
         assertEquals(main.getString(R.string.device_waiting_deletion), button(leaving).getText().toString());
         for (int id : new int[]{R.id.tv_unlock_unlock, R.id.tv_unlock_secret_key, R.id.tv_unlock_temporary_password}) {
