@@ -144,6 +144,13 @@ public class BleLock {
         enrolling = null;
     }
 
+    /** Goes out of reach: the link drops, and what the app sends until it connects again is lost. */
+    public void drop() {
+        BluetoothGatt lost = gatt;
+        gatt = null;
+        shadowOf(lost).notifyDisconnection(mac);
+    }
+
     /** Forwards the shadow's callbacks to the app's, and takes the app's writes. */
     private class Link extends BluetoothGattCallback {
         @Override
@@ -170,6 +177,9 @@ public class BleLock {
     }
 
     private void receive(byte[] packet) {
+        if (gatt == null) {
+            return;
+        }
         packets.add(packet);
         if (request == null) {
             if ((packet[0] & 0xFF) != 0xF5) {

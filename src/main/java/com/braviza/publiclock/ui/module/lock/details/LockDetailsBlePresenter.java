@@ -128,6 +128,10 @@ public class LockDetailsBlePresenter
             // own failure is shown.
             stopSendHeartbeatData();
             getView().dismissLoading();
+            boolean isOperating = isAddMember || isDeleteMember || isUpdateMember || isAddFingerprint || isDeleteFingerprint
+                    || isAddPassword || isDeletePassword || isAddCard || isDeleteCard || isSetPrevent
+                    || isDeleteLock || isGetFirmware || isFirmwareStartAddress || isUpgradeActivation
+                    || isSendFirmware;
             if (isAddMember) {
                 isAddMember = false;
                 getView().showShortToast(R.string.toast_add_member_fail);
@@ -190,10 +194,7 @@ public class LockDetailsBlePresenter
                 getView().showShortToast(R.string.toast_upgrade_activation_fail);
                 getView().sendFirmwareFail();
             }
-            if (isAddMember || isDeleteMember || isUpdateMember || isAddFingerprint || isDeleteFingerprint
-                    || isAddPassword || isDeletePassword || isAddCard || isDeleteCard || isSetPrevent
-                    || isDeleteLock || isGetFirmware || isFirmwareStartAddress || isUpgradeActivation
-                    || isSendFirmware) {
+            if (isOperating) {
                 getView().lockDisconnected();
             } else {
                 getView().showShortToast(R.string.bluetooth_disconnected);
