@@ -1,7 +1,6 @@
 package com.braviza.publiclock.stub;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +16,10 @@ class MemberRoutes {
             modes.put("card_label", new ArrayList<>(member.cards.values()));
             modes.put("pwd_label", new ArrayList<>(member.passwords.values()));
             modes.put("fingerprint_label", new ArrayList<>(member.fingerprints.values()));
-            modes.put("is_accredit", member.accredit == null ? Collections.emptyList() : Collections.singletonList(member.accredit));
+            // Lists Gson can write (Collections.emptyList() it cannot on Java 17).
+            List<Object> accredit = new ArrayList<>();
+            if (member.accredit != null) accredit.add(member.accredit);
+            modes.put("is_accredit", accredit);
             return modes;
         });
         // The lock's members as LockMember rows.

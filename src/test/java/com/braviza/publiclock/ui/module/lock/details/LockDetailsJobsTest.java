@@ -87,7 +87,7 @@ public class LockDetailsJobsTest {
         assertEquals("remote", screen.get().operateMode);
         assertNull(dialog(R.id.bt_dialog_confirm));
         assertNull(dialog(R.id.bt_dialog_select_operating_mode_remote));
-        screen.pause().stop().destroy();
+        screen.pause();
 
         // A lock with both offers the choice; Bluetooth connects; the lock drops while adding a member.
         screen = details(both, "admin");
@@ -105,7 +105,7 @@ public class LockDetailsJobsTest {
         assertEquals(activity.getString(R.string.toast_add_member_fail), ShadowToast.getTextOfLatestToast());
         tap(R.id.bt_dialog_confirm_cancel);
         assertEquals("remote", activity.operateMode);
-        screen.pause().stop().destroy();
+        screen.pause();
 
         // A Bluetooth lock asks to connect; dropping while idle only says so.
         screen = details(bluetooth, "admin");

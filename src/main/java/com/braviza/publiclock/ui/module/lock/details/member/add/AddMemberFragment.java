@@ -358,7 +358,7 @@ public class AddMemberFragment extends BaseImmersiveFragment implements AddMembe
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("lock_member", lockMember);
                 memberDetailsFragment.setArguments(bundle);
-                readyGoAdd(lockDetailsActivity.getFragmentId(), lockDetailsFragment, memberDetailsFragment);
+                lockDetailsFragment.readyGoAdd(lockDetailsActivity.getFragmentId(), lockDetailsFragment, memberDetailsFragment);
             }
         }
     }
