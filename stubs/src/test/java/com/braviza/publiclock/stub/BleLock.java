@@ -262,6 +262,8 @@ public class BleLock {
                 if (users.size() >= 100) {
                     return result(0, 0xFFFF, 0);
                 }
+                // User 1 is the admin, there since registration.
+                nextId = Math.max(nextId, 2);
                 int userId = nextId++;
                 users.put(userId, name);
                 return result(0, 0xFFFE, userId);

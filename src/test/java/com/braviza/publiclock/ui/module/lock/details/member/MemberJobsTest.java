@@ -75,64 +75,47 @@ public class MemberJobsTest {
         LockServer.Lock lock = server.addLock(admin, "AA:26:00:00:00:03", "Front door", 3);
         BleLock bleLock = inReach(lock, "AA:26:00:00:00:03");
 
-        // Remotely, a limited member: the dates are checked, Save waits for every field.
-        ActivityController<LockDetailsActivity> remote = details(lock, "admin");
-        LockDetailsActivity activity = remote.get();
-        tap(R.id.bt_dialog_select_operating_mode_remote);
-        click(activity, R.id.tv_lock_details_limited_member);
-        click(activity, R.id.bt_lock_details_add_member);
-        awaitScreen(activity, AddMemberFragment.class);
-        type(activity, "Bea", R.id.et_add_member_name);
-        date(activity, R.id.et_add_member_start_time, 0);
-        date(activity, R.id.et_add_member_end_time, 1);
-        assertTrue(find(activity, R.id.bt_add_member_keep).isClickable());
-        click(activity, R.id.bt_add_member_keep);
-        assertEquals(activity.getString(R.string.toast_start_time_less_current_time), ShadowToast.getTextOfLatestToast());
-        date(activity, R.id.et_add_member_start_time, 1);
-        date(activity, R.id.et_add_member_end_time, 0);
-        click(activity, R.id.bt_add_member_keep);
-        assertEquals(activity.getString(R.string.toast_end_time_less_start_time), ShadowToast.getTextOfLatestToast());
-        date(activity, R.id.et_add_member_end_time, 2);
-        click(activity, R.id.bt_add_member_keep);
-        toast(R.string.toast_nb_add_member_success);
-        JsonObject command = last("nb/cmdDown");
-        assertEquals("add_user", command.get("cmd").getAsString());
-        assertEquals(2, command.get("user_type").getAsInt());
-        assertEquals(LocalDate.now().plusYears(1).toString(), command.get("user_stoptime").getAsString());
-        awaitScreen(activity, LockDetailsFragment.class);
-        pass(() -> names(activity, R.id.tv_item_lock_member_list_name).contains("Bea"));
-
-        // Over Bluetooth, a loop member: the lock adds the user and takes its days, then the server.
-        remote.pause();
-        LockDetailsActivity bluetooth = details(lock, "admin").get();
+        // Over Bluetooth, a loop member: the dates are checked and Save waits for every field; the lock
+        // adds the user and takes its days, then the server; the member's details open.
+        ActivityController<LockDetailsActivity> screen = details(lock, "admin");
+        LockDetailsActivity bluetooth = screen.get();
         tap(R.id.bt_dialog_select_operating_mode_bluetooth);
         connected(bleLock);
         click(bluetooth, R.id.tv_lock_details_loop_member);
         click(bluetooth, R.id.bt_lock_details_add_member);
         awaitScreen(bluetooth, AddMemberFragment.class);
         type(bluetooth, "Cal", R.id.et_add_member_name);
-        date(bluetooth, R.id.et_add_member_start_time, 1);
-        date(bluetooth, R.id.et_add_member_end_time, 2);
+        date(bluetooth, R.id.et_add_member_start_time, 0);
+        date(bluetooth, R.id.et_add_member_end_time, 1);
         assertFalse(find(bluetooth, R.id.bt_add_member_keep).isClickable());
         click(bluetooth, R.id.et_add_member_loop_time);
         RecyclerView days = popup(bluetooth, R.id.rv_select_cycle_list);
         days.getChildAt(1).performClick();
         days.getChildAt(5).performClick();
         popup(bluetooth, R.id.bt_select_cycle_ok).performClick();
+        assertTrue(find(bluetooth, R.id.bt_add_member_keep).isClickable());
+        click(bluetooth, R.id.bt_add_member_keep);
+        assertEquals(bluetooth.getString(R.string.toast_start_time_less_current_time), ShadowToast.getTextOfLatestToast());
+        date(bluetooth, R.id.et_add_member_start_time, 1);
+        date(bluetooth, R.id.et_add_member_end_time, 0);
+        click(bluetooth, R.id.bt_add_member_keep);
+        assertEquals(bluetooth.getString(R.string.toast_end_time_less_start_time), ShadowToast.getTextOfLatestToast());
+        date(bluetooth, R.id.et_add_member_end_time, 2);
         click(bluetooth, R.id.bt_add_member_keep);
         toast(R.string.toast_bluetooth_add_member_success);
         assertTrue(bleLock.commands.contains(0x19) && bleLock.commands.indexOf(0x25) > bleLock.commands.indexOf(0x19));
-        assertTrue(bleLock.users.containsValue("Cal"));
         JsonObject upload = last("app/lock/addlockMember");
+        assertEquals("Cal", bleLock.users.get(upload.get("userId").getAsInt()));
         assertEquals("1,5", upload.get("user_cycletime").getAsString());
+        assertEquals("Cal", lock.members.get(upload.get("userId").getAsString()).info.get("user_label"));
         awaitScreen(bluetooth, MemberDetailsFragment.class);
         assertEquals("Cal", JobHelper.text(bluetooth, R.id.tv_member_details_name));
-        assertEquals("Cal", lock.members.get(upload.get("userId").getAsString()).info.get("user_label"));
 
-        // A full user table says so.
+        // Back in the list, Cal shows; with the lock's user table full, adding says so.
         bluetooth.findViewById(R.id.iv_toolbar_left).performClick();
         shadowOf(getMainLooper()).idle();
         awaitScreen(bluetooth, LockDetailsFragment.class);
+        pass(() -> names(bluetooth, R.id.tv_item_lock_member_list_name).contains("Cal"));
         click(bluetooth, R.id.tv_lock_details_permanent_member);
         for (int id = 100; bleLock.users.size() < 100; id++) {
             bleLock.users.put(id, "User " + id);
@@ -142,6 +125,25 @@ public class MemberJobsTest {
         type(bluetooth, "Eve", R.id.et_add_member_name);
         click(bluetooth, R.id.bt_add_member_keep);
         toast(R.string.toast_add_member_fail_full);
+
+        // Remotely, a limited member goes through the server's command and shows in the list.
+        screen.pause();
+        LockDetailsActivity activity = details(lock, "admin").get();
+        tap(R.id.bt_dialog_select_operating_mode_remote);
+        click(activity, R.id.tv_lock_details_limited_member);
+        click(activity, R.id.bt_lock_details_add_member);
+        awaitScreen(activity, AddMemberFragment.class);
+        type(activity, "Bea", R.id.et_add_member_name);
+        date(activity, R.id.et_add_member_start_time, 1);
+        date(activity, R.id.et_add_member_end_time, 2);
+        click(activity, R.id.bt_add_member_keep);
+        toast(R.string.toast_nb_add_member_success);
+        JsonObject command = last("nb/cmdDown");
+        assertEquals("add_user", command.get("cmd").getAsString());
+        assertEquals(2, command.get("user_type").getAsInt());
+        assertEquals(LocalDate.now().plusYears(1).toString(), command.get("user_stoptime").getAsString());
+        awaitScreen(activity, LockDetailsFragment.class);
+        pass(() -> names(activity, R.id.tv_item_lock_member_list_name).contains("Bea"));
     }
 
     @Test
