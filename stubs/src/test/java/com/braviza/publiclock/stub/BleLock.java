@@ -144,6 +144,13 @@ public class BleLock {
         enrolling = null;
     }
 
+    /** Goes out of reach: the link drops, and what the app sends until it connects again is lost. */
+    public void drop() {
+        BluetoothGatt lost = gatt;
+        gatt = null;
+        shadowOf(lost).notifyDisconnection(mac);
+    }
+
     /** Forwards the shadow's callbacks to the app's, and takes the app's writes. */
     private class Link extends BluetoothGattCallback {
         @Override
@@ -170,6 +177,9 @@ public class BleLock {
     }
 
     private void receive(byte[] packet) {
+        if (gatt == null) {
+            return;
+        }
         packets.add(packet);
         if (request == null) {
             if ((packet[0] & 0xFF) != 0xF5) {
@@ -252,6 +262,8 @@ public class BleLock {
                 if (users.size() >= 100) {
                     return result(0, 0xFFFF, 0);
                 }
+                // User 1 is the admin, there since registration.
+                nextId = Math.max(nextId, 2);
                 int userId = nextId++;
                 users.put(userId, name);
                 return result(0, 0xFFFE, userId);
