@@ -53,6 +53,8 @@ public class BleLock {
     public final String mac;
     public String adminPassword = "208009";
     public String version = "V1.0.000100";
+    /** the NB module's IMEI; "" for a lock without one, which reports 15 zero bytes */
+    public String imei = "861234567890123";
     public byte[] registeredKey;
     public byte[] nbVectors;
     public boolean antiPrying;
@@ -356,7 +358,7 @@ public class BleLock {
             case 0x0C: {
                 byte[] nb = Arrays.copyOf(head, 62);
                 nb[6] = 1;
-                System.arraycopy("861234567890123".getBytes(StandardCharsets.US_ASCII), 0, nb, 7, 15);
+                System.arraycopy(imei.getBytes(StandardCharsets.US_ASCII), 0, nb, 7, imei.length());
                 System.arraycopy("460001234567890".getBytes(StandardCharsets.US_ASCII), 0, nb, 27, 15);
                 System.arraycopy("10.0.0.8".getBytes(StandardCharsets.US_ASCII), 0, nb, 47, 8);
                 return nb;

@@ -4,9 +4,30 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
-/** The stand-in server's lock list and adding a lock (app/lock/..., nb/getAllBattery). */
-class DeviceRoutes {
+/**
+ * The stand-in server's lock list and adding a lock (app/lock/..., nb/getAllBattery). What the
+ * maker built is in each server's catalogue (catalogue(server)): known devices by MAC (no colons)
+ * or IMEI -> lock_type, and lock models per cus_id; tests seed it. verifyLock knows only those.
+ */
+public class DeviceRoutes {
+
+    public static final int ALREADY_ADDED = 301;
+
+    /** Devices and models the maker built, as a test seeds them. */
+    public static class Catalogue {
+        /** MAC (12 hex digits, no colons) or IMEI -> lock_type (1 Bluetooth, 2 NB, 3 both) */
+        public final Map<String, Integer> devices = new LinkedHashMap<>();
+        /** cus_id -> LockModel rows (lock_type, model) */
+        public final Map<String, List<Map<String, Object>>> models = new LinkedHashMap<>();
+    }
+
+    private static final Map<LockServer, Catalogue> CATALOGUES = new WeakHashMap<>();
+
+    public static synchronized Catalogue catalogue(LockServer server) {
+        return CATALOGUES.computeIfAbsent(server, s -> new Catalogue());
+    }
 
     static void install(LockServer server) {
         server.route("GET", "app/lock/userDeviceList", call -> rows(server, server.user(call)));
@@ -17,6 +38,51 @@ class DeviceRoutes {
                 if (lock.info.get("lock_mac").equals(call.query.get("mac"))) return lock.info.get("lock_skey");
             }
             throw new LockServer.Failure(LockServer.LOCK_NOT_FOUND);
+        });
+        // ".../deviceModelList/{cus_id}"
+        server.route("GET", "app/lock/deviceModelList", call -> {
+            server.user(call);
+            List<Map<String, Object>> models = catalogue(server).models.get(call.params.get(0));
+            return models == null ? new ArrayList<>() : models;
+        });
+        // One of mac and imei is "": a known device not yet bound gives its VerifyLockInfo, a
+        // bound one 301 (no data), an unknown one 312.
+        server.route("GET", "app/lock/verifyLock", call -> {
+            server.user(call);
+            String mac = call.query.getOrDefault("mac", "");
+            String imei = call.query.getOrDefault("imei", "");
+            String key = mac.isEmpty() ? imei : mac;
+            for (LockServer.Lock lock : server.locks.values()) {
+                if (key.equals(mac.isEmpty() ? lock.info.get("lock_imei") : lock.info.get("lock_mac"))) {
+                    throw new LockServer.Failure(ALREADY_ADDED);
+                }
+            }
+            Integer type = catalogue(server).devices.get(key);
+            if (key.isEmpty() || type == null) throw new LockServer.Failure(LockServer.LOCK_NOT_FOUND);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("lock_type", type);
+            info.put("lock_mac", mac);
+            info.put("lock_imei", imei);
+            return info;
+        });
+        // Binds the lock to the caller as its admin, keeping what was posted.
+        server.route("PUT", "app/lock/subscribeDevice", call -> {
+            LockServer.User user = server.user(call);
+            String mac = call.str("lock_mac");
+            String imei = call.str("lock_imei");
+            Integer type = catalogue(server).devices.get(mac);
+            if (type == null) type = catalogue(server).devices.get(imei);
+            if (type == null) type = imei == null || imei.isEmpty() ? 1 : 3;
+            LockServer.Lock lock = server.addLock(user, mac, call.str("lock_name"), type);
+            lock.info.put("lock_skey", call.str("lock_skey"));
+            lock.info.put("lock_mcu", call.str("lock_mcu"));
+            lock.info.put("lock_imei", imei);
+            lock.info.put("admin_pwd", call.str("admin_pwd"));
+            lock.info.put("NB_iv", call.str("NB_iv"));
+            lock.info.put("firmware", call.str("firmware"));
+            Map<String, Object> row = new LinkedHashMap<>(lock.info);
+            row.put("role", "admin");
+            return row;
         });
     }
 
