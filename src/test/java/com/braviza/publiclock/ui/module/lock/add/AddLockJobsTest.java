@@ -149,7 +149,6 @@ public class AddLockJobsTest {
     @Test
     public void j18_aScannedCodeIsCheckedWithTheServer() throws IOException {
         BleLock lock = new BleLock(app, "AA:BB:CC:00:18:01");
-        bluetoothLe(true);
         DeviceRoutes.catalogue(server).devices.put("AABBCC001801", 1);
         DeviceRoutes.catalogue(server).devices.put("861234567890123", 2);
         server.addLock(server.addUser("13800000181", "x", "x"), "AA:BB:CC:00:18:02", "Taken", 1);
@@ -172,13 +171,15 @@ public class AddLockJobsTest {
         assertTrue(scan(add, "AA:BB:CC:00:18:02"));
         awaitToast(add.getString(R.string.toast_lock_subscribed));
 
-        // An IMEI is checked with the server and then nothing follows: no lock to connect to.
+        // An IMEI is checked with the server and then nothing follows: no lock to connect to, and
+        // the scanner stays paused.
         int checks = server.bodies("app/lock/verifyLock").size();
         assertTrue(scan(add, "861234567890123"));
         await(() -> server.bodies("app/lock/verifyLock").size() == checks + 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(lock.commands.isEmpty());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(scan(add, "AA:BB:CC:00:18:01"));
 
         // The lock's MAC: it connects and registering starts.
         AddLockActivity again = adding();
@@ -315,7 +316,7 @@ public class AddLockJobsTest {
         run(add::isFinishing);
         assertEquals("135790", lock.adminPassword);
         assertEquals(1, lock.openCount);
-        LockServer.Lock added = server.lockOf(user.locks.keySet().toArray(new String[0])[1]);
+        LockServer.Lock added = server.lockOf(new ArrayList<>(user.locks.keySet()).get(1));
         assertEquals("Back door", added.info.get("lock_name"));
         assertEquals("AABBCC002001", added.info.get("lock_mac"));
         assertEquals(DataConvertUtils.bytesToHexString(lock.registeredKey), added.info.get("lock_skey"));
@@ -363,7 +364,8 @@ public class AddLockJobsTest {
         run(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList(0x11, 0x12), changed.commands);
 
-        // A lock whose NB module has no IMEI (15 zero bytes): type 3 is refused, type 1 registers.
+        // A lock without an NB module reports 15 zero bytes as its IMEI: as type 3 it is refused,
+        // as type 1 it registers.
         rows.getChildAt(1).performClick();
         run(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_hint_message) != null);
@@ -492,7 +494,5 @@ public class AddLockJobsTest {
     private void gps(boolean on) {
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setLocationEnabled(on);
-        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
-        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
     }
 }

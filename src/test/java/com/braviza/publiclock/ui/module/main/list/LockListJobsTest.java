@@ -75,6 +75,7 @@ public class LockListJobsTest {
 
     @After
     public void closeBluetooth() {
+        shadowOf(getMainLooper()).idle();
         BleManager.getInstance().close();
     }
 
@@ -89,8 +90,9 @@ public class LockListJobsTest {
         server.addLock(user, "AA:BB:CC:00:15:02", "Back door", 1).info.put("battery", "");
         MainActivity main = home().get();
         ViewPager pages = find(main, R.id.vp_unlock_list);
-        await(() -> pages.getAdapter().getCount() == 2 && server.bodies("nb/getAllBattery").size() >= 1);
-        shadowOf(getMainLooper()).idle();
+        // The battery list hides the bar of the lock without a value.
+        await(() -> pages.getChildCount() == 2
+                && pages.getChildAt(1).findViewById(R.id.sb_unlock_battery_power).getVisibility() == View.GONE);
         assertEquals(View.GONE, find(main, R.id.fl_main_null_device).getVisibility());
         assertEquals(2, ((RecyclerView) find(main, R.id.rv_unlock_list_round_dot)).getAdapter().getItemCount());
         View front = pages.getChildAt(0);
@@ -98,7 +100,6 @@ public class LockListJobsTest {
         assertEquals(View.VISIBLE, front.findViewById(R.id.sb_unlock_battery_power).getVisibility());
         View back = pages.getChildAt(1);
         assertEquals("Back door", ((TextView) back.findViewById(R.id.tv_unlock_name)).getText().toString());
-        assertEquals(View.GONE, back.findViewById(R.id.sb_unlock_battery_power).getVisibility());
     }
 
     @Test
@@ -117,6 +118,7 @@ public class LockListJobsTest {
 
         assertEquals("Front door", row(list, 0, R.id.tv_item_lock_list_name));
         assertEquals(main.getString(R.string.role_admin), row(list, 0, R.id.tv_item_lock_list_role));
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.sb_item_lock_list_battery_power).getVisibility());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_item_lock_list_freeze).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_item_lock_list_freeze).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.iv_item_lock_list_waiting_delete).getVisibility());
