@@ -175,10 +175,12 @@ public class AddLockJobsTest {
         // the scanner stays paused.
         int checks = server.bodies("app/lock/verifyLock").size();
         assertTrue(scan(add, "861234567890123"));
-        await(() -> server.bodies("app/lock/verifyLock").size() == checks + 1);
+        // The answer closes the loading dialog.
+        await(() -> server.bodies("app/lock/verifyLock").size() == checks + 1 && !ShadowDialog.getLatestDialog().isShowing());
+        Dialog loading = ShadowDialog.getLatestDialog();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(lock.commands.isEmpty());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(loading == ShadowDialog.getLatestDialog());
         assertFalse(scan(add, "AA:BB:CC:00:18:01"));
 
         // The lock's MAC: it connects and registering starts.
