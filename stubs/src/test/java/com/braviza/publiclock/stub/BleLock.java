@@ -294,6 +294,8 @@ public class BleLock {
                 users.clear();
                 keys.clear();
                 adminPassword = "208009";
+                // This answer still goes out under the key the connection used.
+                if (sessionKey == null) sessionKey = registeredKey;
                 registeredKey = null;
                 return result(0, 0, 0);
             case 0x20:

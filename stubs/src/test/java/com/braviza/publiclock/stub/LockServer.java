@@ -50,6 +50,8 @@ public class LockServer {
         public Map<String, String> query = new HashMap<>();
         public JsonObject body = new JsonObject();
         public String token;
+        /** "host:port" the app reached this server at */
+        public String host;
 
         public String str(String key) {
             JsonElement value = body.get(key);
@@ -191,6 +193,7 @@ public class LockServer {
         call.method = exchange.getRequestMethod();
         call.path = exchange.getRequestURI().getPath().substring("/lock/".length());
         call.token = exchange.getRequestHeaders().getFirst("Access-Token");
+        call.host = exchange.getRequestHeaders().getFirst("Host");
         String rawQuery = exchange.getRequestURI().getRawQuery();
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {
@@ -223,6 +226,11 @@ public class LockServer {
         Map<String, Object> envelope = new LinkedHashMap<>();
         try {
             Object data = route.answer(call);
+            if (data instanceof byte[]) {
+                // A file (e.g. firmware) goes out as it is, without the envelope.
+                send(exchange, "application/octet-stream", (byte[]) data);
+                return;
+            }
             envelope.put("code", OK);
             envelope.put("msg", "ok");
             envelope.put("data", data);
@@ -230,8 +238,11 @@ public class LockServer {
             envelope.put("code", failure.code);
             envelope.put("msg", failure.getMessage());
         }
-        byte[] out = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, "application/json; charset=utf-8", gson.toJson(envelope).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void send(HttpExchange exchange, String type, byte[] out) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(out);

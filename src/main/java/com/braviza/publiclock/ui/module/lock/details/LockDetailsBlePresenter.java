@@ -169,7 +169,7 @@ public class LockDetailsBlePresenter
                 getView().setPreventFail();
             }
             if (isDeleteLock) {
-                isSetPrevent = false;
+                isDeleteLock = false;
                 getView().showShortToast(R.string.toast_delete_lock_fail);
             }
             if (isGetFirmware) {
