@@ -294,7 +294,7 @@ public class LockSettingJobsTest {
         assertEquals(1, lock.info.get("locking_status"));
         assertEquals("1", last("nb/cmdDown").get("swicth").getAsString());
 
-        // Once the lock took it the screen shows it on; turning it off goes at once.
+        // Once the lock took it, a pull to refresh shows it on; turning it off goes at once.
         ((LockSetFragment) JobHelper.visible(activity)).onRefresh();
         await(() -> ((Switch) find(activity, R.id.switch_remote_lock)).isClickable());
         click(activity, R.id.switch_remote_lock);
@@ -347,8 +347,6 @@ public class LockSettingJobsTest {
         assertEquals("13800000037", lock.linkmen.get("Mum"));
         RecyclerView rows = find(activity, R.id.rv_urgent);
         await(() -> rows.getChildCount() == 1 && rows.findViewById(R.id.btn_add_urgent) == null);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 1000);
 
         rows.getChildAt(0).performClick();
         shadowOf(getMainLooper()).idle();
