@@ -31,6 +31,7 @@ import com.braviza.publiclock.ui.module.lock.details.setting.remote.RemoteUnlock
 import com.braviza.publiclock.ui.module.lock.details.setting.urgent.UrgentContactFragment;
 import com.braviza.publiclock.ui.module.lock.details.setting.urgent.add.AddUrgentFragment;
 import com.braviza.publiclock.utils.DataConvertUtils;
+import com.braviza.publiclock.view.UserItemView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -371,7 +372,7 @@ public class LockSettingJobsTest {
         SettingRoutes.firmware(server, "100/1/QZ1", "V1.0.000101", "Faster_unlock", file);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LockDetailsActivity activity = settings(lock);
-        await(() -> activity.getString(R.string.found_new_version).equals(((com.braviza.publiclock.view.UserItemView) find(activity, R.id.uiv_firmware_version)).getContent()));
+        await(() -> activity.getString(R.string.found_new_version).equals(((UserItemView) find(activity, R.id.uiv_firmware_version)).getContent()));
         assertEquals(View.VISIBLE, find(activity, R.id.uiv_firmware_version, R.id.iv_user_red_point).getVisibility());
         connect(activity);
 
@@ -386,7 +387,7 @@ public class LockSettingJobsTest {
         await(() -> activity.getString(R.string.download_firmware_success).equals(text(activity, R.id.btn_update_firmware)));
         click(activity, R.id.btn_update_firmware);
         await(() -> ble.commands.contains(0x70));
-        // Two 128-byte chunks, the second at the start address + 128.
+        // The 256-byte file went in two 128-byte chunks.
         assertEquals(2, ble.commands.stream().filter(c -> c == 0x51).count());
         ShadowToast.reset();
         ble.report(0x02, 0);
