@@ -133,12 +133,9 @@ public class LockServer {
     private final List<Call> calls = new ArrayList<>();
     /** The newest app release (AppVersion keys; url relative to the server), as release() sets it. */
     private final Map<String, Object> appVersion = new LinkedHashMap<>();
-    /** Files the server hands out by plain GET under /lock/, by path: the released APKs. */
-    private final Map<String, byte[]> files = new HashMap<>();
     /** The app installs that reported their first start: androidId -> version code. */
     public final Map<String, String> installs = new LinkedHashMap<>();
     private HttpServer server;
-    private String base;
 
     public LockServer() {
         route("POST", "app/user/verifyCode", this::verifyCode);
@@ -171,7 +168,7 @@ public class LockServer {
         route("GET", "app/user/upSoftware", call -> {
             user(call);
             Map<String, Object> data = new LinkedHashMap<>(appVersion);
-            data.put("url", base + appVersion.get("url"));
+            data.put("url", "http://" + call.host + "/lock/" + appVersion.get("url"));
             return data;
         });
         route("POST", "app/user/appFirstBoot", call -> {
@@ -213,8 +210,7 @@ public class LockServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/lock/", this::handle);
         server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/lock/";
-        return base;
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/lock/";
     }
 
     public void stop() {
@@ -241,15 +237,6 @@ public class LockServer {
             call.body = body.getAsJsonObject();
         }
         calls.add(call);
-        byte[] file = "GET".equals(call.method) ? files.get(call.path) : null;
-        if (file != null) {
-            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-            exchange.sendResponseHeaders(200, file.length);
-            try (OutputStream stream = exchange.getResponseBody()) {
-                stream.write(file);
-            }
-            return;
-        }
 
         List<String> segments = new ArrayList<>(Arrays.asList(call.path.split("/")));
         Route route = null;
@@ -269,7 +256,7 @@ public class LockServer {
         try {
             Object data = route.answer(call);
             if (data instanceof byte[]) {
-                // A file (e.g. firmware) goes out as it is, without the envelope.
+                // A file (firmware, an APK) goes out as it is, without the envelope.
                 send(exchange, "application/octet-stream", (byte[]) data);
                 return;
             }
@@ -434,7 +421,7 @@ public class LockServer {
     public synchronized byte[] release(String versionCode, String versionName, String updateContent, String isForced) {
         String path = "file/publiclock_" + versionCode + ".apk";
         byte[] apk = ("APK " + versionName).getBytes(StandardCharsets.UTF_8);
-        files.put(path, apk);
+        route("GET", path, call -> apk);
         appVersion.put("version_code", versionCode);
         appVersion.put("version_name", versionName);
         appVersion.put("update_content", updateContent);
