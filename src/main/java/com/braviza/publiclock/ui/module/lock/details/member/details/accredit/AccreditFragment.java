@@ -193,7 +193,7 @@ public class AccreditFragment extends BaseImmersiveFragment implements AccreditC
     public void shareDeviceSuccess(String shareCode) {
         // The share code and the member's user id are joined with "_", encrypted, and appended to
         // a fixed prefix. The QR code encodes the resulting string.
-        String qrCode = "http://a.share.example&" + AESUtils.encryptStringWithoutVectors(shareCode + "_" + lockMember.getUserId());
+        String qrCode = "http://a.lockvendor.example&" + AESUtils.encryptStringWithoutVectors(shareCode + "_" + lockMember.getUserId());
         qrCodeBitmap = getQRCode(qrCode);
         iv_share_qr_code.setImageBitmap(qrCodeBitmap);
         tv_share_wechat.setClickable(true);
