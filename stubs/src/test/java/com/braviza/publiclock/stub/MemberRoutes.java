@@ -16,7 +16,8 @@ class MemberRoutes {
             modes.put("card_label", new ArrayList<>(member.cards.values()));
             modes.put("pwd_label", new ArrayList<>(member.passwords.values()));
             modes.put("fingerprint_label", new ArrayList<>(member.fingerprints.values()));
-            modes.put("is_accredit", member.accredit == null ? Collections.emptyList() : Collections.singletonList(member.accredit));
+            // Plain lists: Gson cannot build the JDK's immutable ones under Java 17.
+            modes.put("is_accredit", new ArrayList<>(member.accredit == null ? Collections.emptyList() : Collections.singletonList(member.accredit)));
             return modes;
         });
     }

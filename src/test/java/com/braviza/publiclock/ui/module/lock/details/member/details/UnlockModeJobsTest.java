@@ -1,0 +1,213 @@
+package com.braviza.publiclock.ui.module.lock.details.member.details;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.braviza.publiclock.JobHelper;
+import com.braviza.publiclock.R;
+import com.braviza.publiclock.entity.device.LockInfo;
+import com.braviza.publiclock.stub.BleLock;
+import com.braviza.publiclock.stub.LockServer;
+import com.braviza.publiclock.ui.base.ble.BleManager;
+import com.braviza.publiclock.ui.module.lock.details.LockDetailsActivity;
+import com.braviza.publiclock.ui.module.lock.details.member.details.password.PasswordFragment;
+import com.braviza.publiclock.utils.AESUtils;
+import com.braviza.publiclock.utils.DataConvertUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static com.braviza.publiclock.JobHelper.await;
+import static com.braviza.publiclock.JobHelper.awaitScreen;
+import static com.braviza.publiclock.JobHelper.awaitToast;
+import static com.braviza.publiclock.JobHelper.click;
+import static com.braviza.publiclock.JobHelper.find;
+import static com.braviza.publiclock.JobHelper.text;
+import static com.braviza.publiclock.JobHelper.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs J28-J31 on a member's details screen: fingerprints, passwords and cards enrolled on the
+ * stand-in lock over Bluetooth and kept on the stand-in server, and the app authorization (share
+ * code QR, share to WeChat, an existing grant).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class UnlockModeJobsTest {
+
+    private static final String MAC = "AA:BB:CC:00:11:22";
+    private static LockServer server;
+    private static int phones;
+
+    private Application app;
+    private BleLock device;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = JobHelper.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        device = new BleLock(app, MAC);
+        // The Application initialised BleManager before the phone's Bluetooth LE was switched on.
+        BleManager.getInstance().close();
+        BleManager.getInstance().init(app);
+    }
+
+    @After
+    public void tearDown() {
+        BleManager.getInstance().close();
+    }
+
+    /** A lock bound to a signed-in admin as registration leaves it: the lock and the server share its key. */
+    private LockServer.Lock lock(int type) {
+        LockServer.User admin = JobHelper.session(server, "1390000" + String.format("%04d", ++phones));
+        LockServer.Lock lock = server.addLock(admin, MAC, "Front door", type);
+        byte[] key = new byte[16];
+        new SecureRandom().nextBytes(key);
+        lock.info.put("lock_skey", DataConvertUtils.bytesToHexString(key));
+        device.registeredKey = key;
+        device.users.put(1, "Admin");
+        return lock;
+    }
+
+    /** The lock as the lock list hands it to the details screen. */
+    private LockInfo lockInfo(LockServer.Lock lock) {
+        Map<String, Object> row = new LinkedHashMap<>(lock.info);
+        row.put("role", "admin");
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(row), LockInfo.class);
+    }
+
+    /** The admin's own member details, over Bluetooth once connected. */
+    private LockDetailsActivity adminDetails(LockServer.Lock lock) {
+        Intent intent = new Intent(app, LockDetailsActivity.class);
+        intent.putExtra("lock_info", lockInfo(lock));
+        intent.putExtra("fragment_name", MemberDetailsFragment.class.getSimpleName());
+        LockDetailsActivity activity = Robolectric.buildActivity(LockDetailsActivity.class, intent).setup().get();
+        awaitScreen(activity, MemberDetailsFragment.class);
+        dialogClick(R.id.bt_dialog_confirm);
+        awaitToast(app.getString(R.string.bluetooth_connected));
+        // The random number is asked for a second after the link is up.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(() -> device.commands.contains(0x11));
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * Waits as JobHelper.await does, letting the phone's clock run too: Bluetooth packets go out
+     * 20 ms apart.
+     */
+    private static void waitFor(BooleanSupplier done) {
+        await(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            return done.getAsBoolean();
+        });
+    }
+
+    private static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Clicks the view in the newest dialog on screen that holds it. */
+    private static void dialogClick(int id) {
+        inDialog(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private static <V extends android.view.View> V inDialog(int id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
+                return dialogs.get(i).findViewById(id);
+            }
+        }
+        throw new AssertionError("no dialog with the view");
+    }
+
+    private static void toolbarRight(LockDetailsActivity activity) {
+        activity.findViewById(R.id.fl_toolbar_right).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Taps the row of the member's unlock list. */
+    private static void clickRow(LockDetailsActivity activity, int position) {
+        RecyclerView list = find(activity, R.id.rv_member_details_unlock_list);
+        await(() -> list.getAdapter().getItemCount() > position);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void j29_passwordAddedOverBluetoothShownAndRelabelled() {
+        LockServer.Lock lock = lock(1);
+        LockDetailsActivity activity = adminDetails(lock);
+
+        click(activity, R.id.tv_member_details_password_unlock);
+        click(activity, R.id.bt_member_details_add_unlock);
+        awaitScreen(activity, PasswordFragment.class);
+        click(activity, R.id.cb_password_select_type_ordinary);
+        click(activity, R.id.bt_password_select_type_next);
+        click(activity, R.id.bt_password_add_keep);
+        awaitToast(app.getString(R.string.input_password_label));
+        type(activity, "Home", R.id.et_password_add_label);
+        type(activity, "12345", R.id.et_password_add);
+        click(activity, R.id.bt_password_add_keep);
+        awaitToast(app.getString(R.string.toast_add_password_hint));
+        type(activity, "123456", R.id.et_password_add);
+        click(activity, R.id.bt_password_add_keep);
+        waitForToast(app.getString(R.string.toast_add_password_success));
+
+        // The lock holds the password under the id the server was given, with its value encrypted.
+        JsonObject added = server.bodies("app/lock/addPassword").get(0);
+        Object[] key = device.keys.get(added.get("pwd_id").getAsInt());
+        assertEquals("123456", key[2]);
+        assertEquals("123456", AESUtils.decryptString(added.get("pwd_value").getAsString()));
+        assertEquals(2, added.get("pwd_type").getAsInt());
+
+        awaitScreen(activity, MemberDetailsFragment.class);
+        clickRow(activity, 0);
+        awaitScreen(activity, PasswordFragment.class);
+        await(() -> "1 2 3 4 5 6".equals(text(activity, R.id.tv_password_details)));
+        type(activity, "Office", R.id.et_password_details_label);
+        toolbarRight(activity);
+        awaitToast(app.getString(R.string.toast_update_password_label_success));
+        assertEquals("Office", lock.members.get("1").passwords.get(added.get("pwd_id").getAsString()).get("pwd_label"));
+    }
+}
