@@ -13,7 +13,9 @@ import com.braviza.publiclock.stub.BleLock;
 import com.braviza.publiclock.stub.LockServer;
 import com.braviza.publiclock.ui.base.ble.BleManager;
 import com.braviza.publiclock.ui.module.lock.details.LockDetailsActivity;
+import com.braviza.publiclock.ui.module.lock.details.member.details.fingerprint.FingerprintFragment;
 import com.braviza.publiclock.ui.module.lock.details.member.details.password.PasswordFragment;
+import com.braviza.publiclock.ui.module.lock.details.setting.urgent.add.AddUrgentFragment;
 import com.braviza.publiclock.utils.AESUtils;
 import com.braviza.publiclock.utils.DataConvertUtils;
 import com.google.gson.Gson;
@@ -172,6 +174,51 @@ public class UnlockModeJobsTest {
         list.layout(0, 0, 1000, 1000);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void j28_duressFingerprintAfterAnEmergencyContactRecordedShownAndDeleted() {
+        LockServer.Lock lock = lock(1);
+        LockDetailsActivity activity = adminDetails(lock);
+
+        click(activity, R.id.bt_member_details_add_unlock);
+        awaitScreen(activity, FingerprintFragment.class);
+        click(activity, R.id.cb_fingerprint_select_type_prevention);
+        click(activity, R.id.bt_fingerprint_select_type_next);
+        // The admin's duress fingerprint needs an emergency contact first.
+        await(() -> app.getString(R.string.add_emergency).equals(text(activity, R.id.bt_emergency_contact_list)));
+        click(activity, R.id.bt_emergency_contact_list);
+        awaitScreen(activity, AddUrgentFragment.class);
+        type(activity, "Mum", R.id.met_urgent_name);
+        type(activity, "13912345678", R.id.met_urgent_phone);
+        click(activity, R.id.btn_urgent);
+        awaitScreen(activity, FingerprintFragment.class);
+        assertEquals("13912345678", lock.linkmen.get("Mum"));
+        await(() -> app.getString(R.string.next).equals(text(activity, R.id.bt_emergency_contact_list)));
+        click(activity, R.id.bt_emergency_contact_list);
+
+        click(activity, R.id.bt_fingerprint_recording);
+        waitFor(() -> device.commands.contains(0x1A));
+        assertTrue(inDialog(R.id.bt_dialog_recording_fingerprint).isShown());
+        device.finishEnrolment(true);
+        waitForToast(app.getString(R.string.toast_add_fingerprint_success));
+        String duress = app.getString(R.string.prevention_fingerprint);
+        assertEquals(app.getString(R.string.add_success_hint, duress), text(activity, R.id.tv_fingerprint_recording_add_hint));
+        JsonObject added = server.bodies("app/lock/addFingerprint").get(0);
+        assertEquals(duress, added.get("fingerprintLabel").getAsString());
+        assertTrue(device.keys.containsKey(added.get("fingerprintId").getAsInt()));
+
+        click(activity, R.id.bt_fingerprint_recording_ok);
+        awaitScreen(activity, MemberDetailsFragment.class);
+        clickRow(activity, 0);
+        awaitScreen(activity, FingerprintFragment.class);
+        await(() -> added.get("enteringTime").getAsString().equals(text(activity, R.id.tv_fingerprint_details_recording_time)));
+        click(activity, R.id.bt_fingerprint_details_delete);
+        dialogClick(R.id.bt_dialog_confirm);
+        waitForToast(app.getString(R.string.toast_delete_fingerprint_success));
+        assertTrue(device.keys.isEmpty());
+        assertTrue(lock.members.get("1").fingerprints.isEmpty());
+        awaitScreen(activity, MemberDetailsFragment.class);
     }
 
     @Test
