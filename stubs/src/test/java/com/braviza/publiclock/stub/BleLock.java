@@ -285,7 +285,9 @@ public class BleLock {
                 return result(0, userId, userId);
             }
             case 0x1C: {
-                in.getShort();
+                if (!users.containsKey(in.getShort() & 0xFFFF)) {
+                    return result(0x02, 0, 0);
+                }
                 in.get();
                 int keyId = in.getShort() & 0xFFFF;
                 return keys.remove(keyId) == null ? result(0, 0xFFFF, 0) : result(0, keyId, keyId);

@@ -573,6 +573,7 @@ public class LockDetailsBlePresenter
         }
         if (isDeleteCard) {
             isDeleteCard = false;
+            getView().dismissLoading();
             getView().showShortToast(R.string.toast_delete_card_fail);
         }
     }

@@ -2,6 +2,7 @@ package com.braviza.publiclock.ui.module.lock.details.member.details;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.braviza.publiclock.stub.BleLock;
 import com.braviza.publiclock.stub.LockServer;
 import com.braviza.publiclock.ui.base.ble.BleManager;
 import com.braviza.publiclock.ui.module.lock.details.LockDetailsActivity;
+import com.braviza.publiclock.ui.module.lock.details.member.details.card.CardFragment;
 import com.braviza.publiclock.ui.module.lock.details.member.details.fingerprint.FingerprintFragment;
 import com.braviza.publiclock.ui.module.lock.details.member.details.password.PasswordFragment;
 import com.braviza.publiclock.ui.module.lock.details.setting.urgent.add.AddUrgentFragment;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,6 +54,7 @@ import static com.braviza.publiclock.JobHelper.find;
 import static com.braviza.publiclock.JobHelper.text;
 import static com.braviza.publiclock.JobHelper.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +73,7 @@ public class UnlockModeJobsTest {
 
     private Application app;
     private BleLock device;
+    private ActivityController<LockDetailsActivity> details;
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -91,6 +96,10 @@ public class UnlockModeJobsTest {
 
     @After
     public void tearDown() {
+        // Takes the screen's Bluetooth model off the EventBus, which outlives the test.
+        if (details != null) {
+            details.get().lockDetailsBlePresenter.close();
+        }
         BleManager.getInstance().close();
     }
 
@@ -119,7 +128,8 @@ public class UnlockModeJobsTest {
         Intent intent = new Intent(app, LockDetailsActivity.class);
         intent.putExtra("lock_info", lockInfo(lock));
         intent.putExtra("fragment_name", MemberDetailsFragment.class.getSimpleName());
-        LockDetailsActivity activity = Robolectric.buildActivity(LockDetailsActivity.class, intent).setup().get();
+        details = Robolectric.buildActivity(LockDetailsActivity.class, intent).setup();
+        LockDetailsActivity activity = details.get();
         awaitScreen(activity, MemberDetailsFragment.class);
         dialogClick(R.id.bt_dialog_confirm);
         awaitToast(app.getString(R.string.bluetooth_connected));
@@ -222,6 +232,79 @@ public class UnlockModeJobsTest {
     }
 
     @Test
+    public void j30_cardLabelledReadRenamedShownAndDeleted() {
+        LockServer.Lock lock = lock(1);
+        lock.members.get("1").passwords.put("9", row("pwd_id", "9", "pwd_label", "Home", "pwd_status", 1));
+        LockDetailsActivity activity = adminDetails(lock);
+
+        click(activity, R.id.tv_member_details_card_unlock);
+        click(activity, R.id.bt_member_details_add_unlock);
+        awaitScreen(activity, CardFragment.class);
+        // The label dialog opens at once: a name is needed, and one not used by another key.
+        dialogClick(R.id.bt_dialog_edit_ok);
+        awaitToast(app.getString(R.string.input_card_label));
+        labelDialog("Home");
+        awaitToast(app.getString(R.string.toast_label_exists));
+        labelDialog("Blue card");
+        click(activity, R.id.bt_card_read);
+        waitFor(() -> device.commands.contains(0x1A));
+        assertTrue(inDialog(R.id.bt_dialog_read_card).isShown());
+        device.finishEnrolment(true);
+        waitForToast(app.getString(R.string.toast_add_card_success));
+        JsonObject added = server.bodies("app/lock/addCard").get(0);
+        assertEquals("Blue card", added.get("cardLabel").getAsString());
+
+        click(activity, R.id.bt_card_read_rename);
+        ((TextView) inDialog(R.id.et_dialog_edit_content)).setText("Red card");
+        dialogClick(R.id.bt_dialog_edit_ok);
+        awaitToast(app.getString(R.string.toast_update_card_success));
+        awaitScreen(activity, MemberDetailsFragment.class);
+        clickRow(activity, 0);
+        awaitScreen(activity, CardFragment.class);
+        assertEquals("Red card", ((TextView) activity.findViewById(R.id.tv_toolbar_title)).getText().toString());
+        await(() -> added.get("enteringTime").getAsString().equals(text(activity, R.id.tv_card_details_recording_time)));
+        click(activity, R.id.bt_card_details_delete);
+        dialogClick(R.id.bt_dialog_confirm);
+        waitForToast(app.getString(R.string.toast_delete_card_success));
+        assertTrue(device.keys.isEmpty());
+        assertTrue(lock.members.get("1").cards.isEmpty());
+    }
+
+    @Test
+    public void j30_cardDeleteRefusedByTheLockEndsItsLoading() {
+        LockServer.Lock lock = lock(1);
+        lock.members.get("1").cards.put("7", row("card_id", "7", "card_label", "Blue card", "card_status", 1, "cardTime", "2026-12-01 08:00"));
+        // The lock no longer knows the member.
+        device.users.clear();
+        LockDetailsActivity activity = adminDetails(lock);
+
+        click(activity, R.id.tv_member_details_card_unlock);
+        clickRow(activity, 0);
+        awaitScreen(activity, CardFragment.class);
+        click(activity, R.id.bt_card_details_delete);
+        dialogClick(R.id.bt_dialog_confirm);
+        waitForToast(app.getString(R.string.toast_delete_card_fail));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+        assertEquals("Blue card", lock.members.get("1").cards.get("7").get("card_label"));
+    }
+
+    private static Map<String, Object> row(Object... pairs) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            row.put((String) pairs[i], pairs[i + 1]);
+        }
+        return row;
+    }
+
+    /** Names the key in the open label dialog. */
+    private static void labelDialog(String label) {
+        ((TextView) inDialog(R.id.et_dialog_edit_content)).setText(label);
+        dialogClick(R.id.bt_dialog_edit_ok);
+    }
+
+    @Test
     public void j29_passwordAddedOverBluetoothShownAndRelabelled() {
         LockServer.Lock lock = lock(1);
         LockDetailsActivity activity = adminDetails(lock);
@@ -231,10 +314,12 @@ public class UnlockModeJobsTest {
         awaitScreen(activity, PasswordFragment.class);
         click(activity, R.id.cb_password_select_type_ordinary);
         click(activity, R.id.bt_password_select_type_next);
+        // Save is on once a password is typed; the label and the password's length are checked then.
+        assertFalse(find(activity, R.id.bt_password_add_keep).isClickable());
+        type(activity, "12345", R.id.et_password_add);
         click(activity, R.id.bt_password_add_keep);
         awaitToast(app.getString(R.string.input_password_label));
         type(activity, "Home", R.id.et_password_add_label);
-        type(activity, "12345", R.id.et_password_add);
         click(activity, R.id.bt_password_add_keep);
         awaitToast(app.getString(R.string.toast_add_password_hint));
         type(activity, "123456", R.id.et_password_add);
