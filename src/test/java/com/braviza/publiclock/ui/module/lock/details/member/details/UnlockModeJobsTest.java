@@ -3,8 +3,13 @@ package com.braviza.publiclock.ui.module.lock.details.member.details;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braviza.publiclock.JobHelper;
@@ -14,6 +19,7 @@ import com.braviza.publiclock.stub.BleLock;
 import com.braviza.publiclock.stub.LockServer;
 import com.braviza.publiclock.ui.base.ble.BleManager;
 import com.braviza.publiclock.ui.module.lock.details.LockDetailsActivity;
+import com.braviza.publiclock.ui.module.lock.details.member.details.accredit.AccreditFragment;
 import com.braviza.publiclock.ui.module.lock.details.member.details.card.CardFragment;
 import com.braviza.publiclock.ui.module.lock.details.member.details.fingerprint.FingerprintFragment;
 import com.braviza.publiclock.ui.module.lock.details.member.details.password.PasswordFragment;
@@ -22,6 +28,11 @@ import com.braviza.publiclock.utils.AESUtils;
 import com.braviza.publiclock.utils.DataConvertUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -288,6 +299,72 @@ public class UnlockModeJobsTest {
             assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
         }
         assertEquals("Blue card", lock.members.get("1").cards.get("7").get("card_label"));
+    }
+
+    @Test
+    public void j31_shareCodeShownAsQrSharedToWeChatAndAGrantShownAndDeleted() {
+        LockServer.Lock lock = lock(2);
+        LockServer.Member tom = new LockServer.Member();
+        tom.info.putAll(row("user_id", "2", "user_label", "Tom", "user_type", 1, "user_status", 1));
+        lock.members.put("2", tom);
+        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ShareImgUI");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(weChat);
+        IntentFilter send = IntentFilter.create(Intent.ACTION_SEND, "image/*");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(weChat, send);
+
+        Intent intent = new Intent(app, LockDetailsActivity.class);
+        intent.putExtra("lock_info", lockInfo(lock));
+        details = Robolectric.buildActivity(LockDetailsActivity.class, intent).setup();
+        LockDetailsActivity activity = details.get();
+        RecyclerView members = find(activity, R.id.rv_lock_details_member_list);
+        await(() -> members.getAdapter().getItemCount() == 2);
+        members.measure(0, 0);
+        members.layout(0, 0, 1000, 1000);
+        members.findViewHolderForAdapterPosition(1).itemView.performClick();
+        awaitScreen(activity, MemberDetailsFragment.class);
+        click(activity, R.id.tv_member_details_app_unlock);
+        click(activity, R.id.bt_member_details_add_unlock);
+        awaitScreen(activity, AccreditFragment.class);
+
+        // The QR holds the share code and the member, in the form the scanner accepts.
+        ImageView qr = find(activity, R.id.iv_accredit_share_qr_code);
+        await(() -> qr.getDrawable() != null);
+        String[] code = decode(((BitmapDrawable) qr.getDrawable()).getBitmap()).split("&");
+        assertEquals("http://a.lockvendor.example", code[0]);
+        assertTrue(AESUtils.decryptString(code[1]).endsWith("_2"));
+        click(activity, R.id.tv_accredit_share_wechat);
+        Intent shared = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals("com.tencent.mm", shared.getPackage());
+        assertTrue(shared.hasExtra(Intent.EXTRA_STREAM));
+
+        // Someone accepted it: the member's app tab shows the grant, with its time, and it can be revoked.
+        LockServer.User guest = server.addUser("1370000" + String.format("%04d", ++phones), "x", "y");
+        guest.locks.put(lock.id(), "user");
+        tom.accredit = row("accredit_id", "c1", "accredit_time", "2026-12-01 09:30", "appuser_id", guest.id, "appuser_phone", guest.phone);
+        activity.onBackPressed();
+        awaitScreen(activity, MemberDetailsFragment.class);
+        clickRow(activity, 0);
+        awaitScreen(activity, AccreditFragment.class);
+        await(() -> "2026-12-01 09:30".equals(text(activity, R.id.tv_accredit_recording_time)));
+        click(activity, R.id.bt_accredit_delete);
+        dialogClick(R.id.bt_dialog_confirm);
+        awaitToast(app.getString(R.string.toast_delete_accredit_success));
+        assertEquals(null, tom.accredit);
+        assertFalse(guest.locks.containsKey(lock.id()));
+    }
+
+    /** The text of the QR code in the image. */
+    private static String decode(Bitmap image) {
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        try {
+            return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
+        } catch (NotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Map<String, Object> row(Object... pairs) {
