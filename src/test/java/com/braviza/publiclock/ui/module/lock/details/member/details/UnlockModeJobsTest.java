@@ -26,6 +26,7 @@ import com.braviza.publiclock.ui.module.lock.details.member.details.password.Pas
 import com.braviza.publiclock.ui.module.lock.details.setting.urgent.add.AddUrgentFragment;
 import com.braviza.publiclock.utils.AESUtils;
 import com.braviza.publiclock.utils.DataConvertUtils;
+import com.braviza.publiclock.wxapi.WXEntryActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
@@ -225,7 +226,7 @@ public class UnlockModeJobsTest {
         waitForToast(app.getString(R.string.toast_add_fingerprint_success));
         String duress = app.getString(R.string.prevention_fingerprint);
         assertEquals(app.getString(R.string.add_success_hint, duress), text(activity, R.id.tv_fingerprint_recording_add_hint));
-        JsonObject added = server.bodies("app/lock/addFingerprint").get(0);
+        JsonObject added = last("app/lock/addFingerprint");
         assertEquals(duress, added.get("fingerprintLabel").getAsString());
         assertTrue(device.keys.containsKey(added.get("fingerprintId").getAsInt()));
 
@@ -262,7 +263,7 @@ public class UnlockModeJobsTest {
         assertTrue(inDialog(R.id.bt_dialog_read_card).isShown());
         device.finishEnrolment(true);
         waitForToast(app.getString(R.string.toast_add_card_success));
-        JsonObject added = server.bodies("app/lock/addCard").get(0);
+        JsonObject added = last("app/lock/addCard");
         assertEquals("Blue card", added.get("cardLabel").getAsString());
 
         click(activity, R.id.bt_card_read_rename);
@@ -338,6 +339,8 @@ public class UnlockModeJobsTest {
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals("com.tencent.mm", shared.getPackage());
         assertTrue(shared.hasExtra(Intent.EXTRA_STREAM));
+        // WeChat's callback screen closes at once.
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).create().get().isFinishing());
 
         // Someone accepted it: the member's app tab shows the grant, with its time, and it can be revoked.
         LockServer.User guest = server.addUser("1370000" + String.format("%04d", ++phones), "x", "y");
@@ -367,6 +370,12 @@ public class UnlockModeJobsTest {
         }
     }
 
+    /** The last body that reached the path. */
+    private static JsonObject last(String path) {
+        List<JsonObject> bodies = server.bodies(path);
+        return bodies.get(bodies.size() - 1);
+    }
+
     private static Map<String, Object> row(Object... pairs) {
         Map<String, Object> row = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
@@ -379,6 +388,62 @@ public class UnlockModeJobsTest {
     private static void labelDialog(String label) {
         ((TextView) inDialog(R.id.et_dialog_edit_content)).setText(label);
         dialogClick(R.id.bt_dialog_edit_ok);
+    }
+
+    @Test
+    public void j29_remotePasswordAddedAndDeletedThroughNbCommands() {
+        LockServer.Lock lock = lock(2);
+        Intent intent = new Intent(app, LockDetailsActivity.class);
+        intent.putExtra("lock_info", lockInfo(lock));
+        intent.putExtra("fragment_name", MemberDetailsFragment.class.getSimpleName());
+        details = Robolectric.buildActivity(LockDetailsActivity.class, intent).setup();
+        LockDetailsActivity activity = details.get();
+        awaitScreen(activity, MemberDetailsFragment.class);
+        // Fingerprints are enrolled on the lock itself.
+        click(activity, R.id.bt_member_details_add_unlock);
+        awaitToast(app.getString(R.string.toast_operational_needs_bluetooth));
+
+        click(activity, R.id.tv_member_details_password_unlock);
+        click(activity, R.id.bt_member_details_add_unlock);
+        awaitScreen(activity, PasswordFragment.class);
+        click(activity, R.id.bt_password_select_type_next);
+        type(activity, "654321", R.id.et_password_add);
+        type(activity, "Gate", R.id.et_password_add_label);
+        click(activity, R.id.bt_password_add_keep);
+        awaitToast(app.getString(R.string.toast_remote_add_password_success));
+        JsonObject sent = last("nb/cmdDown");
+        assertEquals("add_skey", sent.get("cmd").getAsString());
+        assertEquals("654321", AESUtils.decryptString(sent.get("skey_value").getAsString()));
+
+        awaitScreen(activity, MemberDetailsFragment.class);
+        clickRow(activity, 0);
+        awaitScreen(activity, PasswordFragment.class);
+        await(() -> "6 5 4 3 2 1".equals(text(activity, R.id.tv_password_details)));
+        click(activity, R.id.bt_password_details_delete);
+        dialogClick(R.id.bt_dialog_confirm);
+        awaitToast(app.getString(R.string.toast_remote_delete_password_success));
+        assertEquals("delete_skey", last("nb/cmdDown").get("cmd").getAsString());
+        assertTrue(lock.members.get("1").passwords.isEmpty());
+    }
+
+    @Test
+    public void j29_passwordsTheLockRefusesAreToldApart() {
+        LockServer.Lock lock = lock(1);
+        device.keys.put(40, new Object[]{1, 1, "111111"});
+        LockDetailsActivity activity = adminDetails(lock);
+        click(activity, R.id.tv_member_details_password_unlock);
+        click(activity, R.id.bt_member_details_add_unlock);
+        click(activity, R.id.bt_password_select_type_next);
+        type(activity, "111111", R.id.et_password_add);
+        type(activity, "Home", R.id.et_password_add_label);
+        click(activity, R.id.bt_password_add_keep);
+        waitForToast(app.getString(R.string.toast_add_password_existent));
+        // The lock no longer knows the member.
+        device.users.clear();
+        type(activity, "222222", R.id.et_password_add);
+        click(activity, R.id.bt_password_add_keep);
+        waitForToast(app.getString(R.string.toast_user_non_existent));
+        assertTrue(lock.members.get("1").passwords.isEmpty());
     }
 
     @Test
@@ -404,7 +469,7 @@ public class UnlockModeJobsTest {
         waitForToast(app.getString(R.string.toast_add_password_success));
 
         // The lock holds the password under the id the server was given, with its value encrypted.
-        JsonObject added = server.bodies("app/lock/addPassword").get(0);
+        JsonObject added = last("app/lock/addPassword");
         Object[] key = device.keys.get(added.get("pwd_id").getAsInt());
         assertEquals("123456", key[2]);
         assertEquals("123456", AESUtils.decryptString(added.get("pwd_value").getAsString()));
