@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -173,7 +174,7 @@ public class UnlockModeJobsTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private static <V extends android.view.View> V inDialog(int id) {
+    private static <V extends View> V inDialog(int id) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(id) != null) {
@@ -190,7 +191,11 @@ public class UnlockModeJobsTest {
 
     /** Taps the row of the member's unlock list. */
     private static void clickRow(LockDetailsActivity activity, int position) {
-        RecyclerView list = find(activity, R.id.rv_member_details_unlock_list);
+        clickRow(activity, R.id.rv_member_details_unlock_list, position);
+    }
+
+    private static void clickRow(LockDetailsActivity activity, int listId, int position) {
+        RecyclerView list = find(activity, listId);
         await(() -> list.getAdapter().getItemCount() > position);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
@@ -318,11 +323,8 @@ public class UnlockModeJobsTest {
         intent.putExtra("lock_info", lockInfo(lock));
         details = Robolectric.buildActivity(LockDetailsActivity.class, intent).setup();
         LockDetailsActivity activity = details.get();
-        RecyclerView members = find(activity, R.id.rv_lock_details_member_list);
-        await(() -> members.getAdapter().getItemCount() == 2);
-        members.measure(0, 0);
-        members.layout(0, 0, 1000, 1000);
-        members.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // The admin's row comes first, then Tom's.
+        clickRow(activity, R.id.rv_lock_details_member_list, 1);
         awaitScreen(activity, MemberDetailsFragment.class);
         click(activity, R.id.tv_member_details_app_unlock);
         click(activity, R.id.bt_member_details_add_unlock);
