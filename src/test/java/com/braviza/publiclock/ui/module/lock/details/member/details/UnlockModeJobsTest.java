@@ -393,6 +393,40 @@ public class UnlockModeJobsTest {
     }
 
     @Test
+    public void j28_ordinaryFingerprintNamedRecordedAfterAFailureAndRenamed() {
+        LockServer.Lock lock = lock(1);
+        lock.members.get("1").passwords.put("9", row("pwd_id", "9", "pwd_label", "Home", "pwd_status", 1));
+        LockDetailsActivity activity = adminDetails(lock);
+        click(activity, R.id.bt_member_details_add_unlock);
+        awaitScreen(activity, FingerprintFragment.class);
+        click(activity, R.id.cb_fingerprint_select_type_ordinary);
+        click(activity, R.id.bt_fingerprint_select_type_next);
+        dialogClick(R.id.bt_dialog_edit_ok);
+        awaitToast(app.getString(R.string.input_fingerprint_label));
+        labelDialog("Home");
+        awaitToast(app.getString(R.string.toast_label_exists));
+        labelDialog("Thumb");
+
+        // The lock reports that recording failed: nothing to resubmit, back to recording.
+        click(activity, R.id.bt_fingerprint_recording);
+        waitFor(() -> device.commands.contains(0x1A));
+        device.finishEnrolment(false);
+        waitForToast(app.getString(R.string.toast_add_fingerprint_fail));
+        assertEquals(app.getString(R.string.fingerprint_recording_fail), text(activity, R.id.tv_fingerprint_recording_add_state));
+        click(activity, R.id.bt_fingerprint_recording_back);
+        click(activity, R.id.bt_fingerprint_recording);
+        waitFor(() -> device.commands.lastIndexOf(0x1A) > device.commands.indexOf(0x1A));
+        device.finishEnrolment(true);
+        waitForToast(app.getString(R.string.toast_add_fingerprint_success));
+        assertEquals("Thumb", last("app/lock/addFingerprint").get("fingerprintLabel").getAsString());
+
+        click(activity, R.id.bt_fingerprint_recording_rename);
+        labelDialog("Index");
+        awaitToast(app.getString(R.string.toast_update_fingerprint_label_success));
+        assertEquals("Index", lock.members.get("1").fingerprints.values().iterator().next().get("fingerprint_label"));
+    }
+
+    @Test
     public void j29_remotePasswordAddedAndDeletedThroughNbCommands() {
         LockServer.Lock lock = lock(2);
         Intent intent = new Intent(app, LockDetailsActivity.class);
