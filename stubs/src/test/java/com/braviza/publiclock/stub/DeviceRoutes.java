@@ -92,6 +92,7 @@ public class DeviceRoutes {
         for (Map.Entry<String, String> entry : user.locks.entrySet()) {
             Map<String, Object> row = new LinkedHashMap<>(server.lock(entry.getKey()).info);
             row.put("role", entry.getValue());
+            if (user.names.containsKey(entry.getKey())) row.put("lock_name", user.names.get(entry.getKey()));
             rows.add(row);
         }
         return rows;

@@ -83,6 +83,8 @@ public class LockServer {
         public Integer language;
         /** lock id -> "admin" or "user": the locks in this user's lists */
         public final Map<String, String> locks = new LinkedHashMap<>();
+        /** lock id -> this user's own name for a lock they were given */
+        public final Map<String, String> names = new HashMap<>();
     }
 
     /**

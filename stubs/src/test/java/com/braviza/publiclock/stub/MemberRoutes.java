@@ -42,14 +42,13 @@ class MemberRoutes {
             return null;
         });
         // The admin renames the lock; a user's own name for it is kept apart.
-        Map<String, String> aliases = new LinkedHashMap<>();
         server.route("PUT", "app/lock/updateLockInfo", call -> {
             LockServer.User user = server.user(call);
             LockServer.Lock lock = server.lock(call.str("lockId"));
             if ("1".equals(call.str("isAdmin"))) {
                 lock.info.put("lock_name", call.str("lockName"));
             } else {
-                aliases.put(user.id + "/" + lock.id(), call.str("lockName"));
+                user.names.put(lock.id(), call.str("lockName"));
             }
             return null;
         });
@@ -71,7 +70,9 @@ class MemberRoutes {
             LockServer.User user = server.user(call);
             LockServer.Lock lock = server.lock(call.params.get(0));
             if ("0".equals(call.params.get(1))) {
-                member(server, lock.id(), call.params.get(2)).accredit = null;
+                LockServer.Member member = member(server, lock.id(), call.params.get(2));
+                if (member.accredit != null) server.user((String) member.accredit.get("appuser_phone")).locks.remove(lock.id());
+                member.accredit = null;
                 return null;
             }
             if (!String.valueOf(user.id).equals(call.params.get(2)) || user.locks.remove(lock.id()) == null) {

@@ -97,16 +97,7 @@ public class SettingRoutes {
             return null;
         });
 
-        // Emergency contacts, label -> phone.
-        server.route("POST", "app/lock/linkmanList", call -> {
-            server.user(call);
-            return server.lock(call.str("lock_id")).linkmen;
-        });
-        server.route("POST", "app/lock/addLinkman", call -> {
-            server.user(call);
-            server.lock(call.str("lock_id")).linkmen.put(call.str("linkman_label"), call.str("linkman_phone"));
-            return null;
-        });
+        // An emergency contact leaves, found by its label (KeyRoutes lists and adds them).
         server.route("DELETE", "app/lock/deleteLinkman", call -> {
             server.user(call);
             server.lock(call.str("lock_id")).linkmen.remove(call.str("linkman_label"));
