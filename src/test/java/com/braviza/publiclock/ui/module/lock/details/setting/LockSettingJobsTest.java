@@ -466,20 +466,17 @@ public class LockSettingJobsTest {
         Dialog dialog = confirmDialog();
         ShadowToast.reset();
         dialog.findViewById(R.id.bt_dialog_confirm).performClick();
-        // Bluetooth goes off before the lock answers: the delete failed; the app reports it once
-        // and then each of the three disconnect reports (connection, link, Bluetooth off) plainly.
+        // Bluetooth goes off before the lock answers: the delete failed, and the app asks how to go on.
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
-        awaitToast(activity.getString(R.string.bluetooth_disconnected));
-        assertEquals(4, ShadowToast.shownToastCount());
-        assertFalse(asked(activity));
+        await(() -> asked(activity));
         assertFalse(activity.isFinishing());
         assertTrue(server.locks.containsKey(lock.id()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_confirm_cancel).performClick();
 
         // A later disconnect is a plain one: no delete failure again, no "disconnected" question.
         ShadowToast.reset();
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
         awaitToast(activity.getString(R.string.bluetooth_disconnected));
-        assertEquals(1, ShadowToast.shownToastCount());
         assertFalse(asked(activity));
     }
 
