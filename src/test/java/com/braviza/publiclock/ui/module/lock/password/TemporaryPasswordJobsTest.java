@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -151,6 +150,36 @@ public class TemporaryPasswordJobsTest {
         throw new AssertionError("no generate dialog");
     }
 
+    private static final int[] WHEELS = {R.id.wp_generate_password_year, R.id.wp_generate_password_month,
+            R.id.wp_generate_password_day, R.id.wp_generate_password_hour, R.id.wp_generate_password_minute};
+
+    private static WheelPicker wheel(GeneratePasswordFragment dialog, int index) {
+        return dialog.getView().findViewById(WHEELS[index]);
+    }
+
+    /** Taps the wheels, year first, until each holds the position given. */
+    private static void pick(GeneratePasswordFragment dialog, int... positions) {
+        for (int i = 0; i < positions.length; i++) {
+            WheelPicker wheel = wheel(dialog, i);
+            while (wheel.getCurrentItemPosition() != positions[i]) {
+                tap(wheel, Math.max(-2, Math.min(2, positions[i] - wheel.getCurrentItemPosition())));
+            }
+        }
+    }
+
+    /** The window of the minutes from the time on the wheels (a whole hour from its start), as the app writes it. */
+    private static String window(GeneratePasswordFragment dialog, int minutes) {
+        int[] value = new int[5];
+        for (int i = 0; i < 5; i++) {
+            WheelPicker wheel = wheel(dialog, i);
+            value[i] = Integer.parseInt(String.valueOf(wheel.getData().get(wheel.getCurrentItemPosition())).replaceAll("\\D", ""));
+        }
+        int start = value[3] * 60 + (minutes == 60 ? 0 : value[4]);
+        int end = start + minutes;
+        return String.format("%d-%02d-%02d %02d:%02d-%02d:%02d", value[0], value[1], value[2],
+                start / 60, start % 60, end / 60, end % 60);
+    }
+
     private static void press(GeneratePasswordFragment dialog, int id) {
         ShadowToast.reset();
         dialog.getView().findViewById(id).performClick();
@@ -190,17 +219,18 @@ public class TemporaryPasswordJobsTest {
     public void j41_generatesAPasswordForAWindowPickedOnTheWheels() throws Exception {
         lockOf("13800004101");
         TemporaryPasswordActivity screen = openScreen();
-        Calendar now = Calendar.getInstance();
         GeneratePasswordFragment dialog = generateDialog(screen);
         press(dialog, R.id.cb_generate_password_one_hour);
-        tap(dialog.getView().findViewById(R.id.wp_generate_password_year), 1);
+        // next year, on the month, day and hour the wheels show (29 February is not in every year)
+        int[] start = {1, wheel(dialog, 1).getCurrentItemPosition(), Math.min(wheel(dialog, 2).getCurrentItemPosition(), 27),
+                wheel(dialog, 3).getCurrentItemPosition()};
+        pick(dialog, start);
+        String window = window(dialog, 60);
         press(dialog, R.id.bt_generation_password_ok);
         RecyclerView validList = rows(screen, R.id.rv_valid_password);
         await(() -> validList.getChildCount() == 1);
         assertEquals(1, server.bodies("nb/getTempPwdInfo").size());
         JsonObject body = server.bodies("app/addTempPwd").get(0);
-        String window = String.format("%d-%02d-%02d %02d:00-%02d:00", now.get(Calendar.YEAR) + 1, now.get(Calendar.MONTH) + 1,
-                now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.HOUR_OF_DAY) + 1);
         assertEquals(window, body.get("valid_time").getAsString());
         assertEquals(lock.id(), body.get("lock_id").getAsString());
         String password = AESUtils.decryptString(body.get("temp_pwd").getAsString());
@@ -211,37 +241,27 @@ public class TemporaryPasswordJobsTest {
         // the same hour again already has its password
         dialog = generateDialog(screen);
         press(dialog, R.id.cb_generate_password_one_hour);
-        tap(dialog.getView().findViewById(R.id.wp_generate_password_year), 1);
+        pick(dialog, start);
         press(dialog, R.id.bt_generation_password_ok);
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(hint.isShowing());
         assertEquals("A temporary password already exists for this time",
                 ((TextView) hint.findViewById(R.id.tv_dialog_hint_message)).getText().toString());
 
-        // ten minutes from a start before now
+        // ten minutes from 1 January 00:00 this year, before now (but in its first ten minutes)
         press(dialog, R.id.cb_generate_password_ten_minute);
-        tap(dialog.getView().findViewById(R.id.wp_generate_password_year), -1);
-        for (int id : new int[]{R.id.wp_generate_password_hour, R.id.wp_generate_password_day, R.id.wp_generate_password_month}) {
-            WheelPicker wheel = dialog.getView().findViewById(id);
-            if (wheel.getCurrentItemPosition() > 0) {
-                tap(wheel, -1);
-                break;
-            }
-        }
+        pick(dialog, 0, 0, 0, 0, 0);
         press(dialog, R.id.bt_generation_password_ok);
         assertEquals("The chosen time is earlier than now", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.bodies("app/addTempPwd").size());
 
-        // ten minutes a year on: a six-digit password
-        tap(dialog.getView().findViewById(R.id.wp_generate_password_year), 1);
+        // the same a year on: a six-digit password
+        pick(dialog, 1);
+        window = window(dialog, 10);
         press(dialog, R.id.bt_generation_password_ok);
         await(() -> validList.getChildCount() == 2);
         body = server.bodies("app/addTempPwd").get(1);
-        window = body.get("valid_time").getAsString();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        assertEquals(10 * 60000, format.parse(window.substring(0, 11) + window.substring(17)).getTime()
-                - format.parse(window.substring(0, 16)).getTime());
-        assertTrue(window, window.startsWith(String.valueOf(now.get(Calendar.YEAR) + 1)));
+        assertEquals(window, body.get("valid_time").getAsString());
         assertTrue(AESUtils.decryptString(body.get("temp_pwd").getAsString()).matches("\\d{6}"));
     }
 
