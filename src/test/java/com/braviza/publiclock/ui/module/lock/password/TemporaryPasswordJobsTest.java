@@ -226,6 +226,7 @@ public class TemporaryPasswordJobsTest {
                 wheel(dialog, 3).getCurrentItemPosition()};
         pick(dialog, start);
         String window = window(dialog, 60);
+        Object year = wheel(dialog, 0).getData().get(1);
         press(dialog, R.id.bt_generation_password_ok);
         RecyclerView validList = rows(screen, R.id.rv_valid_password);
         await(() -> validList.getChildCount() == 1);
@@ -241,6 +242,7 @@ public class TemporaryPasswordJobsTest {
         // the same hour again already has its password
         dialog = generateDialog(screen);
         press(dialog, R.id.cb_generate_password_one_hour);
+        start[0] = wheel(dialog, 0).getData().indexOf(year); // should the year have turned
         pick(dialog, start);
         press(dialog, R.id.bt_generation_password_ok);
         Dialog hint = ShadowDialog.getLatestDialog();
@@ -248,7 +250,7 @@ public class TemporaryPasswordJobsTest {
         assertEquals("A temporary password already exists for this time",
                 ((TextView) hint.findViewById(R.id.tv_dialog_hint_message)).getText().toString());
 
-        // ten minutes from 1 January 00:00 this year, before now (but in its first ten minutes)
+        // ten minutes from 1 January 00:00 this year: before now (but in the year's first ten minutes)
         press(dialog, R.id.cb_generate_password_ten_minute);
         pick(dialog, 0, 0, 0, 0, 0);
         press(dialog, R.id.bt_generation_password_ok);
