@@ -256,8 +256,11 @@ public class UnlockJobsTest {
         UnlockFragment page = page(main, "Garage");
 
         tap(page, R.id.tv_unlock_unlock);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(21));
-        assertEquals(main.getString(R.string.toast_lock_connection_timed_out), ShadowToast.getTextOfLatestToast());
+        String timedOut = main.getString(R.string.toast_lock_connection_timed_out);
+        for (int second = 0; second < 21 && !timedOut.equals(ShadowToast.getTextOfLatestToast()); second++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(timedOut, ShadowToast.getTextOfLatestToast());
         assertEquals(main.getString(R.string.unlock_fail), button(page).getText().toString());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(main.getString(R.string.click_unlock), button(page).getText().toString());
