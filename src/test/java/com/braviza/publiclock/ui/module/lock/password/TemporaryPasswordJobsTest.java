@@ -143,7 +143,13 @@ public class TemporaryPasswordJobsTest {
     }
 
     private static GeneratePasswordFragment generateDialog(TemporaryPasswordActivity screen) {
+        int asked = server.bodies("nb/getTempPwdInfo").size();
         click(screen, R.id.bt_temporary_password_generation);
+        // The dialog asks for the lock's admin password and MCU as it opens; a user reads the wheels
+        // before the answer is in (a pick before it makes the app ask again and post twice).
+        await(() -> server.bodies("nb/getTempPwdInfo").size() > asked);
+        long settled = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > settled);
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof GeneratePasswordFragment) return (GeneratePasswordFragment) fragment;
         }
