@@ -9,10 +9,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.braviza.publiclock.entity.device.LockInfo;
 import com.braviza.publiclock.manager.UserManager;
+import com.braviza.publiclock.stub.BleLock;
 import com.braviza.publiclock.stub.LockServer;
+import com.braviza.publiclock.ui.base.ble.BleManager;
 import com.braviza.publiclock.ui.module.main.MainActivity;
 import com.braviza.publiclock.utils.AESUtils;
+import com.braviza.publiclock.utils.DataConvertUtils;
 import com.braviza.publiclock.utils.FragmentUtil;
 import com.braviza.publiclock.view.GestureView;
 
@@ -21,7 +25,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
+import java.security.SecureRandom;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -82,6 +94,54 @@ public class JobHelper {
             }
             shadowOf(getMainLooper()).idle();
         }
+    }
+
+    /** As await, with the clock running 20 ms a step: for what the app times, as its Bluetooth steps. */
+    public static void run(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        shadowOf(getMainLooper()).idle();
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("not in time; last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The body that reached the path last. */
+    public static JsonObject last(LockServer server, String path) {
+        List<JsonObject> bodies = server.bodies(path);
+        return bodies.get(bodies.size() - 1);
+    }
+
+    /** The lock's row as the lock list hands it to the details screen, with the user's role. */
+    public static LockInfo lockInfo(LockServer.Lock lock, String role) {
+        Map<String, Object> row = new LinkedHashMap<>(lock.info);
+        row.put("role", role);
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJson(row), LockInfo.class);
+    }
+
+    /** As registration leaves them: the lock keeps its key (0x20), the server the key's hex as lock_skey. */
+    public static void register(LockServer.Lock lock, BleLock bleLock) {
+        bleLock.registeredKey = new byte[16];
+        new SecureRandom().nextBytes(bleLock.registeredKey);
+        lock.info.put("lock_skey", DataConvertUtils.bytesToHexString(bleLock.registeredKey));
+    }
+
+    /** The registered lock in reach of the phone, whose Bluetooth is set up again now that it has LE. */
+    public static BleLock inReach(LockServer.Lock lock, String mac) {
+        BleLock bleLock = new BleLock(RuntimeEnvironment.getApplication(), mac);
+        register(lock, bleLock);
+        // The Application initialised BleManager before the phone's Bluetooth LE was switched on.
+        BleManager.getInstance().close();
+        BleManager.getInstance().init(RuntimeEnvironment.getApplication());
+        return bleLock;
     }
 
     /** Waits until the toast shows the text. */

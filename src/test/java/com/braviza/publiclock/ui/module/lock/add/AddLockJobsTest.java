@@ -60,7 +60,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static com.braviza.publiclock.JobHelper.await;
@@ -70,6 +69,7 @@ import static com.braviza.publiclock.JobHelper.click;
 import static com.braviza.publiclock.JobHelper.find;
 import static com.braviza.publiclock.JobHelper.home;
 import static com.braviza.publiclock.JobHelper.open;
+import static com.braviza.publiclock.JobHelper.run;
 import static com.braviza.publiclock.JobHelper.session;
 import static com.braviza.publiclock.JobHelper.started;
 import static com.braviza.publiclock.JobHelper.text;
@@ -450,25 +450,6 @@ public class AddLockJobsTest {
             }
         }
         return false;
-    }
-
-    /**
-     * Runs the main looper with the clock going on (the app talks to the lock a second after it
-     * connects), letting server answers arrive, until done holds (at most 20 s of waiting).
-     */
-    private static void run(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not done in time; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(2);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private static void idle(int seconds) {

@@ -1,6 +1,5 @@
 package com.braviza.publiclock.ui.module.lock.details;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,12 +10,9 @@ import android.widget.TextView;
 
 import com.braviza.publiclock.JobHelper;
 import com.braviza.publiclock.R;
-import com.braviza.publiclock.entity.device.LockInfo;
 import com.braviza.publiclock.stub.BleLock;
 import com.braviza.publiclock.stub.LockServer;
-import com.braviza.publiclock.ui.base.ble.BleManager;
 import com.braviza.publiclock.ui.module.lock.details.member.add.AddMemberFragment;
-import com.google.gson.Gson;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,19 +26,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.security.SecureRandom;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static com.braviza.publiclock.JobHelper.awaitScreen;
 import static com.braviza.publiclock.JobHelper.click;
 import static com.braviza.publiclock.JobHelper.find;
+import static com.braviza.publiclock.JobHelper.inReach;
+import static com.braviza.publiclock.JobHelper.lockInfo;
+import static com.braviza.publiclock.JobHelper.run;
 import static com.braviza.publiclock.JobHelper.session;
 import static com.braviza.publiclock.JobHelper.text;
 import static com.braviza.publiclock.JobHelper.type;
@@ -99,7 +94,7 @@ public class LockDetailsJobsTest {
         type(activity, "Ann", R.id.et_add_member_name);
         find(activity, R.id.bt_add_member_keep).performClick();
         bothLock.drop();
-        pass(() -> dialog(R.id.bt_dialog_confirm) != null);
+        run(() -> dialog(R.id.bt_dialog_confirm) != null);
         assertEquals(activity.getString(R.string.dialog_bluetooth_disconnect_is_connect_content),
                 dialogText(R.id.tv_dialog_confirm_content));
         assertEquals(activity.getString(R.string.toast_add_member_fail), ShadowToast.getTextOfLatestToast());
@@ -135,7 +130,7 @@ public class LockDetailsJobsTest {
         assertEquals(View.VISIBLE, find(activity, R.id.iv_lock_details_edit).getVisibility());
         // The missing admin row is shown first and uploaded.
         assertEquals("[Admin, Dan]", names(activity, R.id.tv_item_lock_member_list_name).toString());
-        pass(() -> lock.members.containsKey("1"));
+        run(() -> lock.members.containsKey("1"));
         assertEquals("1", server.bodies("app/lock/addlockMember").get(0).get("userId").getAsString());
         click(activity, R.id.tv_lock_details_limited_member);
         assertEquals(activity.getString(R.string.add_limited_member), text(activity, R.id.bt_lock_details_add_member));
@@ -151,7 +146,7 @@ public class LockDetailsJobsTest {
         assertFalse(find(activity, R.id.bt_lock_details_keep).isClickable());
         type(activity, "Main door", R.id.et_lock_details_name);
         click(activity, R.id.bt_lock_details_keep);
-        pass(() -> "Main door".equals(text(activity, R.id.tv_lock_details_name)));
+        run(() -> "Main door".equals(text(activity, R.id.tv_lock_details_name)));
         assertEquals("Main door", lock.info.get("lock_name"));
 
         // A user given the lock gives up their access: the screen closes, the lock leaves their list.
@@ -172,24 +167,6 @@ public class LockDetailsJobsTest {
 
     // Steps shared with MemberJobsTest.
 
-    /** The stand-in lock of a lock within reach, holding the key registration left on both sides. */
-    public static BleLock inReach(LockServer.Lock lock, String mac) {
-        Application app = RuntimeEnvironment.getApplication();
-        BleLock bleLock = new BleLock(app, mac);
-        byte[] key = new byte[16];
-        new SecureRandom().nextBytes(key);
-        bleLock.registeredKey = key;
-        StringBuilder hex = new StringBuilder();
-        for (byte b : key) {
-            hex.append(String.format("%02X", b));
-        }
-        lock.info.put("lock_skey", hex.toString());
-        // The Application initialised BleManager before the phone's Bluetooth LE was switched on.
-        BleManager.getInstance().close();
-        BleManager.getInstance().init(app);
-        return bleLock;
-    }
-
     /** A member as the server keeps it. */
     public static LockServer.Member member(LockServer.Lock lock, String slot, String label, int type,
                                            String start, String stop, String cycle) {
@@ -207,27 +184,25 @@ public class LockDetailsJobsTest {
 
     /** The lock details screen, opened as the lock list opens it, once its member list is in. */
     public static ActivityController<LockDetailsActivity> details(LockServer.Lock lock, String role) {
-        Map<String, Object> row = new LinkedHashMap<>(lock.info);
-        row.put("role", role);
         Bundle bundle = new Bundle();
-        bundle.putParcelable("lock_info", new Gson().fromJson(new Gson().toJson(row), LockInfo.class));
+        bundle.putParcelable("lock_info", lockInfo(lock, role));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockDetailsActivity.class).putExtras(bundle);
         ActivityController<LockDetailsActivity> screen = Robolectric.buildActivity(LockDetailsActivity.class, intent).setup();
         RecyclerView list = find(screen.get(), R.id.rv_lock_details_member_list);
-        pass(() -> "user".equals(role) || list.getChildCount() > 0);
+        run(() -> "user".equals(role) || list.getChildCount() > 0);
         return screen;
     }
 
     /** Waits for the connection and the lock's random number, as the app asks for it a second later. */
     public static void connected(BleLock bleLock) {
         toast(R.string.bluetooth_connected);
-        pass(() -> bleLock.commands.contains(0x11));
+        run(() -> bleLock.commands.contains(0x11));
     }
 
     /** The texts of a view in each row of the member list on screen. */
     public static List<String> names(FragmentActivity activity, int id) {
         RecyclerView list = find(activity, R.id.rv_lock_details_member_list);
-        pass(() -> !list.isLayoutRequested());
+        run(() -> !list.isLayoutRequested());
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             texts.add(((TextView) list.getChildAt(i).findViewById(id)).getText().toString());
@@ -259,23 +234,6 @@ public class LockDetailsJobsTest {
 
     public static void toast(int text) {
         String expected = RuntimeEnvironment.getApplication().getString(text);
-        pass(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Lets time pass 20 ms at a step (the app writes to the lock 20 ms apart) until done holds (at most 20 s). */
-    public static void pass(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        shadowOf(getMainLooper()).idle();
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("not in time; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        run(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -36,6 +36,7 @@ import static android.os.Looper.getMainLooper;
 import static com.braviza.publiclock.JobHelper.await;
 import static com.braviza.publiclock.JobHelper.click;
 import static com.braviza.publiclock.JobHelper.home;
+import static com.braviza.publiclock.JobHelper.last;
 import static com.braviza.publiclock.JobHelper.session;
 import static com.braviza.publiclock.JobHelper.visible;
 import static org.junit.Assert.assertEquals;
@@ -105,8 +106,7 @@ public class RecordJobsTest {
     }
 
     private static JsonObject lastQuery() {
-        List<JsonObject> bodies = server.bodies("nb/unlockRecord");
-        return bodies.get(bodies.size() - 1);
+        return last(server, "nb/unlockRecord");
     }
 
     private static void drag(View view, float fromY, float toY) {

@@ -41,11 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static com.braviza.publiclock.JobHelper.await;
 import static com.braviza.publiclock.JobHelper.home;
+import static com.braviza.publiclock.JobHelper.run;
 import static com.braviza.publiclock.JobHelper.session;
 import static com.braviza.publiclock.JobHelper.started;
 import static org.junit.Assert.assertEquals;
@@ -127,20 +127,6 @@ public class UnlockJobsTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Lets the lock's time pass, 50 ms at a time, until done holds (at most 10 s). */
-    private static void awaitLock(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("no answer from the lock in time", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
-
     private String dialogMessage() {
         return ShadowAlertDialog.getLatestAlertDialog() == null ? null
                 : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
@@ -158,7 +144,7 @@ public class UnlockJobsTest {
         assertEquals(main.getString(R.string.unlocking), button(page).getText().toString());
         assertFalse(button(page).isClickable());
         String unlocked = main.getString(R.string.unlock_success);
-        awaitLock(() -> unlocked.equals(button(page).getText().toString()));
+        run(() -> unlocked.equals(button(page).getText().toString()));
         assertEquals(1, bleLock.openCount);
         assertEquals(Arrays.asList(0x11, 0x18, 0xB1), bleLock.commands);
         assertTrue(bleLock.calibratedSeconds > 0);
@@ -171,7 +157,7 @@ public class UnlockJobsTest {
 
         // Connected still: the next tap sends the switch command at once.
         tap(page, R.id.tv_unlock_unlock);
-        awaitLock(() -> bleLock.openCount == 2);
+        run(() -> bleLock.openCount == 2);
         assertEquals(Arrays.asList(0x11, 0x18, 0xB1, 0xB1), bleLock.commands);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(main.getString(R.string.click_unlock), button(page).getText().toString());

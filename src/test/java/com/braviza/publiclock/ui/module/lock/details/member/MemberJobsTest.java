@@ -34,15 +34,16 @@ import static android.os.Looper.getMainLooper;
 import static com.braviza.publiclock.JobHelper.awaitScreen;
 import static com.braviza.publiclock.JobHelper.click;
 import static com.braviza.publiclock.JobHelper.find;
+import static com.braviza.publiclock.JobHelper.inReach;
+import static com.braviza.publiclock.JobHelper.last;
+import static com.braviza.publiclock.JobHelper.run;
 import static com.braviza.publiclock.JobHelper.session;
 import static com.braviza.publiclock.JobHelper.type;
 import static com.braviza.publiclock.ui.module.lock.details.LockDetailsJobsTest.connected;
 import static com.braviza.publiclock.ui.module.lock.details.LockDetailsJobsTest.details;
 import static com.braviza.publiclock.ui.module.lock.details.LockDetailsJobsTest.dialogText;
-import static com.braviza.publiclock.ui.module.lock.details.LockDetailsJobsTest.inReach;
 import static com.braviza.publiclock.ui.module.lock.details.LockDetailsJobsTest.member;
 import static com.braviza.publiclock.ui.module.lock.details.LockDetailsJobsTest.names;
-import static com.braviza.publiclock.ui.module.lock.details.LockDetailsJobsTest.pass;
 import static com.braviza.publiclock.ui.module.lock.details.LockDetailsJobsTest.tap;
 import static com.braviza.publiclock.ui.module.lock.details.LockDetailsJobsTest.toast;
 import static org.junit.Assert.assertEquals;
@@ -104,7 +105,7 @@ public class MemberJobsTest {
         click(bluetooth, R.id.bt_add_member_keep);
         toast(R.string.toast_bluetooth_add_member_success);
         assertTrue(bleLock.commands.contains(0x19) && bleLock.commands.indexOf(0x25) > bleLock.commands.indexOf(0x19));
-        JsonObject upload = last("app/lock/addlockMember");
+        JsonObject upload = last(server, "app/lock/addlockMember");
         assertEquals("Cal", bleLock.users.get(upload.get("userId").getAsInt()));
         assertEquals("1,5", upload.get("user_cycletime").getAsString());
         assertEquals("Cal", lock.members.get(upload.get("userId").getAsString()).info.get("user_label"));
@@ -115,7 +116,7 @@ public class MemberJobsTest {
         bluetooth.findViewById(R.id.iv_toolbar_left).performClick();
         shadowOf(getMainLooper()).idle();
         awaitScreen(bluetooth, LockDetailsFragment.class);
-        pass(() -> names(bluetooth, R.id.tv_item_lock_member_list_name).contains("Cal"));
+        run(() -> names(bluetooth, R.id.tv_item_lock_member_list_name).contains("Cal"));
         click(bluetooth, R.id.tv_lock_details_permanent_member);
         for (int id = 100; bleLock.users.size() < 100; id++) {
             bleLock.users.put(id, "User " + id);
@@ -138,12 +139,12 @@ public class MemberJobsTest {
         date(activity, R.id.et_add_member_end_time, 2);
         click(activity, R.id.bt_add_member_keep);
         toast(R.string.toast_nb_add_member_success);
-        JsonObject command = last("nb/cmdDown");
+        JsonObject command = last(server, "nb/cmdDown");
         assertEquals("add_user", command.get("cmd").getAsString());
         assertEquals(2, command.get("user_type").getAsInt());
         assertEquals(LocalDate.now().plusYears(1).toString(), command.get("user_stoptime").getAsString());
         awaitScreen(activity, LockDetailsFragment.class);
-        pass(() -> names(activity, R.id.tv_item_lock_member_list_name).contains("Bea"));
+        run(() -> names(activity, R.id.tv_item_lock_member_list_name).contains("Bea"));
     }
 
     @Test
@@ -174,9 +175,9 @@ public class MemberJobsTest {
         assertEquals(activity.getString(R.string.dialog_delete_user), dialogText(R.id.tv_dialog_confirm_content));
         tap(R.id.bt_dialog_confirm);
         toast(R.string.toast_remote_delete_member_success);
-        assertEquals("delete_user", last("nb/cmdDown").get("cmd").getAsString());
+        assertEquals("delete_user", last(server, "nb/cmdDown").get("cmd").getAsString());
         awaitScreen(activity, LockDetailsFragment.class);
-        pass(() -> !names(activity, R.id.tv_item_lock_member_list_name).contains("Ann"));
+        run(() -> !names(activity, R.id.tv_item_lock_member_list_name).contains("Ann"));
         assertFalse(lock.members.containsKey("2"));
 
         // Over Bluetooth: the lock takes the new name, then the server; delete likewise.
@@ -199,12 +200,7 @@ public class MemberJobsTest {
         assertFalse(bleLock.users.containsKey(3));
         assertFalse(lock.members.containsKey("3"));
         awaitScreen(bluetooth, LockDetailsFragment.class);
-        pass(() -> names(bluetooth, R.id.tv_item_lock_member_list_name).toString().equals("[Admin]"));
-    }
-
-    private static JsonObject last(String path) {
-        List<JsonObject> bodies = server.bodies(path);
-        return bodies.get(bodies.size() - 1);
+        run(() -> names(bluetooth, R.id.tv_item_lock_member_list_name).toString().equals("[Admin]"));
     }
 
     /** Opens the member's details from its row in the list. */

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.braviza.publiclock.JobHelper;
 import com.braviza.publiclock.R;
-import com.braviza.publiclock.entity.device.LockInfo;
 import com.braviza.publiclock.manager.ActivityManager;
 import com.braviza.publiclock.stub.BleLock;
 import com.braviza.publiclock.stub.LockServer;
@@ -30,9 +29,7 @@ import com.braviza.publiclock.ui.module.lock.details.setting.parameter.LockParam
 import com.braviza.publiclock.ui.module.lock.details.setting.remote.RemoteUnlockFragment;
 import com.braviza.publiclock.ui.module.lock.details.setting.urgent.UrgentContactFragment;
 import com.braviza.publiclock.ui.module.lock.details.setting.urgent.add.AddUrgentFragment;
-import com.braviza.publiclock.utils.DataConvertUtils;
 import com.braviza.publiclock.view.UserItemView;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -52,14 +49,16 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static com.braviza.publiclock.JobHelper.click;
 import static com.braviza.publiclock.JobHelper.find;
+import static com.braviza.publiclock.JobHelper.last;
+import static com.braviza.publiclock.JobHelper.lockInfo;
+import static com.braviza.publiclock.JobHelper.register;
+import static com.braviza.publiclock.JobHelper.run;
 import static com.braviza.publiclock.JobHelper.text;
 import static com.braviza.publiclock.JobHelper.type;
 import static org.junit.Assert.assertEquals;
@@ -113,20 +112,15 @@ public class LockSettingJobsTest {
         BleManager.getInstance().close();
         BleManager.getInstance().init(app);
         if (type != 2) {
-            // As registration left them: the lock keeps the key of 0x20, the server its hex.
-            ble.registeredKey = new byte[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, (byte) Integer.parseInt(phone.substring(phone.length() - 2))};
-            lock.info.put("lock_skey", DataConvertUtils.bytesToHexString(ble.registeredKey));
+            register(lock, ble);
         }
         return lock;
     }
 
     /** The settings screen, started with the extras the unlock page's "lock setting" shortcut passes. */
     private LockDetailsActivity settings(LockServer.Lock lock) {
-        Map<String, Object> row = new LinkedHashMap<>(lock.info);
-        row.put("role", user.locks.get(lock.id()));
-        Gson gson = new Gson();
         Intent intent = new Intent(app, LockDetailsActivity.class)
-                .putExtra("lock_info", gson.fromJson(gson.toJson(row), LockInfo.class))
+                .putExtra("lock_info", lockInfo(lock, user.locks.get(lock.id())))
                 .putExtra("fragment_name", LockSetFragment.class.getSimpleName());
         // The app is in the foreground: screens closed by earlier tests left no gesture check due.
         ActivityManager.getInstance().setBackstage(false);
@@ -134,7 +128,7 @@ public class LockSettingJobsTest {
         opened.add(controller);
         LockDetailsActivity activity = controller.get();
         awaitScreen(activity, LockSetFragment.class);
-        await(() -> !loading());
+        run(() -> !loading());
         return activity;
     }
 
@@ -144,34 +138,17 @@ public class LockSettingJobsTest {
         awaitToast(activity.getString(R.string.bluetooth_connected));
         // The app asks for the lock's random number a second later.
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        await(() -> ble.commands.contains(0x11));
+        run(() -> ble.commands.contains(0x11));
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(200));
-        await(() -> !loading());
-    }
-
-    /** As JobHelper.await, with the clock running too: the app writes to the lock 20 ms apart. */
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        shadowOf(getMainLooper()).idle();
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("no answer in time; last toast: " + ShadowToast.getTextOfLatestToast());
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        run(() -> !loading());
     }
 
     private static void awaitToast(String text) {
-        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        run(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private static void awaitScreen(FragmentActivity activity, Class<? extends Fragment> screen) {
-        await(() -> screen.isInstance(JobHelper.visible(activity)));
+        run(() -> screen.isInstance(JobHelper.visible(activity)));
     }
 
     private static boolean loading() {
@@ -203,11 +180,6 @@ public class LockSettingJobsTest {
         return ((TextView) confirmDialog().findViewById(R.id.tv_dialog_confirm_content)).getText().toString();
     }
 
-    private JsonObject last(String path) {
-        List<JsonObject> bodies = server.bodies(path);
-        return bodies.get(bodies.size() - 1);
-    }
-
     @Test
     public void j32_lockParameters() {
         LockServer.Lock lock = lock("13911000032", 1);
@@ -223,7 +195,7 @@ public class LockSettingJobsTest {
 
         click(activity, R.id.uiv_lock_parameter);
         awaitScreen(activity, LockParameterFragment.class);
-        await(() -> !text(activity, R.id.tv_lock_parameter_network_signal).isEmpty());
+        run(() -> !text(activity, R.id.tv_lock_parameter_network_signal).isEmpty());
         assertEquals(lock.id(), text(activity, R.id.tv_lock_parameter_lock_id));
         assertEquals("V1.0.000100", text(activity, R.id.tv_lock_parameter_firmware_version));
         assertEquals(lock.info.get("lock_mac"), text(activity, R.id.tv_lock_parameter_bluetooth_mac));
@@ -243,16 +215,16 @@ public class LockSettingJobsTest {
         assertTrue(push.isChecked());
 
         click(activity, R.id.switch_push);
-        await(() -> !loading());
+        run(() -> !loading());
         assertFalse(push.isChecked());
         assertEquals("0", lock.info.get("push_status"));
-        assertEquals(lock.id(), last("nb/push_control").get("lockId").getAsString());
+        assertEquals(lock.id(), last(server, "nb/push_control").get("lockId").getAsString());
 
         // The server no longer knows the lock: the switch turns back.
         server.locks.remove(lock.id());
         click(activity, R.id.switch_push);
-        await(() -> !push.isChecked());
-        assertEquals("1", last("nb/push_control").get("switch").getAsString());
+        run(() -> !push.isChecked());
+        assertEquals("1", last(server, "nb/push_control").get("switch").getAsString());
     }
 
     @Test
@@ -277,9 +249,9 @@ public class LockSettingJobsTest {
         connect(activity);
 
         click(activity, R.id.switch_prevention_alarm);
-        await(() -> ble.antiPrying && lock.info.get("pry_status").equals(1));
-        await(() -> !loading());
-        assertEquals("1", last("nb/pry_control").get("switch").getAsString());
+        run(() -> ble.antiPrying && lock.info.get("pry_status").equals(1));
+        run(() -> !loading());
+        assertEquals("1", last(server, "nb/pry_control").get("switch").getAsString());
         assertTrue(((Switch) find(activity, R.id.switch_prevention_alarm)).isChecked());
     }
 
@@ -293,11 +265,11 @@ public class LockSettingJobsTest {
         confirm(activity.getString(R.string.dialog_keep_open));
         awaitToast(activity.getString(R.string.toast_set_remote_lock_open_tip));
         assertEquals(1, lock.info.get("locking_status"));
-        assertEquals("1", last("nb/cmdDown").get("swicth").getAsString());
+        assertEquals("1", last(server, "nb/cmdDown").get("swicth").getAsString());
 
         // Once the lock took it, a pull to refresh shows it on; turning it off goes at once.
         ((LockSetFragment) JobHelper.visible(activity)).onRefresh();
-        await(() -> ((Switch) find(activity, R.id.switch_remote_lock)).isClickable());
+        run(() -> ((Switch) find(activity, R.id.switch_remote_lock)).isClickable());
         click(activity, R.id.switch_remote_lock);
         awaitToast(activity.getString(R.string.toast_set_remote_lock_close_tip));
         assertEquals(0, lock.info.get("locking_status"));
@@ -334,7 +306,7 @@ public class LockSettingJobsTest {
         click(activity, R.id.uiv_emergency_contact);
         awaitScreen(activity, UrgentContactFragment.class);
         UrgentContactFragment list = (UrgentContactFragment) JobHelper.visible(activity);
-        await(() -> list.getView().findViewById(R.id.btn_add_urgent) != null);
+        run(() -> list.getView().findViewById(R.id.btn_add_urgent) != null);
 
         click(activity, R.id.btn_add_urgent);
         awaitScreen(activity, AddUrgentFragment.class);
@@ -347,7 +319,7 @@ public class LockSettingJobsTest {
         awaitScreen(activity, UrgentContactFragment.class);
         assertEquals("13800000037", lock.linkmen.get("Mum"));
         RecyclerView rows = find(activity, R.id.rv_urgent);
-        await(() -> rows.getChildCount() == 1 && rows.findViewById(R.id.btn_add_urgent) == null);
+        run(() -> rows.getChildCount() == 1 && rows.findViewById(R.id.btn_add_urgent) == null);
 
         rows.getChildAt(0).performClick();
         shadowOf(getMainLooper()).idle();
@@ -360,8 +332,8 @@ public class LockSettingJobsTest {
         confirm(activity.getString(R.string.delete));
         awaitScreen(activity, UrgentContactFragment.class);
         assertTrue(lock.linkmen.isEmpty());
-        assertEquals("Mum", last("app/lock/deleteLinkman").get("linkman_label").getAsString());
-        await(() -> rows.findViewById(R.id.btn_add_urgent) != null);
+        assertEquals("Mum", last(server, "app/lock/deleteLinkman").get("linkman_label").getAsString());
+        run(() -> rows.findViewById(R.id.btn_add_urgent) != null);
     }
 
     @Test
@@ -372,21 +344,21 @@ public class LockSettingJobsTest {
         SettingRoutes.firmware(server, "100/1/QZ1", "V1.0.000101", "Faster_unlock", file);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LockDetailsActivity activity = settings(lock);
-        await(() -> activity.getString(R.string.found_new_version).equals(((UserItemView) find(activity, R.id.uiv_firmware_version)).getContent()));
+        run(() -> activity.getString(R.string.found_new_version).equals(((UserItemView) find(activity, R.id.uiv_firmware_version)).getContent()));
         assertEquals(View.VISIBLE, find(activity, R.id.uiv_firmware_version, R.id.iv_user_red_point).getVisibility());
         connect(activity);
 
         click(activity, R.id.uiv_firmware_version);
         awaitScreen(activity, UpdateFirmwareFragment.class);
-        await(() -> find(activity, R.id.fl_newest_firmware).getVisibility() == View.VISIBLE);
+        run(() -> find(activity, R.id.fl_newest_firmware).getVisibility() == View.VISIBLE);
         assertTrue(text(activity, R.id.tv_current_firmware_version).endsWith("V1.0.000100"));
         assertTrue(text(activity, R.id.tv_newest_firmware_version).endsWith("V1.0.000101"));
         assertEquals("Faster_unlock", text(activity, R.id.tv_update_firmware_content));
 
         click(activity, R.id.btn_update_firmware);
-        await(() -> activity.getString(R.string.download_firmware_success).equals(text(activity, R.id.btn_update_firmware)));
+        run(() -> activity.getString(R.string.download_firmware_success).equals(text(activity, R.id.btn_update_firmware)));
         click(activity, R.id.btn_update_firmware);
-        await(() -> ble.commands.contains(0x70));
+        run(() -> ble.commands.contains(0x70));
         // The 256-byte file went in two 128-byte chunks.
         assertEquals(2, ble.commands.stream().filter(c -> c == 0x51).count());
         ShadowToast.reset();
@@ -394,7 +366,7 @@ public class LockSettingJobsTest {
         awaitToast(activity.getString(R.string.toast_upgrade_activation_success));
         assertEquals("V1.0.000101", ble.version);
         assertEquals("V1.0.000101", lock.info.get("firmware"));
-        JsonObject told = last("app/user/firewareUpdateBack");
+        JsonObject told = last(server, "app/user/firewareUpdateBack");
         assertEquals(lock.id(), told.get("deviceId").getAsString());
         assertEquals("V1.0.000101", told.get("version").getAsString());
     }
@@ -406,10 +378,10 @@ public class LockSettingJobsTest {
         SettingRoutes.firmware(server, "100/1/QZ1", "V1.0.000102", "Bad", new byte[100]);
         LockDetailsActivity activity = settings(lock);
         connect(activity);
-        await(() -> find(activity, R.id.uiv_firmware_version, R.id.iv_user_red_point).getVisibility() == View.VISIBLE);
+        run(() -> find(activity, R.id.uiv_firmware_version, R.id.iv_user_red_point).getVisibility() == View.VISIBLE);
         click(activity, R.id.uiv_firmware_version);
         awaitScreen(activity, UpdateFirmwareFragment.class);
-        await(() -> !loading());
+        run(() -> !loading());
 
         // Storage refused: the system prompt answers no.
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
@@ -421,7 +393,7 @@ public class LockSettingJobsTest {
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(activity, R.id.btn_update_firmware);
-        await(() -> activity.getString(R.string.download_firmware_success).equals(text(activity, R.id.btn_update_firmware)));
+        run(() -> activity.getString(R.string.download_firmware_success).equals(text(activity, R.id.btn_update_firmware)));
         click(activity, R.id.btn_update_firmware);
         awaitToast(activity.getString(R.string.toast_firmware_error));
         assertEquals(activity.getString(R.string.toast_firmware_error), text(activity, R.id.btn_update_firmware));
@@ -452,7 +424,7 @@ public class LockSettingJobsTest {
         assertTrue(activity.isFinishing());
         assertTrue(ble.commands.contains(0x1F));
         assertNull(ble.registeredKey);
-        assertEquals(lock.id(), last("app/lock/userUnbindDevice").get("lockId").getAsString());
+        assertEquals(lock.id(), last(server, "app/lock/userUnbindDevice").get("lockId").getAsString());
         assertNull(server.lockOf(lock.id()));
         assertTrue(user.locks.isEmpty());
     }
@@ -468,7 +440,7 @@ public class LockSettingJobsTest {
         dialog.findViewById(R.id.bt_dialog_confirm).performClick();
         // Bluetooth goes off before the lock answers: the delete failed, and the app asks how to go on.
         app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
-        await(() -> asked(activity));
+        run(() -> asked(activity));
         assertFalse(activity.isFinishing());
         assertTrue(server.locks.containsKey(lock.id()));
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_confirm_cancel).performClick();

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.braviza.publiclock.JobHelper;
 import com.braviza.publiclock.R;
-import com.braviza.publiclock.entity.device.LockInfo;
 import com.braviza.publiclock.stub.BleLock;
 import com.braviza.publiclock.stub.LockServer;
 import com.braviza.publiclock.ui.base.ble.BleManager;
@@ -26,9 +25,7 @@ import com.braviza.publiclock.ui.module.lock.details.member.details.fingerprint.
 import com.braviza.publiclock.ui.module.lock.details.member.details.password.PasswordFragment;
 import com.braviza.publiclock.ui.module.lock.details.setting.urgent.add.AddUrgentFragment;
 import com.braviza.publiclock.utils.AESUtils;
-import com.braviza.publiclock.utils.DataConvertUtils;
 import com.braviza.publiclock.wxapi.WXEntryActivity;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -51,12 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.security.SecureRandom;
 import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static com.braviza.publiclock.JobHelper.await;
@@ -64,6 +59,10 @@ import static com.braviza.publiclock.JobHelper.awaitScreen;
 import static com.braviza.publiclock.JobHelper.awaitToast;
 import static com.braviza.publiclock.JobHelper.click;
 import static com.braviza.publiclock.JobHelper.find;
+import static com.braviza.publiclock.JobHelper.last;
+import static com.braviza.publiclock.JobHelper.lockInfo;
+import static com.braviza.publiclock.JobHelper.register;
+import static com.braviza.publiclock.JobHelper.run;
 import static com.braviza.publiclock.JobHelper.text;
 import static com.braviza.publiclock.JobHelper.type;
 import static org.junit.Assert.assertEquals;
@@ -120,26 +119,15 @@ public class UnlockModeJobsTest {
     private LockServer.Lock lock(int type) {
         LockServer.User admin = JobHelper.session(server, "1390000" + String.format("%04d", ++phones));
         LockServer.Lock lock = server.addLock(admin, MAC, "Front door", type);
-        byte[] key = new byte[16];
-        new SecureRandom().nextBytes(key);
-        lock.info.put("lock_skey", DataConvertUtils.bytesToHexString(key));
-        device.registeredKey = key;
+        register(lock, device);
         device.users.put(1, "Admin");
         return lock;
-    }
-
-    /** The lock as the lock list hands it to the details screen. */
-    private LockInfo lockInfo(LockServer.Lock lock) {
-        Map<String, Object> row = new LinkedHashMap<>(lock.info);
-        row.put("role", "admin");
-        Gson gson = new Gson();
-        return gson.fromJson(gson.toJson(row), LockInfo.class);
     }
 
     /** The admin's own member details, over Bluetooth once connected. */
     private LockDetailsActivity adminDetails(LockServer.Lock lock) {
         Intent intent = new Intent(app, LockDetailsActivity.class);
-        intent.putExtra("lock_info", lockInfo(lock));
+        intent.putExtra("lock_info", lockInfo(lock, "admin"));
         intent.putExtra("fragment_name", MemberDetailsFragment.class.getSimpleName());
         details = Robolectric.buildActivity(LockDetailsActivity.class, intent).setup();
         LockDetailsActivity activity = details.get();
@@ -153,19 +141,8 @@ public class UnlockModeJobsTest {
         return activity;
     }
 
-    /**
-     * Waits as JobHelper.await does, letting the phone's clock run too: Bluetooth packets go out
-     * 20 ms apart.
-     */
-    private static void waitFor(BooleanSupplier done) {
-        await(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
-            return done.getAsBoolean();
-        });
-    }
-
     private static void waitForToast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        run(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Clicks the view in the newest dialog on screen that holds it. */
@@ -225,13 +202,13 @@ public class UnlockModeJobsTest {
         click(activity, R.id.bt_emergency_contact_list);
 
         click(activity, R.id.bt_fingerprint_recording);
-        waitFor(() -> device.commands.contains(0x1A));
+        run(() -> device.commands.contains(0x1A));
         assertTrue(inDialog(R.id.bt_dialog_recording_fingerprint).isShown());
         device.finishEnrolment(true);
         waitForToast(app.getString(R.string.toast_add_fingerprint_success));
         String duress = app.getString(R.string.prevention_fingerprint);
         assertEquals(app.getString(R.string.add_success_hint, duress), text(activity, R.id.tv_fingerprint_recording_add_hint));
-        JsonObject added = last("app/lock/addFingerprint");
+        JsonObject added = last(server, "app/lock/addFingerprint");
         assertEquals(duress, added.get("fingerprintLabel").getAsString());
         assertTrue(device.keys.containsKey(added.get("fingerprintId").getAsInt()));
 
@@ -264,11 +241,11 @@ public class UnlockModeJobsTest {
         awaitToast(app.getString(R.string.toast_label_exists));
         labelDialog("Blue card");
         click(activity, R.id.bt_card_read);
-        waitFor(() -> device.commands.contains(0x1A));
+        run(() -> device.commands.contains(0x1A));
         assertTrue(inDialog(R.id.bt_dialog_read_card).isShown());
         device.finishEnrolment(true);
         waitForToast(app.getString(R.string.toast_add_card_success));
-        JsonObject added = last("app/lock/addCard");
+        JsonObject added = last(server, "app/lock/addCard");
         assertEquals("Blue card", added.get("cardLabel").getAsString());
 
         click(activity, R.id.bt_card_read_rename);
@@ -320,7 +297,7 @@ public class UnlockModeJobsTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(weChat, send);
 
         Intent intent = new Intent(app, LockDetailsActivity.class);
-        intent.putExtra("lock_info", lockInfo(lock));
+        intent.putExtra("lock_info", lockInfo(lock, "admin"));
         details = Robolectric.buildActivity(LockDetailsActivity.class, intent).setup();
         LockDetailsActivity activity = details.get();
         // The admin's row comes first, then Tom's.
@@ -372,12 +349,6 @@ public class UnlockModeJobsTest {
         }
     }
 
-    /** The last body that reached the path. */
-    private static JsonObject last(String path) {
-        List<JsonObject> bodies = server.bodies(path);
-        return bodies.get(bodies.size() - 1);
-    }
-
     private static Map<String, Object> row(Object... pairs) {
         Map<String, Object> row = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
@@ -409,16 +380,16 @@ public class UnlockModeJobsTest {
 
         // The lock reports that recording failed: nothing to resubmit, back to recording.
         click(activity, R.id.bt_fingerprint_recording);
-        waitFor(() -> device.commands.contains(0x1A));
+        run(() -> device.commands.contains(0x1A));
         device.finishEnrolment(false);
         waitForToast(app.getString(R.string.toast_add_fingerprint_fail));
         assertEquals(app.getString(R.string.fingerprint_recording_fail), text(activity, R.id.tv_fingerprint_recording_add_state));
         click(activity, R.id.bt_fingerprint_recording_back);
         click(activity, R.id.bt_fingerprint_recording);
-        waitFor(() -> device.commands.lastIndexOf(0x1A) > device.commands.indexOf(0x1A));
+        run(() -> device.commands.lastIndexOf(0x1A) > device.commands.indexOf(0x1A));
         device.finishEnrolment(true);
         waitForToast(app.getString(R.string.toast_add_fingerprint_success));
-        assertEquals("Thumb", last("app/lock/addFingerprint").get("fingerprintLabel").getAsString());
+        assertEquals("Thumb", last(server, "app/lock/addFingerprint").get("fingerprintLabel").getAsString());
 
         click(activity, R.id.bt_fingerprint_recording_rename);
         labelDialog("Index");
@@ -430,7 +401,7 @@ public class UnlockModeJobsTest {
     public void j29_remotePasswordAddedAndDeletedThroughNbCommands() {
         LockServer.Lock lock = lock(2);
         Intent intent = new Intent(app, LockDetailsActivity.class);
-        intent.putExtra("lock_info", lockInfo(lock));
+        intent.putExtra("lock_info", lockInfo(lock, "admin"));
         intent.putExtra("fragment_name", MemberDetailsFragment.class.getSimpleName());
         details = Robolectric.buildActivity(LockDetailsActivity.class, intent).setup();
         LockDetailsActivity activity = details.get();
@@ -447,7 +418,7 @@ public class UnlockModeJobsTest {
         type(activity, "Gate", R.id.et_password_add_label);
         click(activity, R.id.bt_password_add_keep);
         awaitToast(app.getString(R.string.toast_remote_add_password_success));
-        JsonObject sent = last("nb/cmdDown");
+        JsonObject sent = last(server, "nb/cmdDown");
         assertEquals("add_skey", sent.get("cmd").getAsString());
         assertEquals("654321", AESUtils.decryptString(sent.get("skey_value").getAsString()));
 
@@ -458,7 +429,7 @@ public class UnlockModeJobsTest {
         click(activity, R.id.bt_password_details_delete);
         dialogClick(R.id.bt_dialog_confirm);
         awaitToast(app.getString(R.string.toast_remote_delete_password_success));
-        assertEquals("delete_skey", last("nb/cmdDown").get("cmd").getAsString());
+        assertEquals("delete_skey", last(server, "nb/cmdDown").get("cmd").getAsString());
         assertTrue(lock.members.get("1").passwords.isEmpty());
     }
 
@@ -505,7 +476,7 @@ public class UnlockModeJobsTest {
         waitForToast(app.getString(R.string.toast_add_password_success));
 
         // The lock holds the password under the id the server was given, with its value encrypted.
-        JsonObject added = last("app/lock/addPassword");
+        JsonObject added = last(server, "app/lock/addPassword");
         Object[] key = device.keys.get(added.get("pwd_id").getAsInt());
         assertEquals("123456", key[2]);
         assertEquals("123456", AESUtils.decryptString(added.get("pwd_value").getAsString()));
