@@ -4,30 +4,14 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
- * The stand-in server's lock list and adding a lock (app/lock/..., nb/getAllBattery). What the
- * maker built is in each server's catalogue (catalogue(server)): known devices by MAC (no colons)
- * or IMEI -> lock_type, and lock models per cus_id; tests seed it. verifyLock knows only those.
+ * The stand-in server's lock list and adding a lock (app/lock/..., nb/getAllBattery). verifyLock
+ * knows only the devices the maker built (server.devices, seeded by tests).
  */
-public class DeviceRoutes {
+class DeviceRoutes {
 
     public static final int ALREADY_ADDED = 301;
-
-    /** Devices and models the maker built, as a test seeds them. */
-    public static class Catalogue {
-        /** MAC (12 hex digits, no colons) or IMEI -> lock_type (1 Bluetooth, 2 NB, 3 both) */
-        public final Map<String, Integer> devices = new LinkedHashMap<>();
-        /** cus_id -> LockModel rows (lock_type, model) */
-        public final Map<String, List<Map<String, Object>>> models = new LinkedHashMap<>();
-    }
-
-    private static final Map<LockServer, Catalogue> CATALOGUES = new WeakHashMap<>();
-
-    public static synchronized Catalogue catalogue(LockServer server) {
-        return CATALOGUES.computeIfAbsent(server, s -> new Catalogue());
-    }
 
     static void install(LockServer server) {
         server.route("GET", "app/lock/userDeviceList", call -> rows(server, server.user(call)));
@@ -42,7 +26,7 @@ public class DeviceRoutes {
         // ".../deviceModelList/{cus_id}"
         server.route("GET", "app/lock/deviceModelList", call -> {
             server.user(call);
-            List<Map<String, Object>> models = catalogue(server).models.get(call.params.get(0));
+            List<Map<String, Object>> models = server.models.get(call.params.get(0));
             return models == null ? new ArrayList<>() : models;
         });
         // One of mac and imei is "": a known device not yet bound gives its VerifyLockInfo, a
@@ -57,7 +41,7 @@ public class DeviceRoutes {
                     throw new LockServer.Failure(ALREADY_ADDED);
                 }
             }
-            Integer type = catalogue(server).devices.get(key);
+            Integer type = server.devices.get(key);
             if (key.isEmpty() || type == null) throw new LockServer.Failure(LockServer.LOCK_NOT_FOUND);
             Map<String, Object> info = new LinkedHashMap<>();
             info.put("lock_type", type);
@@ -70,8 +54,8 @@ public class DeviceRoutes {
             LockServer.User user = server.user(call);
             String mac = call.str("lock_mac");
             String imei = call.str("lock_imei");
-            Integer type = catalogue(server).devices.get(mac);
-            if (type == null) type = catalogue(server).devices.get(imei);
+            Integer type = server.devices.get(mac);
+            if (type == null) type = server.devices.get(imei);
             if (type == null) type = imei == null || imei.isEmpty() ? 1 : 3;
             LockServer.Lock lock = server.addLock(user, mac, call.str("lock_name"), type);
             lock.info.put("lock_skey", call.str("lock_skey"));

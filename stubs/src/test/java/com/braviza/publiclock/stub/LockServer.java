@@ -131,6 +131,12 @@ public class LockServer {
     private final Map<String, User> tokens = new HashMap<>();
     private final Map<String, Code> codes = new HashMap<>();
     public final Map<String, Lock> locks = new LinkedHashMap<>();
+    /** What the maker built, as a test seeds it: devices by MAC (no colons) or IMEI -> lock_type. */
+    public final Map<String, Integer> devices = new LinkedHashMap<>();
+    /** Lock models (LockModel rows: lock_type, model) by cus_id. */
+    public final Map<String, List<Map<String, Object>>> models = new LinkedHashMap<>();
+    /** Published firmware by product id "customerId/brandId/model" (SettingRoutes.firmware). */
+    final Map<String, Map<String, Object>> firmware = new LinkedHashMap<>();
     private final Map<String, Route> commands = new HashMap<>();
     private final List<Call> calls = new ArrayList<>();
     /** The newest app release (AppVersion keys; url relative to the server), as release() sets it. */

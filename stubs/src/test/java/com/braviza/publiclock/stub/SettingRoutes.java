@@ -1,13 +1,10 @@
 package com.braviza.publiclock.stub;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 /**
  * The stand-in server's lock settings and firmware (nb/getLockDetailsSetting, push_control,
@@ -17,25 +14,14 @@ import java.util.WeakHashMap;
  */
 public class SettingRoutes {
 
-    /** A published firmware: newest version, notes (no spaces, commas, = or braces) and the file. */
-    static class Firmware {
-        String version;
-        String content;
-        byte[] file;
-    }
-
-    /** each server's firmware by product id "customerId/brandId/model", and its files by number */
-    private static final Map<LockServer, Map<String, Firmware>> CATALOGS = new WeakHashMap<>();
-    private static final Map<LockServer, List<Firmware>> FILES = new WeakHashMap<>();
-
     /** Publishes firmware for a product ("customerId/brandId/model"); version ends in 6 digits. */
     public static synchronized void firmware(LockServer server, String productId, String version, String content, byte[] file) {
-        Firmware firmware = new Firmware();
-        firmware.version = version;
-        firmware.content = content;
-        firmware.file = file;
-        CATALOGS.computeIfAbsent(server, s -> new LinkedHashMap<>()).put(productId, firmware);
-        FILES.computeIfAbsent(server, s -> new ArrayList<>()).add(firmware);
+        Map<String, Object> update = new LinkedHashMap<>();
+        update.put("fireware_update_content", content);
+        update.put("new_version", version);
+        update.put("url", "firmware/" + productId.replace('/', '_') + "_" + version);
+        server.route("GET", (String) update.get("url"), call -> file);
+        server.firmware.put(productId, update);
     }
 
     static void install(LockServer server) {
@@ -107,21 +93,13 @@ public class SettingRoutes {
         // A newer version than version_no gives its notes and file address; otherwise a text.
         server.route("POST", "app/firmwareUp", call -> {
             server.user(call);
-            Firmware firmware = catalog(server).get(call.str("product_id"));
-            if (firmware == null || number(firmware.version) <= number(call.str("version_no"))) {
+            Map<String, Object> update = server.firmware.get(call.str("product_id"));
+            if (update == null || number((String) update.get("new_version")) <= number(call.str("version_no"))) {
                 return "latest";
             }
-            Map<String, Object> update = new LinkedHashMap<>();
-            update.put("fireware_update_content", firmware.content);
-            update.put("new_version", firmware.version);
-            update.put("url", "http://" + call.host + "/lock/firmware/" + files(server).indexOf(firmware));
+            update = new LinkedHashMap<>(update);
+            update.put("url", "http://" + call.host + "/lock/" + update.get("url"));
             return update;
-        });
-        server.route("GET", "firmware", call -> {
-            List<Firmware> files = files(server);
-            int index = Integer.parseInt(call.params.get(0));
-            if (index >= files.size()) throw new LockServer.Failure(0);
-            return files.get(index).file;
         });
         server.route("PUT", "nb/updateFirmwareVersion", call -> {
             server.user(call);
@@ -131,14 +109,6 @@ public class SettingRoutes {
         // Logs only: what reached them is kept with every call.
         server.route("POST", "app/user/firewareUpdateBack", call -> null);
         server.route("POST", "app/user/firewareDownloadBack", call -> null);
-    }
-
-    private static synchronized Map<String, Firmware> catalog(LockServer server) {
-        return CATALOGS.computeIfAbsent(server, s -> new LinkedHashMap<>());
-    }
-
-    private static synchronized List<Firmware> files(LockServer server) {
-        return FILES.computeIfAbsent(server, s -> new ArrayList<>());
     }
 
     /** The last six digits of a version, as the app compares them. */

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.braviza.publiclock.JobHelper;
 import com.braviza.publiclock.R;
 import com.braviza.publiclock.stub.BleLock;
-import com.braviza.publiclock.stub.DeviceRoutes;
 import com.braviza.publiclock.stub.LockServer;
 import com.braviza.publiclock.ui.base.ble.BleManager;
 import com.braviza.publiclock.ui.module.lock.details.LockDetailsActivity;
@@ -149,8 +148,8 @@ public class AddLockJobsTest {
     @Test
     public void j18_aScannedCodeIsCheckedWithTheServer() throws IOException {
         BleLock lock = new BleLock(app, "AA:BB:CC:00:18:01");
-        DeviceRoutes.catalogue(server).devices.put("AABBCC001801", 1);
-        DeviceRoutes.catalogue(server).devices.put("861234567890123", 2);
+        server.devices.put("AABBCC001801", 1);
+        server.devices.put("861234567890123", 2);
         server.addLock(server.addUser("13800000181", "x", "x"), "AA:BB:CC:00:18:02", "Taken", 1);
         session(server, "13800000180");
         AddLockActivity add = adding();
@@ -240,7 +239,7 @@ public class AddLockJobsTest {
     @Test
     public void j19_bluetoothSearchListsTheLockAndATapStartsRegistering() {
         BleLock lock = new BleLock(app, "AA:BB:CC:00:19:01");
-        DeviceRoutes.catalogue(server).devices.put("AABBCC001901", 1);
+        server.devices.put("AABBCC001901", 1);
         BluetoothDevice phone = adapter().getRemoteDevice("11:22:33:44:55:66");
         shadowOf(phone).setName("Phone");
         session(server, "13800000190");
@@ -275,7 +274,7 @@ public class AddLockJobsTest {
     @Test
     public void j20_registeringTheLockShowsItInBothTabs() {
         BleLock lock = new BleLock(app, MAC);
-        DeviceRoutes.catalogue(server).devices.put("AABBCC002001", 3);
+        server.devices.put("AABBCC002001", 3);
         LockServer.User user = session(server, "13800000200");
         server.addLock(user, "AA:BB:CC:00:20:99", "Front door", 1);
         MainActivity main = home().get();
@@ -350,9 +349,9 @@ public class AddLockJobsTest {
         noNbType3.imei = "";
         BleLock noNb = new BleLock(app, "AA:BB:CC:00:20:13");
         noNb.imei = "";
-        DeviceRoutes.catalogue(server).devices.put("AABBCC002011", 1);
-        DeviceRoutes.catalogue(server).devices.put("AABBCC002012", 3);
-        DeviceRoutes.catalogue(server).devices.put("AABBCC002013", 1);
+        server.devices.put("AABBCC002011", 1);
+        server.devices.put("AABBCC002012", 3);
+        server.devices.put("AABBCC002013", 1);
         session(server, "13800000201");
         AddLockActivity add = adding();
         RecyclerView rows = search(add);
