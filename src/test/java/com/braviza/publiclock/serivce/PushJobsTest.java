@@ -2,10 +2,12 @@ package com.braviza.publiclock.serivce;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.alibaba.sdk.android.push.AliyunMessageIntentService;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.braviza.publiclock.JobHelper;
 import com.braviza.publiclock.R;
 import com.braviza.publiclock.manager.ActivityManager;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -102,13 +105,20 @@ public class PushJobsTest {
         return controller;
     }
 
-    /** A push the app is to show in-app, as the push service hands it to PushService. */
+    /** A push the app is to show in-app, delivered to the intent service that the Application set. */
+    @SuppressWarnings("unchecked")
     private static void push(String title, String summary, Map<String, String> extras) {
-        Intent intent = new Intent(AliyunMessageIntentService.ACTION_NOTIFICATION_RECEIVED_IN_APP)
+        PushServiceFactory.getCloudPushService().deliver(new Intent(AliyunMessageIntentService.ACTION_NOTIFICATION_RECEIVED_IN_APP)
                 .putExtra(AliyunMessageIntentService.EXTRA_TITLE, title)
                 .putExtra(AliyunMessageIntentService.EXTRA_SUMMARY, summary)
-                .putExtra(AliyunMessageIntentService.EXTRA_EXTRA_MAP, new JSONObject(extras).toString());
-        Robolectric.buildService(PushService.class, intent).create().startCommand(0, 1);
+                .putExtra(AliyunMessageIntentService.EXTRA_EXTRA_MAP, new JSONObject(extras).toString()));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        try {
+            Class<? extends Service> service = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+            Robolectric.buildService(service, started).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static Map<String, String> type(int type) {

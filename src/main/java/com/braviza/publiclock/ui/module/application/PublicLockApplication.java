@@ -4,9 +4,13 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.sdk.android.push.CloudPushService;
+import com.alibaba.sdk.android.push.CommonCallback;
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.braviza.publiclock.constant.Constant;
 import com.braviza.publiclock.manager.ActivityManager;
 import com.braviza.publiclock.manager.UserManager;
+import com.braviza.publiclock.serivce.PushService;
 import com.braviza.publiclock.ui.base.ToastHelper;
 import com.braviza.publiclock.ui.base.ble.BleManager;
 import com.orhanobut.logger.AndroidLogAdapter;
@@ -17,7 +21,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The application: sets up the shared toast, the managers, Bluetooth and the server client.
+ * The application: sets up the shared toast, the managers, Bluetooth, the server client and push.
  */
 public class PublicLockApplication extends Application {
 
@@ -52,6 +56,22 @@ public class PublicLockApplication extends Application {
                 .build();
 
         Logger.addLogAdapter(new AndroidLogAdapter());
+
+        // Pushes go to PushService; the device id push gives is kept for the gesture check.
+        PushServiceFactory.init(this);
+        final CloudPushService pushService = PushServiceFactory.getCloudPushService();
+        pushService.setPushIntentService(PushService.class);
+        pushService.register(this, new CommonCallback() {
+            @Override
+            public void onSuccess(String response) {
+                UserManager.getInstance().setDeviceID(pushService.getDeviceId());
+            }
+
+            @Override
+            public void onFailed(String errorCode, String errorMessage) {
+                Logger.e("push register failed: " + errorCode + " " + errorMessage);
+            }
+        });
     }
 
     public ToastHelper getToastHelper() {
@@ -62,7 +82,7 @@ public class PublicLockApplication extends Application {
         return retrofit;
     }
 
-    // Push device id as UserManager stores it; empty until something stores one.
+    // Push device id as UserManager stores it; empty until push registers.
     public String getDeviceId_2() {
         return UserManager.getInstance().getDeviceID();
     }

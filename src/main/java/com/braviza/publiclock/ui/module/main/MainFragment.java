@@ -118,8 +118,7 @@ public class MainFragment extends BaseImmersiveFragment implements UpdateAppCont
             list = lockListFragment.getLockNameList();
         }
 
-        // Only a list of exactly 20 names is refused.
-        if(list != null && list.size() == 20){
+        if(list != null && list.size() >= 20){
             showShortToast(R.string.toast_device_number_superior_limit);
             return;
         }

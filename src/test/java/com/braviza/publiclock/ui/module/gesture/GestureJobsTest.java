@@ -3,6 +3,7 @@ package com.braviza.publiclock.ui.module.gesture;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.braviza.publiclock.JobHelper;
 import com.braviza.publiclock.R;
 import com.braviza.publiclock.manager.ActivityManager;
@@ -101,6 +102,11 @@ public class GestureJobsTest {
 
         draw(start.get(), 0, 1, 2, 5);
         await(start.get()::isFinishing);
+        // The check carries the device id that push gave this install when the Application started.
+        String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
+        assertFalse(deviceId.isEmpty());
+        List<JsonObject> checks = server.bodies("app/user/gestureVerify");
+        assertEquals(deviceId, checks.get(checks.size() - 1).get("deviceId").getAsString());
         await(() -> server.user(phone).language != null);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup();
         start.pause().stop().destroy();

@@ -154,7 +154,7 @@ public class LockDetailsBlePresenter
             }
             if (isAddPassword) {
                 isAddPassword = false;
-                getView().addFingerprintFail();
+                getView().showShortToast(R.string.toast_add_password_fail);
             }
             if (isDeletePassword) {
                 isDeletePassword = false;
@@ -162,7 +162,7 @@ public class LockDetailsBlePresenter
             }
             if (isAddCard) {
                 isAddCard = false;
-                getView().addFingerprintFail();
+                getView().addCardFail();
             }
             if (isDeleteCard) {
                 isDeleteCard = false;

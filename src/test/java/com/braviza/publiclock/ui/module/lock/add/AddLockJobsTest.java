@@ -134,11 +134,11 @@ public class AddLockJobsTest {
         assertTrue(visible(add) instanceof ScanCodeAddLockFragment);
         assertEquals(add.getString(R.string.scan_code_add), text(add, R.id.tv_toolbar_title));
 
-        for (int i = 1; i <= 20; i++) {
+        for (int i = 1; i <= 21; i++) {
             server.addLock(user, String.format("AA:BB:CC:00:17:%02d", i), "Lock " + i, 1);
         }
         MainActivity main = home().get();
-        await(() -> ((ViewPager) find(main, R.id.vp_unlock_list)).getAdapter().getCount() == 20);
+        await(() -> ((ViewPager) find(main, R.id.vp_unlock_list)).getAdapter().getCount() == 21);
         ShadowToast.reset();
         main.findViewById(R.id.fl_toolbar_right).performClick();
         assertEquals(main.getString(R.string.toast_device_number_superior_limit), ShadowToast.getTextOfLatestToast());

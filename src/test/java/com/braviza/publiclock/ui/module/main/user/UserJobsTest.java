@@ -222,11 +222,13 @@ public class UserJobsTest {
         awaitScreen(user, AboutFragment.class);
         assertEquals(user.getString(R.string.software_version) + "2.3.5", text(user, R.id.tv_software_version));
 
-        for (int row : new int[]{R.id.uiv_about_service_agreement, R.id.uiv_about_privacy_policy}) {
-            click(user, row);
+        int[] rows = {R.id.uiv_about_service_agreement, R.id.uiv_about_privacy_policy};
+        String[] pages = {"SmartLock-Service-Agreement.html", "SmartLock-Privacy-Policy.html"};
+        for (int i = 0; i < rows.length; i++) {
+            click(user, rows[i]);
             awaitScreen(user, UserAgreementFragment.class);
             WebView page = JobHelper.find(user, R.id.wv_user_agreement);
-            assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("SmartLock-Service-Agreement.html"));
+            assertTrue(shadowOf(page).getLastLoadedUrl().endsWith(pages[i]));
             user.findViewById(R.id.fl_toolbar_left).performClick();
             awaitScreen(user, AboutFragment.class);
         }

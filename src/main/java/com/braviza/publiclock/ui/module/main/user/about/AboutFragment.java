@@ -74,7 +74,7 @@ public class AboutFragment extends BaseImmersiveFragment implements UpdateAppCon
                 bundle.putString("url", "http://pub.smartlock.example/file/agreement/SmartLock-Service-Agreement.html");
                 break;
             case R.id.uiv_about_privacy_policy:
-                bundle.putString("url", "http://pub.smartlock.example/file/agreement/SmartLock-Service-Agreement.html");
+                bundle.putString("url", "http://pub.smartlock.example/file/agreement/SmartLock-Privacy-Policy.html");
                 break;
         }
         userAgreementFragment.setArguments(bundle);

@@ -355,8 +355,10 @@ public class LockSettingJobsTest {
         assertTrue(text(activity, R.id.tv_newest_firmware_version).endsWith("V1.0.000101"));
         assertEquals("Faster_unlock", text(activity, R.id.tv_update_firmware_content));
 
+        int downloads = server.bodies("app/user/firewareDownloadBack").size();
         click(activity, R.id.btn_update_firmware);
         run(() -> activity.getString(R.string.download_firmware_success).equals(text(activity, R.id.btn_update_firmware)));
+        run(() -> server.bodies("app/user/firewareDownloadBack").size() == downloads + 1);
         click(activity, R.id.btn_update_firmware);
         run(() -> ble.commands.contains(0x70));
         // The 256-byte file went in two 128-byte chunks.
@@ -368,6 +370,8 @@ public class LockSettingJobsTest {
         assertEquals("V1.0.000101", lock.info.get("firmware"));
         JsonObject told = last(server, "app/user/firewareUpdateBack");
         assertEquals(lock.id(), told.get("deviceId").getAsString());
+        assertEquals(1, server.bodies("app/user/firewareUpdateBack").stream()
+                .filter(body -> lock.id().equals(body.get("deviceId").getAsString())).count());
         assertEquals("V1.0.000101", told.get("version").getAsString());
     }
 
@@ -392,8 +396,10 @@ public class LockSettingJobsTest {
         assertEquals(activity.getString(R.string.toast_ready_go_photo_need_open_write_permissions), ShadowToast.getTextOfLatestToast());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int downloads = server.bodies("app/user/firewareDownloadBack").size();
         click(activity, R.id.btn_update_firmware);
         run(() -> activity.getString(R.string.download_firmware_success).equals(text(activity, R.id.btn_update_firmware)));
+        run(() -> server.bodies("app/user/firewareDownloadBack").size() == downloads + 1);
         click(activity, R.id.btn_update_firmware);
         awaitToast(activity.getString(R.string.toast_firmware_error));
         assertEquals(activity.getString(R.string.toast_firmware_error), text(activity, R.id.btn_update_firmware));

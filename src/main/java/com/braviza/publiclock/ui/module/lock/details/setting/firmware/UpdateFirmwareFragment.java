@@ -364,7 +364,7 @@ public class UpdateFirmwareFragment extends BaseImmersiveFragment implements Upd
         //隐藏DownloadFirmwareSeekbar，显示Button(去升级)
         setButtonState(true, true, R.string.download_firmware_success);
         if (updateFirmwareInfo != null) {
-            updateFirmwarePresent.firmwareUpdateBack(lockInfo, updateFirmwareInfo.getNewVersion());
+            updateFirmwarePresent.firmwareDownloadBack(lockInfo, updateFirmwareInfo.getNewVersion());
         }
     }
 

@@ -285,6 +285,36 @@ public class UnlockModeJobsTest {
     }
 
     @Test
+    public void j24_linkDroppedWhileReadingACardOrAddingAPasswordShowsThatFailure() {
+        LockServer.Lock lock = lock(1);
+        LockDetailsActivity activity = adminDetails(lock);
+        click(activity, R.id.tv_member_details_card_unlock);
+        click(activity, R.id.bt_member_details_add_unlock);
+        awaitScreen(activity, CardFragment.class);
+        labelDialog("Blue card");
+        click(activity, R.id.bt_card_read);
+        run(() -> device.commands.contains(0x1A));
+        device.drop();
+        run(() -> app.getString(R.string.card_recording_fail).equals(text(activity, R.id.tv_card_read_add_state)));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && dialog.findViewById(R.id.bt_dialog_read_card) != null);
+        }
+        details.get().lockDetailsBlePresenter.close();
+        details.pause().stop().destroy();
+
+        LockDetailsActivity again = adminDetails(lock);
+        click(again, R.id.tv_member_details_password_unlock);
+        click(again, R.id.bt_member_details_add_unlock);
+        click(again, R.id.bt_password_select_type_next);
+        type(again, "123456", R.id.et_password_add);
+        type(again, "Home", R.id.et_password_add_label);
+        find(again, R.id.bt_password_add_keep).performClick();
+        device.drop();
+        waitForToast(app.getString(R.string.toast_add_password_fail));
+        assertTrue(lock.members.get("1").passwords.isEmpty());
+    }
+
+    @Test
     public void j31_shareCodeShownAsQrSharedToWeChatAndAGrantShownAndDeleted() {
         LockServer.Lock lock = lock(2);
         LockServer.Member tom = new LockServer.Member();
