@@ -33,12 +33,13 @@ public class HintDialog {
     private static OnHintDialogListener onHintDialogListener;
     /**
      * Runs however the dialog closes: the button, dismissHintDialog, or cancel when allowed. The
-     * listener is cleared after one call, so it is reported at most once.
+     * listener is cleared after one call, so it is reported at most once. A dialog that a newer
+     * one replaced reports nothing, so the newer dialog's listener waits for its own close.
      */
     private static DialogInterface.OnDismissListener onDismissListener = new DialogInterface.OnDismissListener() {
         @Override
         public void onDismiss(DialogInterface dialogInterface) {
-            if (onHintDialogListener != null) {
+            if (dialogInterface == mDialog && onHintDialogListener != null) {
                 onHintDialogListener.onDismiss();
                 onHintDialogListener = null;
             }

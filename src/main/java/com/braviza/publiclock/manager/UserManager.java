@@ -2,6 +2,7 @@ package com.braviza.publiclock.manager;
 
 import android.content.Context;
 
+import com.braviza.publiclock.utils.AESUtils;
 import com.braviza.publiclock.utils.PrefUtil;
 
 import java.lang.ref.WeakReference;
@@ -81,12 +82,14 @@ public class UserManager {
 
     // 获取密码
     public String getPassword() {
-        return PrefUtil.getStringValue(getContext(), "PREF_KEY_PASSWORD", "");
+        // Kept encrypted; nothing stored (or nothing readable) reads as no password.
+        String password = AESUtils.decryptString(PrefUtil.getStringValue(getContext(), "PREF_KEY_PASSWORD", ""));
+        return password == null ? "" : password;
     }
 
     // 设值密码
     public void setPassword(String password) {
-        PrefUtil.setStringValue(getContext(), "PREF_KEY_PASSWORD", password);
+        PrefUtil.setStringValue(getContext(), "PREF_KEY_PASSWORD", AESUtils.encryptStringWithoutVectors(password));
     }
 
     // 获取设备id

@@ -53,7 +53,8 @@ public class UserItemView extends FrameLayout {
         String title = typedArray.getString(3);
         String content = typedArray.getString(2);
         boolean showGoView = typedArray.getBoolean(0, true);
-        boolean showRedPoint = typedArray.getBoolean(0, false);
+        boolean showRedPoint = typedArray.getBoolean(1, false);
+        typedArray.recycle();
         // An empty or absent title or content keeps the layout's own text.
         if (!TextUtils.isEmpty(title)) {
             tv_user_title.setText(title);

@@ -35,16 +35,16 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         outRect.top = topSpace;
 
-        // Only the final columnNumber positions skip bottom spacing: with 9 items in 3 columns,
-        // positions 0-5 get it.
-        if (position < count - columnNumber) {// 最后一行没有底部间距
+        // Only the last row skips bottom spacing: with 9 or 7 items in 3 columns, positions 0-5
+        // get it.
+        if (position < (count - 1) / columnNumber * columnNumber) {// 最后一行没有底部间距
             outRect.bottom = bottomSpace;
         }
 
         outRect.left = leftSpace;
         // Items in the last column get no right offset.
         if (lineToColumnNumber != columnNumber - 1) {
-            outRect.right = leftSpace;
+            outRect.right = rightSpace;
         }
 
     }

@@ -19,6 +19,8 @@ import com.braviza.publiclock.ui.module.login.LoginActivity;
 
 public class StartPageFragment extends BaseImmersiveFragment {
     private StartPageActivity startPageActivity;
+    // Holds the delayed start, so closing the page drops it.
+    private Handler handler = new Handler();
 
     @NonNull
     @Override
@@ -42,7 +44,7 @@ public class StartPageFragment extends BaseImmersiveFragment {
         // Read once, before the delay; a change made during the delay is not seen.
         String password = UserManager.getInstance().getPassword();
         // Keeps the start page on screen for 1000 ms before deciding where to go.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             if (TextUtils.isEmpty(password)) {
                 // No stored password means no login yet, so the login screen opens and this
                 // activity ends.
@@ -56,5 +58,11 @@ public class StartPageFragment extends BaseImmersiveFragment {
             }
         }, 1000);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -19,6 +19,7 @@ import com.braviza.publiclock.ui.module.login.register.UserAgreementFragment;
 import com.braviza.publiclock.ui.module.main.MainActivity;
 import com.braviza.publiclock.ui.module.start.StartPageActivity;
 import com.braviza.publiclock.utils.AESUtils;
+import com.braviza.publiclock.utils.PrefUtil;
 import com.braviza.publiclock.utils.Utils;
 import com.google.gson.JsonObject;
 
@@ -145,6 +146,8 @@ public class LoginJobsTest {
         assertEquals(aes("abc123"), logins.get(logins.size() - 1).get("pwd").getAsString());
         assertEquals(phone, UserManager.getInstance().getAccount());
         assertEquals("abc123", UserManager.getInstance().getPassword());
+        // The stored password is not kept as typed.
+        assertFalse(PrefUtil.getStringValue(login, "PREF_KEY_PASSWORD", "").contains("abc123"));
 
         draw(login, 0, 1, 2, 5);
         await(login::isFinishing);

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -22,6 +23,7 @@ import java.time.Duration;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +62,14 @@ public class StartPageActivityTest {
         assertTrue(FragmentUtil.getVisibleFragment(start) instanceof VerifyGestureFragment);
         TextView title = start.findViewById(R.id.tv_toolbar_title);
         assertEquals(start.getString(R.string.input_gesture_password), title.getText().toString());
+    }
+
+    @Test
+    public void closedWithinTheFirstSecondTheStartOpensNothing() {
+        ActivityController<StartPageActivity> start = Robolectric.buildActivity(StartPageActivity.class).setup();
+        start.pause().stop().destroy();
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(start.get()).getNextStartedActivity());
     }
 }

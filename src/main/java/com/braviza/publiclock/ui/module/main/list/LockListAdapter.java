@@ -28,8 +28,12 @@ public class LockListAdapter extends BaseQuickAdapter<LockInfo, BaseViewHolder> 
         }
         helper.setText(R.id.tv_item_lock_list_name, item.getLockName());
         String role=item.getRole();
-        // Switching on a null role throws NullPointerException. Roles other than "admin" and
-        // "user" leave the role text unset.
+        // Switching on a null role throws NullPointerException. Rows are reused, so each starts from
+        // the layout's look; roles other than "admin" and "user" get no role text.
+        helper.setText(R.id.tv_item_lock_list_role, "");
+        helper.setBackgroundRes(R.id.fl_item_lock_list, R.drawable.bg_lock_list);
+        helper.setGone(R.id.iv_item_lock_list_waiting_delete, false);
+        helper.setGone(R.id.iv_item_lock_list_freeze, false);
         switch (role){
             case "admin":
                 helper.setText(R.id.tv_item_lock_list_role,R.string.role_admin);

@@ -61,7 +61,9 @@ public class OpenLockRecordModel extends BaseModel<OpenLockRecordContract.IOpenL
 
                     @Override
                     protected void errorCode(int code) {
-                        getPresenter().onRequestFail(code, true);
+                        if (isPresenterExisted()) {
+                            getPresenter().onRequestFail(code, true);
+                        }
                     }
                 });
     }
@@ -87,7 +89,9 @@ public class OpenLockRecordModel extends BaseModel<OpenLockRecordContract.IOpenL
 
                     @Override
                     protected void errorCode(int code) {
-                        getPresenter().onRequestFail(code, true);
+                        if (isPresenterExisted()) {
+                            getPresenter().onRequestFail(code, true);
+                        }
                     }
                 });
     }

@@ -418,6 +418,7 @@ public class UnlockFragment extends BaseImmersiveFragment implements UnlockContr
         // Drops this lock's device from the shared BleManager instance when the fragment goes
         // away.
         BleManager.getInstance().removeDevice(unlockPresenter.getDevice());
+        handler.removeCallbacks(runnable);
         if (compositeDisposable != null) compositeDisposable.dispose();
     }
 }

@@ -252,8 +252,11 @@ public class UnlockListFragment extends BaseImmersiveFragment implements UnlockL
 	 */
 	public List<String> getLockNameList() {
 		List<String> listName = new ArrayList<>();
-		for (LockInfo lockInfo : listLock) {
-			listName.add(lockInfo.getLockName());
+		// Empty while no list has arrived.
+		if (listLock != null) {
+			for (LockInfo lockInfo : listLock) {
+				listName.add(lockInfo.getLockName());
+			}
 		}
 		return listName;
 	}

@@ -72,9 +72,10 @@ public class UnlockModel extends BluetoothModel<UnlockContract.IMainLockPresente
 	
 	@Override
 	protected void onReadData(BluetoothDevice device, int state, int cmd, byte[] dataArray) {
-		// Any state other than 145 and 0 reports a failure, and the reply is still parsed below.
+		// Any state other than 145 and 0 reports a failure and ends the handling of this reply.
 		if (state != 145 && state != 0) {
 			getPresenter().unlockFail();
+			return;
 		}
 		
 		String mac = device.getAddress();

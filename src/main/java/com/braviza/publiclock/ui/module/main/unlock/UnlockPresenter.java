@@ -69,7 +69,7 @@ public class UnlockPresenter extends BluetoothPresenter<UnlockContract.IMainLock
 		if (TextUtils.isEmpty(key)) {
 			getView().lockNonExist();
 		} else {
-			secretKey = DataConvertUtils.hexStringToBytes(lockInfo.getLockSkey());
+			secretKey = DataConvertUtils.hexStringToBytes(key);
 			getModel().setSecretKey(secretKey);
 			// Resumes an unlock that was waiting on verification.
 			if (isOpenLock) {

@@ -16,6 +16,7 @@ import com.braviza.publiclock.R;
 import com.braviza.publiclock.entity.device.LockInfo;
 import com.braviza.publiclock.stub.LockServer;
 import com.braviza.publiclock.ui.base.ble.BleManager;
+import com.braviza.publiclock.ui.module.lock.add.AddLockActivity;
 import com.braviza.publiclock.ui.module.lock.details.LockDetailsActivity;
 import com.braviza.publiclock.ui.module.main.MainActivity;
 
@@ -25,11 +26,16 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.util.Collections;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import static android.os.Looper.getMainLooper;
 import static com.braviza.publiclock.JobHelper.await;
@@ -82,6 +88,16 @@ public class LockListJobsTest {
     @Test
     public void j15_unlockTabShowsAPagePerLockOrTheEmptyView() {
         LockServer.User user = session(server, "13800000150");
+        // On a slow network, "+" tapped before the list has arrived opens adding a lock too.
+        TestScheduler network = new TestScheduler();
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> network);
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.fl_toolbar_right).performClick();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(Collections.emptyList(), started(AddLockActivity.class).getStringArrayListExtra("list_name"));
+
         MainActivity empty = home().get();
         await(() -> find(empty, R.id.fl_main_null_device).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, find(empty, R.id.bt_main_add_device).getVisibility());
@@ -138,6 +154,27 @@ public class LockListJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         list.getChildAt(2).performClick();
         assertEquals("Office", started(LockDetailsActivity.class).<LockInfo>getParcelableExtra("lock_info").getLockName());
+    }
+
+    @Test
+    public void j16_aRowReusedForAUsersLockDropsTheAdminMarks() {
+        LockServer.User user = session(server, "13800000162");
+        LockServer.Lock garage = server.addLock(user, "AA:BB:CC:00:16:05", "Garage", 1);
+        garage.info.put("locking_status", 1);
+        garage.info.put("binding_status", 2);
+        MainActivity main = home().get();
+        click(main, R.id.cb_main_tab_lock_list);
+        RecyclerView list = find(main, R.id.rv_lock_list);
+        await(() -> list.getChildCount() == 1);
+
+        // The frozen lock is deleted, and another admin shares a lock with the user.
+        user.locks.remove(garage.id());
+        user.locks.put(server.addLock(server.addUser("13800000163", "x", "x"), "AA:BB:CC:00:16:06", "Office", 1).id(), "user");
+        pull(main);
+        await(() -> list.getChildCount() == 1 && row(list, 0, R.id.tv_item_lock_list_name).equals("Office"));
+        assertEquals(main.getString(R.string.role_user), row(list, 0, R.id.tv_item_lock_list_role));
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_item_lock_list_freeze).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_item_lock_list_waiting_delete).getVisibility());
     }
 
     private static String row(RecyclerView list, int position, int id) {

@@ -83,20 +83,23 @@ public class AcceptFragment extends BaseImmersiveFragment implements AcceptContr
         public void onAnalyzeSuccess(Bitmap bitmap, String result) {
             Logger.d("扫描结果：" + result);
             // Pause the camera so no further frames are decoded while this result is handled. On
-            // failure, the error dialog resumes it. On success it stays paused.
-            captureFragment.onPause();
+            // failure, the error dialog resumes it. On success it stays paused. There is no camera
+            // when its permission was refused; an album image still comes here.
+            if (captureFragment != null) {
+                captureFragment.onPause();
+            }
 
             // Only an authorization code is accepted: the text before the first "&" must equal URL
             // exactly, and the part after it must decrypt to text holding "_". For example, if the
             // part after "&" decrypts to "a_b", this calls accept("a", "b"). Anything else falls
             // through to scanCodeFail.
             if (!TextUtils.isEmpty(result) && result.contains("&")) {
-                String[] str = result.split("&");
+                String[] str = result.split("&", -1);
                 // 扫描到的是授权的二维码
                 if (str[0].equals(URL)) {
                     String decrypt = AESUtils.decryptString(str[1]);
                     if (!TextUtils.isEmpty(decrypt) && decrypt.contains("_")) {
-                        String[] codeData = decrypt.split("_");
+                        String[] codeData = decrypt.split("_", -1);
                         acceptPresenter.accept(codeData[0], codeData[1]);
                         // Returning here skips scanCodeFail, so no error dialog appears while the
                         // request runs.
@@ -114,7 +117,9 @@ public class AcceptFragment extends BaseImmersiveFragment implements AcceptContr
         @Override
         public void onAnalyzeFailed() {
             // Also reached when an album image picked in onActivityResult cannot be decoded.
-            captureFragment.onPause();
+            if (captureFragment != null) {
+                captureFragment.onPause();
+            }
             Logger.e("扫描失败");
             scanCodeFail();
         }
@@ -263,7 +268,11 @@ public class AcceptFragment extends BaseImmersiveFragment implements AcceptContr
         // Dismissing the dialog resumes the camera that was paused in onAnalyzeSuccess or
         // onAnalyzeFailed.
         dialog = HintDialog.showDeviceAbnormalHintDialog(Objects.requireNonNull(getContext()),
-                message, () -> captureFragment.onResume());
+                message, () -> {
+                    if (captureFragment != null) {
+                        captureFragment.onResume();
+                    }
+                });
     }
 
     /**

@@ -106,7 +106,7 @@ public class AcceptSuccessFragment extends BaseImmersiveFragment implements Edit
 
     @Override
     public void updateLockNameSuccess(String lockName) {
-        String content = String.format(getString(R.string.accept_success_content), lockOldName);
+        String content = String.format(getString(R.string.accept_success_content), lockName);
         tv_accept_content.setText(content);
         // A successful rename closes the whole host activity, as the success button does.
         userActivity.finish();
