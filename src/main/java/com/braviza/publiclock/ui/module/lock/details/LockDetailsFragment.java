@@ -287,6 +287,8 @@ public class LockDetailsFragment extends BaseImmersiveFragment implements SwipeR
 
     /*展示永久类成员列表*/
     private void showPermanentMemberList() {
+        // Before the first list arrives there is nothing to show; setMemberList shows the tab then.
+        if (listMember == null) return;
         List<LockMember> permanentList = new ArrayList<>();             //展示的列表类
         // Local admin row, built with state 1 and type 1 so it shows on the permanent tab and
         // opens details when tapped.
@@ -311,6 +313,7 @@ public class LockDetailsFragment extends BaseImmersiveFragment implements SwipeR
 
     /*展示限时类成员列表*/
     private void showLimitedMemberList() {
+        if (listMember == null) return;
         List<LockMember> limitList = new ArrayList<>();             //展示的列表类
         for (LockMember member : listMember) {
             if (member.getUserType() == 2) {
@@ -322,6 +325,7 @@ public class LockDetailsFragment extends BaseImmersiveFragment implements SwipeR
 
     /*展示循环类成员列表*/
     private void showLoopMemberList() {
+        if (listMember == null) return;
         List<LockMember> loopList = new ArrayList<>();             //展示的列表类
         for (LockMember member : listMember) {
             if (member.getUserType() == 3) {

@@ -125,7 +125,17 @@ public class LockDetailsJobsTest {
         member(lock, "3", "Cal", 3, start, stop, "1,5");
         member(lock, "4", "Dan", 1, null, null, null).accredit = new LinkedHashMap<>();
 
-        LockDetailsActivity activity = details(lock, "admin").get();
+        // The limited tab is tapped before the member list is in (the stand-in answers nothing
+        // while it is held); the tab's members show once the list comes.
+        LockDetailsActivity activity;
+        synchronized (server) {
+            activity = open(lock, "admin").get();
+            click(activity, R.id.tv_lock_details_limited_member);
+        }
+        RecyclerView list = find(activity, R.id.rv_lock_details_member_list);
+        run(() -> list.getChildCount() > 0);
+        assertEquals("[Bea]", names(activity, R.id.tv_item_lock_member_list_name).toString());
+        click(activity, R.id.tv_lock_details_permanent_member);
         assertEquals("Front door", text(activity, R.id.tv_lock_details_name));
         assertEquals(View.VISIBLE, find(activity, R.id.iv_lock_details_edit).getVisibility());
         // The missing admin row is shown first and uploaded.
@@ -184,13 +194,18 @@ public class LockDetailsJobsTest {
 
     /** The lock details screen, opened as the lock list opens it, once its member list is in. */
     public static ActivityController<LockDetailsActivity> details(LockServer.Lock lock, String role) {
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("lock_info", lockInfo(lock, role));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockDetailsActivity.class).putExtras(bundle);
-        ActivityController<LockDetailsActivity> screen = Robolectric.buildActivity(LockDetailsActivity.class, intent).setup();
+        ActivityController<LockDetailsActivity> screen = open(lock, role);
         RecyclerView list = find(screen.get(), R.id.rv_lock_details_member_list);
         run(() -> "user".equals(role) || list.getChildCount() > 0);
         return screen;
+    }
+
+    /** The lock details screen, opened as the lock list opens it. */
+    private static ActivityController<LockDetailsActivity> open(LockServer.Lock lock, String role) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("lock_info", lockInfo(lock, role));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LockDetailsActivity.class).putExtras(bundle);
+        return Robolectric.buildActivity(LockDetailsActivity.class, intent).setup();
     }
 
     /** Waits for the connection and the lock's random number, as the app asks for it a second later. */

@@ -115,7 +115,7 @@ public class LockSetFragment extends BaseImmersiveFragment implements LockSetCon
             lockSetPresenter.getSwitchStatus();
             getFirmwareUpdate();
         }
-        // Registered even without lockInfo; onRefresh then does nothing.
+        // Registered even without lockInfo; onRefresh then only stops the spinner.
         srl_lock_set.setOnRefreshListener(this);
     }
 
@@ -127,8 +127,11 @@ public class LockSetFragment extends BaseImmersiveFragment implements LockSetCon
             // Re-read on each show, so this uses the activity's current lockInfo rather than the
             // one captured in initData.
             lockInfo = lockDetailsActivity.lockInfo;
-            lockSetPresenter.getSwitchStatus();
-            getFirmwareUpdate();
+            // As in initData, nothing is fetched without lockInfo (no presenter was created).
+            if (lockInfo != null) {
+                lockSetPresenter.getSwitchStatus();
+                getFirmwareUpdate();
+            }
         }
     }
 
@@ -340,10 +343,11 @@ public class LockSetFragment extends BaseImmersiveFragment implements LockSetCon
     @Override
     public void setRemoteLockFail() {//远程锁设置失败
         switch_remote_lock.setChecked(!switch_remote_lock.isChecked());
+        // Remote-lock status codes: 1 on, 0 off.
         if (switch_remote_lock.isChecked()) {
-            setRemoteLockStatus(0);
-        } else {
             setRemoteLockStatus(1);
+        } else {
+            setRemoteLockStatus(0);
         }
     }
 
@@ -456,6 +460,8 @@ public class LockSetFragment extends BaseImmersiveFragment implements LockSetCon
         if (lockInfo != null) {
             lockSetPresenter.getSwitchStatus();
             getFirmwareUpdate();
+        } else {
+            srl_lock_set.setRefreshing(false);
         }
     }
 }

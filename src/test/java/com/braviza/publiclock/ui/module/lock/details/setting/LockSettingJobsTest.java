@@ -273,6 +273,16 @@ public class LockSettingJobsTest {
         click(activity, R.id.switch_remote_lock);
         awaitToast(activity.getString(R.string.toast_set_remote_lock_close_tip));
         assertEquals(0, lock.info.get("locking_status"));
+
+        // The server no longer knows the lock: turning it on fails, and the switch turns back off.
+        ((LockSetFragment) JobHelper.visible(activity)).onRefresh();
+        Switch remote = find(activity, R.id.switch_remote_lock);
+        run(remote::isClickable);
+        server.locks.remove(lock.id());
+        click(activity, R.id.switch_remote_lock);
+        confirm(activity.getString(R.string.dialog_keep_open));
+        run(remote::isClickable);
+        assertFalse(remote.isChecked());
     }
 
     @Test

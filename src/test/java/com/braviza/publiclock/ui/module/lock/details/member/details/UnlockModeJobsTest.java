@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -159,6 +160,11 @@ public class UnlockModeJobsTest {
             }
         }
         throw new AssertionError("no dialog with the view");
+    }
+
+    private static void back(LockDetailsActivity activity) {
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(getMainLooper()).idle();
     }
 
     private static void toolbarRight(LockDetailsActivity activity) {
@@ -400,6 +406,8 @@ public class UnlockModeJobsTest {
         LockDetailsActivity activity = adminDetails(lock);
         click(activity, R.id.bt_member_details_add_unlock);
         awaitScreen(activity, FingerprintFragment.class);
+        // Duress ticked first, then ordinary: an ordinary fingerprint, which gets a name.
+        click(activity, R.id.cb_fingerprint_select_type_prevention);
         click(activity, R.id.cb_fingerprint_select_type_ordinary);
         click(activity, R.id.bt_fingerprint_select_type_next);
         dialogClick(R.id.bt_dialog_edit_ok);
@@ -491,6 +499,15 @@ public class UnlockModeJobsTest {
         click(activity, R.id.tv_member_details_password_unlock);
         click(activity, R.id.bt_member_details_add_unlock);
         awaitScreen(activity, PasswordFragment.class);
+        // Duress first, as far as its form with the fixed label, then back to choose ordinary.
+        lock.linkmen.put("Mum", "13912345678");
+        click(activity, R.id.cb_password_select_type_prevention);
+        click(activity, R.id.bt_password_select_type_next);
+        await(() -> app.getString(R.string.next).equals(text(activity, R.id.bt_emergency_contact_list)));
+        click(activity, R.id.bt_emergency_contact_list);
+        assertEquals(app.getString(R.string.prevention_password), text(activity, R.id.et_password_add_label));
+        back(activity);
+        back(activity);
         click(activity, R.id.cb_password_select_type_ordinary);
         click(activity, R.id.bt_password_select_type_next);
         // Save is on once a password is typed; the label and the password's length are checked then.

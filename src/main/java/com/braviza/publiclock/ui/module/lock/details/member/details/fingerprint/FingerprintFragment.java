@@ -320,8 +320,8 @@ public class FingerprintFragment extends BaseImmersiveFragment implements Finger
     }
 
     /**
-     * The two checkboxes behave as a single choice. Picking ordinary does not clear a prevention
-     * label set earlier.
+     * The two checkboxes behave as a single choice. Picking ordinary clears a prevention label set
+     * earlier.
      */
     @OnClick({R.id.cb_fingerprint_select_type_ordinary,
             R.id.cb_fingerprint_select_type_prevention,
@@ -331,6 +331,7 @@ public class FingerprintFragment extends BaseImmersiveFragment implements Finger
             case R.id.cb_fingerprint_select_type_ordinary:
                 cb_ordinary.setChecked(true);
                 cb_prevention.setChecked(false);
+                addFingerprintLabel = "";
                 break;
 
             case R.id.cb_fingerprint_select_type_prevention:

@@ -309,6 +309,9 @@ public class PasswordFragment extends BaseImmersiveFragment implements PasswordC
                 cb_ordinary.setChecked(true);
                 cb_prevention.setChecked(false);
                 addPasswordLabel = "";
+                // A duress choice made earlier left its fixed label in the add form; free it again.
+                et_add_label.setText("");
+                et_add_label.setEdit(true);
                 break;
             case R.id.cb_password_select_type_prevention:
                 cb_ordinary.setChecked(false);
