@@ -191,7 +191,7 @@ public class LockDetailsBlePresenter
             }
             if (isSendFirmware) {
                 isSendFirmware = false;
-                getView().showShortToast(R.string.toast_upgrade_activation_fail);
+                getView().showShortToast(R.string.send_firmware_fail);
                 getView().sendFirmwareFail();
             }
             if (isOperating) {

@@ -50,7 +50,7 @@ public class LockMemberListAdapter extends BaseQuickAdapter<LockMember, BaseView
                         for (String cycle : cycles) {
                             int i = Integer.parseInt(cycle);
                             if (i == 7) {
-                                stringBuilder.append(context.getString(R.string.sunday));
+                                stringBuilder.append(" ").append(context.getString(R.string.sunday));
                             } else if (i == 1) {
                                 stringBuilder.append(" ").append(context.getString(R.string.monday));
                             } else if (i == 2) {
@@ -65,7 +65,7 @@ public class LockMemberListAdapter extends BaseQuickAdapter<LockMember, BaseView
                                 stringBuilder.append(" ").append(context.getString(R.string.saturday));
                             }
                         }
-                        String cycle = "(" + stringBuilder.toString() + ")";
+                        String cycle = "(" + stringBuilder.toString().trim() + ")";
                         validTerm += cycle;
                     }
                 }

@@ -291,7 +291,6 @@ public class LockSetModel extends BaseModel<LockSetPresenter> implements LockSet
                     @Override
                     protected void errorCode(int code) {
                         if (isPresenterExisted()) {
-                            getPresenter().setPushSwitchFail();
                             getPresenter().onRequestFail(code, true);
                         }
                     }

@@ -130,8 +130,9 @@ public class GeneratePasswordFragment extends DialogFragment implements WheelPic
         }
         //设置提示框点空白处是否消失
         getDialog().setCanceledOnTouchOutside(false);
-        // Only the month wheel rebuilds the day list, because the day count depends on the month.
+        // The month and year wheels rebuild the day list, because the day count depends on both.
         wp_month.setOnItemSelectedListener(this);
+        wp_year.setOnItemSelectedListener(this);
     }
 
     private void initData() {
@@ -361,10 +362,10 @@ public class GeneratePasswordFragment extends DialogFragment implements WheelPic
 
     @Override
     public void onItemSelected(WheelPicker picker, Object data, int position) {
-        // Uses the selected year so the day count fits that year and the new month given in data.
+        // Uses the selected year and month so the day count fits both, whichever wheel moved.
         int year = (int) wp_year.getData().get(wp_year.getCurrentItemPosition());
         String day = (String) wp_day.getData().get(wp_day.getCurrentItemPosition());
-        int month = Integer.parseInt(((String) data).replace(getString(R.string.month), ""));
+        int month = Integer.parseInt(((String) wp_month.getData().get(wp_month.getCurrentItemPosition())).replace(getString(R.string.month), ""));
         List<String> dayList = new ArrayList<>();
         int dayNumber = DateUtils.getMonthToDayNumber(year, month);
         for (int i = 1; i <= dayNumber; i++) {

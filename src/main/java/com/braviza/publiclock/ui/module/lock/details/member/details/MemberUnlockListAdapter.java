@@ -35,9 +35,11 @@ public class MemberUnlockListAdapter extends BaseQuickAdapter<Object, BaseViewHo
             name = cardInfo.getCardLabel();
             state = cardInfo.getCardState();
         } else if (item instanceof AccreditInfo) {
-            // Accredit rows show a fixed label and return before the state switch. The arrow and
-            // state views keep whatever visibility the reused row last had.
+            // Accredit rows show a fixed label, the arrow and no state, and return before the
+            // state switch.
             helper.setText(R.id.tv_item_member_unlock_list_name, R.string.accredit);
+            helper.setGone(R.id.iv_item_member_unlock_list_arrow, true);
+            helper.setGone(R.id.tv_item_member_unlock_list_state, false);
             return;
         }
         helper.setText(R.id.tv_item_member_unlock_list_name, name);

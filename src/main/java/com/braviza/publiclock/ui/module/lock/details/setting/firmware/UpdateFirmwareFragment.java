@@ -201,9 +201,9 @@ public class UpdateFirmwareFragment extends BaseImmersiveFragment implements Upd
             String newVersion = updateFirmwareInfo.getNewVersion();
             //服务器最新的固件版本号 后六位
             int serverFirmwareVersion = Integer.parseInt(newVersion.substring(newVersion.length() - 6));
-            // Only a lock version strictly above the server's is uploaded and hides the panel; an
-            // equal or lower one shows the newest firmware.
-            if (currentFirmwareVersion > serverFirmwareVersion) {
+            // A lock version equal to or above the server's is uploaded and hides the panel; a
+            // lower one shows the newest firmware.
+            if (currentFirmwareVersion >= serverFirmwareVersion) {
                 //上传后台固件版本号
                 updateFirmwarePresent.updateFirmwareVersion(lockInfo.getLockId(), firmwareVersion);
                 //隐藏最新固件
@@ -447,7 +447,8 @@ public class UpdateFirmwareFragment extends BaseImmersiveFragment implements Upd
             if (updateFirmwareInfo != null) {
                 lockDetailsActivity.lockInfo.setFirmware(updateFirmwareInfo.getNewVersion());
                 //设置固件版本
-                tv_current_firmware_version.setText(updateFirmwareInfo.getNewVersion());
+                tv_current_firmware_version.setText(new StringBuilder(getString(R.string.current_firmware_version))
+                        .append(updateFirmwareInfo.getNewVersion()));
                 //隐藏最新固件
                 fl_newest_firmware.setVisibility(View.GONE);
             }

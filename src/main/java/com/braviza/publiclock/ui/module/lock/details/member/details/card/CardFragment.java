@@ -86,11 +86,19 @@ public class CardFragment extends BaseImmersiveFragment implements CardContract.
     private String addCardLabel = "";
     /**
      * Rename from the add-result screen, sending the label of the card just added as the old
-     * label. Unlike the toolbar rename, it makes no empty or duplicate check here.
+     * label. Like the toolbar rename, it refuses an empty or duplicate label.
      */
     private EditDialog.OnEditDialogListener onEditDialogListener = new EditDialog.OnEditDialogListener() {
         @Override
         public void onConfirm(Dialog dialog, String newLabel) {
+            if (TextUtils.isEmpty(newLabel)) {
+                showShortToast(R.string.toast_label_null);
+                return;
+            }
+            if (listName.contains(newLabel)) {
+                showShortToast(R.string.toast_label_exists);
+                return;
+            }
             cardPresenter.updateCardLabel(addCardLabel, newLabel);
         }
 

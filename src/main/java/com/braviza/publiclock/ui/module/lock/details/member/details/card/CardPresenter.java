@@ -92,11 +92,11 @@ public class CardPresenter extends MemberUnlockModePresenter<CardContract.ICardV
         getView().deleteCardSuccess();
     }
 
-    void updateCardLabel(String cardId, String cardLabel) {
+    void updateCardLabel(String oldLabel, String cardLabel) {
         // Loading is shown before the request starts, so the view is busy while the label update
         // runs.
         getView().showLoading(R.string.loading_update_card);
-        getModel().updateCardLabel(lockInfo.getLockId(), lockMember.getUserId(), cardId,
+        getModel().updateCardLabel(lockInfo.getLockId(), lockMember.getUserId(), oldLabel,
                 cardLabel);
     }
 
