@@ -61,6 +61,10 @@ public class BleLock {
     public int openCount;
     public int battery = 80;
     public int calibratedSeconds;
+    /** the status the lock answers the app's notification set-up (descriptor 2902) with */
+    public int notifyStatus = BluetoothGatt.GATT_SUCCESS;
+    /** the key id the lock answers an admin password change (0x26) with, leaving the password; null: as asked */
+    public Integer passwordKeyId;
     /** user id -> name */
     public final Map<Integer, String> users = new LinkedHashMap<>();
     /** key id -> {user id, type, password} */
@@ -167,7 +171,7 @@ public class BleLock {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
-            appCallback.onDescriptorWrite(g, descriptor, status);
+            appCallback.onDescriptorWrite(g, descriptor, notifyStatus);
         }
 
         @Override
@@ -338,6 +342,7 @@ public class BleLock {
             }
             case 0x26: {
                 int keyId = in.getShort() & 0xFFFF;
+                if (passwordKeyId != null) return result(0, 0, passwordKeyId);
                 adminPassword = text(in, in.get());
                 return result(0, 0, keyId);
             }

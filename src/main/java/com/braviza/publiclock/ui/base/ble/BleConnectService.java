@@ -51,9 +51,8 @@ public class BleConnectService {
                 Log.d(BleConnectService.class.getSimpleName(), "Bluetooth Ble gatt success---status:" + status + "---newState:" + newState);
                 switch (newState) {
                     case BluetoothGatt.STATE_CONNECTED:
-                        // Link is up, so the connect timeout is cancelled here. The CONNECTED
-                        // state itself waits for discovery and the descriptor write.
-                        handler.removeCallbacks(runnableStopConnect);
+                        // Link is up. The connect timeout keeps running: the CONNECTED state, and
+                        // the timeout's cancel, wait for discovery and the descriptor write.
                         gatt.discoverServices();
                         break;
                     case BluetoothGatt.STATE_DISCONNECTED:
@@ -64,6 +63,11 @@ public class BleConnectService {
                         if (bleConnectStateListener != null) {
                             BluetoothDevice device = gatt.getDevice();
                             bleConnectStateListener.onConnectState(device, bleConnectState);
+                        }
+                        // The client is released; a reconnect creates a new one.
+                        if (bluetoothGatt != null) {
+                            bluetoothGatt.close();
+                            bluetoothGatt = null;
                         }
                         break;
                     default:
@@ -78,11 +82,10 @@ public class BleConnectService {
                 } else {
                     //连接出错(133)时释放连接后重新连接
                     if (status == 133) {
-                        if (bluetoothGatt != null) {
-                            bluetoothGatt.disconnect();
-                            bluetoothGatt.close();
-                            bluetoothGatt = null;
-                        }
+                        // The failed client is the one reporting, which the field may not hold yet.
+                        gatt.disconnect();
+                        gatt.close();
+                        bluetoothGatt = null;
                         // The retry returns before any listener call, and the timeout posted by
                         // connect(String, int) keeps running, so retries stop when connectDelay
                         // runs out.
@@ -90,8 +93,9 @@ public class BleConnectService {
                         return;
                     }
                     // Clears everything queued on this handler, both the connect timeout and any
-                    // pending write packets.
+                    // pending write packets, so no write is in progress any more.
                     handler.removeCallbacksAndMessages(null);
+                    isSendData = false;
                     bleConnectState = BleEnum.BleConnectState.CONNECTION_FAILED;
                 }
                 if (bleConnectStateListener != null) {
@@ -139,7 +143,8 @@ public class BleConnectService {
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 Log.d(BleConnectService.class.getSimpleName(), "onDescriptorWrite gatt success");
                 // Only one descriptor is ever written, so a successful write here means the
-                // connection is ready for use.
+                // connection is ready for use, and the connect timeout is cancelled.
+                handler.removeCallbacks(runnableStopConnect);
                 bleConnectState = BleEnum.BleConnectState.CONNECTED;
                 if (bleConnectStateListener != null) {
                     BluetoothDevice device = gatt.getDevice();
@@ -165,8 +170,9 @@ public class BleConnectService {
     };
 
     /**
-     * Fires connectDelay ms after connect(String, int) unless STATE_CONNECTED or a failure cancels
-     * it first. It does nothing while bluetoothGatt is still null.
+     * Fires connectDelay ms after connect(String, int) unless the descriptor write (the connection
+     * ready) or a failure cancels it first, so a failed discovery or descriptor write ends here. It
+     * does nothing while bluetoothGatt is still null.
      */
     private Runnable runnableStopConnect = new Runnable() {
         @Override

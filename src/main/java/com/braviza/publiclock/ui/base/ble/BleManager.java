@@ -147,9 +147,8 @@ public class BleManager extends BlePresenter {
      */
     public void sendData(String deviceAddress, byte[] bytes) {
         BluetoothDevice bluetoothDevice = bluetoothAdapter.getRemoteDevice(deviceAddress);
-        // Calls the parent directly, so unlike the device overload this does not restart the idle
-        // countdown.
-        super.sendData(bluetoothDevice, bytes);
+        // Goes through the device overload, so this send also restarts the idle countdown.
+        sendData(bluetoothDevice, bytes);
     }
 
     /**

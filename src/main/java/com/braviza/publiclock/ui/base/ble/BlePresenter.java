@@ -10,6 +10,7 @@ import com.braviza.publiclock.entity.ble.BleEnum;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -151,16 +152,18 @@ public abstract class BlePresenter implements
         if (!mapBleConnect.isEmpty()) {
             //服务有
             //关闭不相符的服务
-            for (BluetoothDevice bd : mapBleConnect.keySet()) {
+            for (Iterator<BluetoothDevice> it = mapBleConnect.keySet().iterator(); it.hasNext(); ) {
+                BluetoothDevice bd = it.next();
                 if (!bd.equals(device)) {
                     BleConnectService connectService = mapBleConnect.get(bd);
                     if (connectService != null) {
-                        // Order is close, then detach listeners, then drop from the map.
+                        // Order is close, then detach listeners, then drop from the map (through
+                        // the iterator, so the loop goes on over the other devices).
                         connectService.close();
                         connectService.removeBleReadDataListener();
                         connectService.removeBleConnectStateListener();
 
-                        mapBleConnect.remove(bd);
+                        it.remove();
                     }
                 }
             }

@@ -44,10 +44,12 @@ public abstract class BluetoothModel<T extends IBluetoothPresenter> extends Base
 
     private Handler handler = new Handler();
     /**
-     * Disconnect fired when no answer arrives in time. The presenter must still exist when it
-     * runs.
+     * Disconnect fired when no answer arrives in time. It does nothing once the presenter is
+     * collected, as when the screen was left before the answer.
      */
-    private Runnable runNoResponse = () -> BleManager.getInstance().disconnect(getPresenter().getDevice());
+    private Runnable runNoResponse = () -> {
+        if (isPresenterExisted()) BleManager.getInstance().disconnect(getPresenter().getDevice());
+    };
 
     public BluetoothModel(T presenter) {
         super(presenter);

@@ -159,7 +159,8 @@ public class AddLockModel extends BluetoothModel<AddLockContract.IAddLockPresent
     @Override
     public void isSupportNB(byte[] bytes) {
         String s = Integer.toBinaryString(DataConvertUtils.bytesToIntLittle(bytes, 0));
-        if (s.substring(s.length() - 16, s.length() - 15).equals("1")) {
+        // Bit 15 (0x8000); a value below it gives fewer than 16 digits, so the bit is 0.
+        if (s.length() >= 16 && s.substring(s.length() - 16, s.length() - 15).equals("1")) {
             getImEi();
         } else {
             register();
@@ -283,7 +284,7 @@ public class AddLockModel extends BluetoothModel<AddLockContract.IAddLockPresent
                     imei = DataConvertUtils.asciiToString(imeiBytes);
                     Logger.d(DataConvertUtils.bytesToHexString(imeiBytes));
                     Logger.d("IMEI:" + imei);
-                    if (!imei.matches("[0-9]{1,}") && Integer.parseInt(DataConvertUtils.bytesToHexString(imeiBytes)) == 0) {
+                    if (!imei.matches("[0-9]{1,}") && Arrays.equals(imeiBytes, new byte[15])) {
                         imei = "";
                     }
                     Logger.d("IMEI:" + imei);
@@ -325,7 +326,8 @@ public class AddLockModel extends BluetoothModel<AddLockContract.IAddLockPresent
             int ret = getDataTransmissionCmd(device.getAddress(), data);
             int keyId = BleAnswerUtils.getUpdatePasswordKeyId(data);
             if (ret != 0x00 || keyId >= 65533) {
-                executeState(device, ret);
+                // An invalid key id with ret 0 is a failed operation too.
+                executeState(device, ret != 0x00 ? ret : 0x30);
                 return;
             }
             Logger.d("修改管理员密码成功");

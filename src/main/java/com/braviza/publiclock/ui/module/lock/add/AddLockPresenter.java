@@ -108,9 +108,9 @@ public class AddLockPresenter<T extends AddLockContract.IAddLockView> extends Bl
     @Override
     public void onConnectState(BluetoothDevice device, BleEnum.BleConnectState connectState) {
         if(connectState == BleEnum.BleConnectState.CONNECTED){
-            // This uses a fresh Handler, not the field, so close() does not cancel the pending
-            // request. It runs one second after CONNECTED.
-            new Handler().postDelayed(() -> getModel().getRandomNumber(), 1000);
+            // Posted on the field's handler, so close() cancels the pending request. It runs one
+            // second after CONNECTED.
+            handler.postDelayed(() -> getModel().getRandomNumber(), 1000);
         }else if(connectState == BleEnum.BleConnectState.DISCONNECTED ||
                 connectState == BleEnum.BleConnectState.CONNECTION_FAILED){
             getView().dismissLoading();

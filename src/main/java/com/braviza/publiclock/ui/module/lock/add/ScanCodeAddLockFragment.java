@@ -71,8 +71,9 @@ public class ScanCodeAddLockFragment extends AddLockFragment {
         public void onAnalyzeSuccess(Bitmap mBitmap, String imei) {
             Logger.d("扫描结果：" + imei);
             // Pause the preview so no further codes are decoded while this one is verified. The
-            // preview is resumed by lockAddFail or when the failure dialog is dismissed.
-            captureFragment.onPause();
+            // preview is resumed by lockAddFail or when the failure dialog is dismissed. There is
+            // no scanner while the camera is refused; the album still hands codes in.
+            if (captureFragment != null) captureFragment.onPause();
             // Clear both fields before every result so a value from an earlier scan never
             // survives. Only one of the two is set afterwards.
             ScanCodeAddLockFragment.this.imei = null;
@@ -94,7 +95,7 @@ public class ScanCodeAddLockFragment extends AddLockFragment {
         public void onAnalyzeFailed() {
             // The failure dialog opened by scanCodeFail resumes the preview when the user confirms
             // it.
-            captureFragment.onPause();
+            if (captureFragment != null) captureFragment.onPause();
             Logger.e("扫描失败");
             scanCodeFail();
         }
@@ -182,7 +183,7 @@ public class ScanCodeAddLockFragment extends AddLockFragment {
         if (PermissionsUtil.isPermissions(this, Manifest.permission.CAMERA))
             loadingCaptureFragment();
         else {
-            compositeDisposable = new CompositeDisposable();
+            if (compositeDisposable == null) compositeDisposable = new CompositeDisposable();
             Disposable disposable = PermissionsUtil.requestPermissions(this,
                     new PermissionsUtil.OnRequestListener() {
                         @Override
@@ -201,7 +202,7 @@ public class ScanCodeAddLockFragment extends AddLockFragment {
                             String message = getString(R.string.dialog_open_camera_permissions_message);
                             showNoLongerAskDialog(title, message, R.string.open_immediately,
                                     R.string.cancel,
-                                    R.string.toast_scan_code_need_open_camera_permissions);
+                                    R.string.toast_scan_code_need_open_camera_permissions, 5);
                         }
                     }, Manifest.permission.CAMERA);
             compositeDisposable.add(disposable);
@@ -227,7 +228,7 @@ public class ScanCodeAddLockFragment extends AddLockFragment {
         }
         //检测GPS权限
         if (!isRegisterGPSPermissions()) {
-            compositeDisposable = new CompositeDisposable();
+            if (compositeDisposable == null) compositeDisposable = new CompositeDisposable();
             Disposable disposable = PermissionsUtil.requestPermissions(this, onRequestListener,
                     Manifest.permission.ACCESS_COARSE_LOCATION);
             compositeDisposable.add(disposable);
@@ -303,13 +304,13 @@ public class ScanCodeAddLockFragment extends AddLockFragment {
      * 加载扫码Fragment
      */
     private void loadingCaptureFragment() {
-        // Every call creates and adds a new scanner into the container. The callback is attached
-        // before the commit so no decode goes unreported.
+        // Every call creates a new scanner, which replaces the one in the container. The callback
+        // is attached before the commit so no decode goes unreported.
         captureFragment = new CaptureFragment();
         CodeUtils.setFragmentArgs(captureFragment, R.layout.layout_scan_qrcode);
         captureFragment.setAnalyzeCallback(analyzeCallback);
         getChildFragmentManager().beginTransaction()
-                .add(R.id.fragment_add_lock_scan_code, captureFragment)
+                .replace(R.id.fragment_add_lock_scan_code, captureFragment)
                 .commit();
     }
 
@@ -320,7 +321,9 @@ public class ScanCodeAddLockFragment extends AddLockFragment {
         String message = getString(R.string.dialog_device_error_qr_code);
         // Confirming the dialog resumes the paused preview so the user can scan again.
         dialog = HintDialog.showDeviceAbnormalHintDialog(Objects.requireNonNull(getContext()),
-                message, () -> captureFragment.onResume());
+                message, () -> {
+                    if (captureFragment != null) captureFragment.onResume();
+                });
     }
 
     @OnClick({R.id.fl_toolbar_left, R.id.iv_toolbar_left, R.id.fl_toolbar_right,
@@ -371,7 +374,7 @@ public class ScanCodeAddLockFragment extends AddLockFragment {
                             String message = getString(R.string.dialog_open_photo_permissions_message);
                             showNoLongerAskDialog(title, message,
                                     R.string.open_immediately, R.string.cancel,
-                                    R.string.toast_ready_go_photo_need_open_read_permissions);
+                                    R.string.toast_ready_go_photo_need_open_read_permissions, 6);
                         }
                     }, Manifest.permission.READ_EXTERNAL_STORAGE);
             compositeDisposable.add(disposable);
@@ -389,17 +392,18 @@ public class ScanCodeAddLockFragment extends AddLockFragment {
     }
 
     /**
-     * 不再提示权限弹窗
+     * 不再提示权限弹窗. requestCode: 5 camera, 6 photo album; onActivityResult checks that
+     * permission again on return from the settings.
      */
     private void showNoLongerAskDialog(String title, String message, int positiveText,
-                                       int negativeStringID, int requestTipID) {
+                                       int negativeStringID, int requestTipID, int requestCode) {
         alertDialog = BaseDialog.secondLevelConfirmDialog(getContext(), title,
                 message, positiveText, negativeStringID, (dialog, which) -> {
                     String packageName = Utils.getPackageName(getContext());
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData(Uri.fromParts("package", packageName, null));
-                    startActivityForResult(intent, 3);
+                    startActivityForResult(intent, requestCode);
                 }, (dialog, which) -> showShortToast(requestTipID)
         );
     }
@@ -419,7 +423,7 @@ public class ScanCodeAddLockFragment extends AddLockFragment {
     public void lockAddFail() {
         // Drop the address so the next scan starts clean, then let the camera decode again.
         address = null;
-        captureFragment.onResume();
+        if (captureFragment != null) captureFragment.onResume();
     }
 
     @Override
@@ -448,12 +452,22 @@ public class ScanCodeAddLockFragment extends AddLockFragment {
             if (Utils.isOpenGPS(Objects.requireNonNull(getContext()))) checkGPSPermissions();
             else showShortToast(R.string.toast_search_lock_need_open_gps);
         }
+        //从系统设置返回，判断相机权限是否已经开启，开启则加载扫码
+        if (requestCode == 5) {
+            if (PermissionsUtil.isPermissions(this, Manifest.permission.CAMERA)) loadingCaptureFragment();
+            else showShortToast(R.string.toast_scan_code_need_open_camera_permissions);
+        }
+        //从系统设置返回，判断读取权限是否已经开启，开启则打开相册
+        if (requestCode == 6) {
+            if (PermissionsUtil.isPermissions(this, Manifest.permission.READ_EXTERNAL_STORAGE)) readGoPhoto();
+            else showShortToast(R.string.toast_ready_go_photo_need_open_read_permissions);
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the most recently created container is disposed here.
+        // The one container holds every permission request made here.
         if (compositeDisposable != null) compositeDisposable.dispose();
     }
 }

@@ -26,14 +26,14 @@ public abstract class SearchAddLockFragment extends AddLockFragment implements A
 
 
     /**
-     * Result of the coarse-location request made in checkBluetoothScan. A grant continues with
-     * checkBluetoothConnect, not with the scan checks.
+     * Result of the coarse-location request made in checkBluetoothScan. A grant continues with the
+     * scan checks, which then start the scan.
      */
     PermissionsUtil.OnRequestListener onRequestListener = new PermissionsUtil.OnRequestListener() {
 
         @Override
         public void onGranted() {
-            checkBluetoothConnect();
+            checkBluetoothScan();
         }
 
         @Override
@@ -103,7 +103,7 @@ public abstract class SearchAddLockFragment extends AddLockFragment implements A
         }
 
         if (!isRegisterGPSPermissions()) {
-            compositeDisposable = new CompositeDisposable();
+            if (compositeDisposable == null) compositeDisposable = new CompositeDisposable();
             Disposable disposable = PermissionsUtil.requestPermissions(this,
                     onRequestListener,
                     Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,8 +17,10 @@ import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -186,6 +189,54 @@ public class AddLockJobsTest {
         AddLockActivity again = adding();
         assertTrue(scan(again, "AA:BB:CC:00:18:01"));
         run(() -> lock.commands.contains(0x12));
+        // Named, the password panel opens; back from it, one scanner scans again.
+        named(again, lock);
+        assertEquals(View.VISIBLE, find(again, R.id.view_add_lock_scan_code_subscribe).getVisibility());
+        back(again);
+        int scanners = 0;
+        for (Fragment fragment : visible(again).getChildFragmentManager().getFragments()) {
+            if (fragment instanceof CaptureFragment) scanners++;
+        }
+        assertEquals(1, scanners);
+        assertTrue(scan(again, "AA:BB:CC:00:18:09"));
+    }
+
+    @Test
+    public void j18_permissionsAllowedInTheSettingsStartTheScannerAndTheAlbum() throws IOException {
+        // Camera refused for good: the dialog leads to the app's settings. Back without it, there
+        // is no scanner, and the album still reads images.
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        AddLockActivity noCamera = adding();
+        refuseForGood(noCamera, R.string.dialog_open_camera_permissions_message);
+        Intent settings = next();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        ShadowToast.reset();
+        shadowOf(noCamera).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(app.getString(R.string.toast_scan_code_need_open_camera_permissions), ShadowToast.getTextOfLatestToast());
+        click(noCamera, R.id.tv_toolbar_right);
+        File image = new File(app.getCacheDir(), "no_code.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        shadowOf(noCamera).receiveResult(next(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        confirmHint(noCamera, R.string.dialog_device_error_qr_code);
+
+        // Allowed in the settings, the scanner starts; photos likewise open the album.
+        AddLockActivity add = adding();
+        refuseForGood(add, R.string.dialog_open_camera_permissions_message);
+        settings = next();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(add).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(visible(add).getChildFragmentManager().findFragmentById(R.id.fragment_add_lock_scan_code) instanceof CaptureFragment);
+
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AddLockActivity album = adding();
+        click(album, R.id.tv_toolbar_right);
+        refuseForGood(album, R.string.dialog_open_photo_permissions_message);
+        settings = next();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(album).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(Intent.ACTION_GET_CONTENT, next().getAction());
     }
 
     @Test
@@ -243,8 +294,15 @@ public class AddLockJobsTest {
         BluetoothDevice phone = adapter().getRemoteDevice("11:22:33:44:55:66");
         shadowOf(phone).setName("Phone");
         session(server, "13800000190");
+        // Location not allowed yet: the search asks for it, and scans once it is allowed.
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         AddLockActivity add = adding();
         RecyclerView rows = search(add);
+        ShadowActivity.PermissionsRequest ask = shadowOf(add).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, ask.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        add.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(getMainLooper()).idle();
         assertEquals(View.VISIBLE, find(add, R.id.linear_add_lock_bluetooth_scanning).getVisibility());
         for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter()).getLeScanCallbacks()) {
             callback.onLeScan(phone, -50, new byte[0]);
@@ -269,6 +327,39 @@ public class AddLockJobsTest {
         rows.getChildAt(0).performClick();
         run(() -> lock.commands.contains(0x12));
         assertEquals(checks + 1, server.bodies("app/lock/verifyLock").size());
+    }
+
+    @Test
+    public void j19_aLinkNotSetUpFailsInTimeAndADroppedOneIsReleased() {
+        BleLock lock = new BleLock(app, "AA:BB:CC:00:19:02");
+        server.devices.put("AABBCC001902", 1);
+        session(server, "13800000191");
+        AddLockActivity add = adding();
+        RecyclerView rows = search(add);
+        lock.advertise();
+        shadowOf(getMainLooper()).idle();
+
+        // The lock refuses to notify its answers: once the connect time is up, the connection fails.
+        lock.notifyStatus = BluetoothGatt.GATT_FAILURE;
+        ShadowToast.reset();
+        rows.getChildAt(0).performClick();
+        String failed = add.getString(R.string.toast_lock_connection_failed);
+        run(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        // Notifying again, a tap connects and registering starts.
+        lock.notifyStatus = BluetoothGatt.GATT_SUCCESS;
+        rows.getChildAt(0).performClick();
+        run(() -> lock.commands.contains(0x12));
+
+        // The lock goes out of reach; a tap connects anew, and each earlier link's client is released.
+        lock.drop();
+        awaitToast(add.getString(R.string.toast_lock_disconnected));
+        rows.getChildAt(0).performClick();
+        run(() -> Collections.frequency(lock.commands, 0x12) == 2);
+        List<BluetoothGatt> links = shadowOf(adapter().getRemoteDevice(lock.mac)).getBluetoothGatts();
+        assertEquals(3, links.size());
+        for (BluetoothGatt link : links.subList(0, 2)) {
+            assertTrue(shadowOf(link).isClosed());
+        }
     }
 
     @Test
@@ -349,15 +440,19 @@ public class AddLockJobsTest {
         noNbType3.imei = "";
         BleLock noNb = new BleLock(app, "AA:BB:CC:00:20:13");
         noNb.imei = "";
+        BleLock oddImei = new BleLock(app, "AA:BB:CC:00:20:14");
+        oddImei.imei = "ERROR";
         server.devices.put("AABBCC002011", 1);
         server.devices.put("AABBCC002012", 3);
         server.devices.put("AABBCC002013", 1);
+        server.devices.put("AABBCC002014", 1);
         session(server, "13800000201");
         AddLockActivity add = adding();
         RecyclerView rows = search(add);
         changed.advertise();
         noNbType3.advertise();
         noNb.advertise();
+        oddImei.advertise();
         shadowOf(getMainLooper()).idle();
 
         rows.getChildAt(0).performClick();
@@ -372,8 +467,34 @@ public class AddLockJobsTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_hint_message) != null);
         assertEquals(add.getString(R.string.dialog_device_imei_empty), hintMessage());
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_hint_ok).performClick();
+        shadowOf(getMainLooper()).idle();
         rows.getChildAt(2).performClick();
         run(() -> noNb.registeredKey != null);
+        // Its name cancelled, a lock whose IMEI is no number, and not zero bytes, keeps it and registers.
+        run(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_edit_cancel) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_edit_cancel).performClick();
+        shadowOf(getMainLooper()).idle();
+        rows.getChildAt(3).performClick();
+        run(() -> oddImei.registeredKey != null);
+    }
+
+    @Test
+    public void j20_aPasswordChangeAnsweredWithAnInvalidKeyEndsTheAdd() {
+        BleLock lock = new BleLock(app, "AA:BB:CC:00:20:21");
+        lock.passwordKeyId = 0xFFFF;
+        server.devices.put("AABBCC002021", 1);
+        session(server, "13800000202");
+        AddLockActivity add = adding();
+        RecyclerView rows = search(add);
+        lock.advertise();
+        shadowOf(getMainLooper()).idle();
+        rows.getChildAt(0).performClick();
+        named(add, lock);
+        password(add, "135790", "135790");
+        String fail = add.getString(R.string.toast_add_lock_fail);
+        run(() -> fail.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("208009", lock.adminPassword);
+        assertEquals(0, lock.openCount);
     }
 
     /** The activity the app started last, which has no class (a system screen). */
@@ -418,6 +539,32 @@ public class AddLockJobsTest {
         } catch (WriterException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits for the lock's registration and takes the name its dialog offers: the password panel opens. */
+    private static void named(AddLockActivity add, BleLock lock) {
+        run(() -> lock.registeredKey != null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_edit_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_edit_ok).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The phone's back key. */
+    private static void back(AddLockActivity add) {
+        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Refuses the permission asked for last, for good; the dialog with the message leads to the settings. */
+    private static void refuseForGood(AddLockActivity add, int message) {
+        ShadowActivity.PermissionsRequest ask = shadowOf(add).getLastRequestedPermission();
+        add.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(add.getString(message), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     private static void password(AddLockActivity add, String one, String two) {
