@@ -503,7 +503,7 @@ public class UnlockModeJobsTest {
         lock.linkmen.put("Mum", "13912345678");
         click(activity, R.id.cb_password_select_type_prevention);
         click(activity, R.id.bt_password_select_type_next);
-        await(() -> app.getString(R.string.next).equals(text(activity, R.id.bt_emergency_contact_list)));
+        await(() -> ((RecyclerView) find(activity, R.id.rv_emergency_contact_list)).getAdapter().getItemCount() == 1);
         click(activity, R.id.bt_emergency_contact_list);
         assertEquals(app.getString(R.string.prevention_password), text(activity, R.id.et_password_add_label));
         back(activity);
