@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -178,6 +179,13 @@ public class JobHelper {
     public static void type(FragmentActivity activity, String text, int... ids) {
         TextView field = find(activity, ids);
         field.setText(text);
+    }
+
+    /** The phone's back key, pressed and let go. */
+    public static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Clicks the view; the toasts it shows are the only ones ShadowToast then knows. */

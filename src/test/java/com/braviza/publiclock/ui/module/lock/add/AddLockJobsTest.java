@@ -20,7 +20,6 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -65,6 +64,7 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static com.braviza.publiclock.JobHelper.await;
+import static com.braviza.publiclock.JobHelper.back;
 import static com.braviza.publiclock.JobHelper.awaitScreen;
 import static com.braviza.publiclock.JobHelper.awaitToast;
 import static com.braviza.publiclock.JobHelper.click;
@@ -546,13 +546,6 @@ public class AddLockJobsTest {
         run(() -> lock.registeredKey != null && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_edit_ok) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_edit_ok).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** The phone's back key. */
-    private static void back(AddLockActivity add) {
-        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         shadowOf(getMainLooper()).idle();
     }
 

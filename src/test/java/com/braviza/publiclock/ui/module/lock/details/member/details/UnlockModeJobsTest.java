@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -58,6 +57,7 @@ import static android.os.Looper.getMainLooper;
 import static com.braviza.publiclock.JobHelper.await;
 import static com.braviza.publiclock.JobHelper.awaitScreen;
 import static com.braviza.publiclock.JobHelper.awaitToast;
+import static com.braviza.publiclock.JobHelper.back;
 import static com.braviza.publiclock.JobHelper.click;
 import static com.braviza.publiclock.JobHelper.find;
 import static com.braviza.publiclock.JobHelper.last;
@@ -160,11 +160,6 @@ public class UnlockModeJobsTest {
             }
         }
         throw new AssertionError("no dialog with the view");
-    }
-
-    private static void back(LockDetailsActivity activity) {
-        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        shadowOf(getMainLooper()).idle();
     }
 
     private static void toolbarRight(LockDetailsActivity activity) {
