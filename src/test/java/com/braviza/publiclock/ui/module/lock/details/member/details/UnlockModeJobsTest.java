@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braviza.publiclock.JobHelper;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.braviza.publiclock.R;
 import com.braviza.publiclock.stub.BleLock;
 import com.braviza.publiclock.stub.LockServer;
@@ -498,7 +499,7 @@ public class UnlockModeJobsTest {
         lock.linkmen.put("Mum", "13912345678");
         click(activity, R.id.cb_password_select_type_prevention);
         click(activity, R.id.bt_password_select_type_next);
-        await(() -> ((RecyclerView) find(activity, R.id.rv_emergency_contact_list)).getAdapter().getItemCount() == 1);
+        await(() -> ((BaseQuickAdapter<?, ?>) ((RecyclerView) find(activity, R.id.rv_emergency_contact_list)).getAdapter()).getData().size() == 1);
         click(activity, R.id.bt_emergency_contact_list);
         assertEquals(app.getString(R.string.prevention_password), text(activity, R.id.et_password_add_label));
         back(activity);
