@@ -363,6 +363,6 @@ public class BleConnectService {
     }
 
     public interface BleConnectStateListener {
-        void onConnectState(BluetoothDevice bluetoothDevice, BleEnum.BleConnectState bleConnectCode);
+        void onConnectState(BluetoothDevice bluetoothDevice, BleEnum.BleConnectState bleConnectState);
     }
 }

@@ -55,7 +55,7 @@ public class BleManager extends BlePresenter {
         // Tracked so close() unregisters only once; unregistering a receiver that is not
         // registered throws.
         isRegisterReceiver = true;
-        IntentFilter intentFilter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         getContext().registerReceiver(bluetoothSwitchReceiver, intentFilter);
     }
 
@@ -249,10 +249,10 @@ public class BleManager extends BlePresenter {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("android.bluetooth.adapter.action.STATE_CHANGED".equals(action)) {
+            if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
                 BleEnum.BleSwitchState bleSwitchState = null;
                 // With default 0 and no matching case, the event is posted with a null state.
-                int blueState = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
+                int blueState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
                 // Any adapter state change drops queued scan-connects without reporting them as
                 // failed.
                 listConnecting.clear();

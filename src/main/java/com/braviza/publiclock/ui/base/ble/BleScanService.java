@@ -149,8 +149,8 @@ public class BleScanService {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)//Api 18
     private class BluetoothLeScanCallback implements BluetoothAdapter.LeScanCallback {
         @Override
-        public void onLeScan(BluetoothDevice bluetoothDevice, int i, byte[] bytes) {
-            Log.d(tag, bluetoothDevice.getName() + "---" + bluetoothDevice.getAddress() + "--" + i);
+        public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] scanRecord) {
+            Log.d(tag, bluetoothDevice.getName() + "---" + bluetoothDevice.getAddress() + "--" + rssi);
             if (bleScanDeviceListener != null) {
                 bleScanDeviceListener.onScanDevice(bluetoothDevice);
             }
