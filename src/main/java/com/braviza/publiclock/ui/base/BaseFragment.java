@@ -47,16 +47,16 @@ public abstract class BaseFragment extends Fragment implements BaseView{
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Logger.v(getFragmentName() + "---onCreateView");
-        View dataBind = null;
+        View rootView = null;
         // With no container, no view is inflated or bound and null is returned. initUI() still
         // runs, so it must cope with unbound views.
         if(container != null) {
-            dataBind = initLayout(inflater, container);
-            ButterKnife.bind(this, dataBind);
+            rootView = initLayout(inflater, container);
+            ButterKnife.bind(this, rootView);
         }
         //初始化控件
         initUI();
-        return dataBind;
+        return rootView;
     }
 
     @SuppressLint("CommitTransaction")

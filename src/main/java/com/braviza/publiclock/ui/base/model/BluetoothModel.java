@@ -170,7 +170,6 @@ public abstract class BluetoothModel<T extends IBluetoothPresenter> extends Base
                 handler.removeCallbacks(runNoResponse);
             }
 
-            answerBuffer = new byte[buffer.length];
             // A header replaces any partly assembled answer.
             answerBuffer = buffer;
         } else {
@@ -183,7 +182,6 @@ public abstract class BluetoothModel<T extends IBluetoothPresenter> extends Base
                 System.arraycopy(answerBuffer, 0, filledData, 0, answerBuffer.length);
                 System.arraycopy(buffer, 0, filledData, answerBuffer.length, buffer.length);
 
-                answerBuffer = new byte[filledData.length];
                 answerBuffer = filledData;
             }
         }
