@@ -174,9 +174,9 @@ public interface AddLockContract {
         /**
          * 设备验证
          *
-         * @param randomNumber
+         * @param verifyData
          */
-        void deviceVerify(byte[] randomNumber);
+        void deviceVerify(byte[] verifyData);
 
         /**
          * 发送心跳数据
@@ -210,9 +210,9 @@ public interface AddLockContract {
         /**
          * 查询门锁是否支持NB
          *
-         * @param qrCode
+         * @param bytes
          */
-        void isSupportNB(byte[] qrCode);
+        void isSupportNB(byte[] bytes);
 
         /**
          * 获取系统版本

@@ -6,11 +6,14 @@ import android.text.TextUtils;
 import com.orhanobut.logger.Logger;
 import com.braviza.publiclock.api.ApiObserver;
 import com.braviza.publiclock.api.DeviceApi;
+import com.braviza.publiclock.entity.ble.BleAnswerEnum;
+import com.braviza.publiclock.entity.ble.BleInstructionsEnum;
 import com.braviza.publiclock.entity.device.LockInfo;
 import com.braviza.publiclock.entity.device.VerifyLockInfo;
 import com.braviza.publiclock.manager.UserManager;
 import com.braviza.publiclock.ui.base.ble.BleManager;
 import com.braviza.publiclock.ui.base.model.BluetoothModel;
+import com.braviza.publiclock.constant.InstructionsConstant;
 import com.braviza.publiclock.utils.AESUtils;
 import com.braviza.publiclock.utils.BleAnswerUtils;
 import com.braviza.publiclock.utils.BleDataUtils;
@@ -109,9 +112,9 @@ public class AddLockModel extends BluetoothModel<AddLockContract.IAddLockPresent
     @Override
     public void getRandomNumber() {
         Logger.d("获取随机数");
-        mapCmdCodeAndCmd.put(cmdCode, 0X11);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_READ_DATA);
         appRandomNumber = BleDataUtils.getAppRandomNumber();
-        super.sendData(BleInstructionsUtils.readData(cmdCode, 0X20, appRandomNumber));
+        super.sendData(BleInstructionsUtils.readData(cmdCode, BleInstructionsEnum.ReadDataType.DEVICE_RANDOM_NUMBER, appRandomNumber));
     }
 
     private void createSessionKey() {
@@ -125,7 +128,7 @@ public class AddLockModel extends BluetoothModel<AddLockContract.IAddLockPresent
     @Override
     public void deviceVerify(byte[] verifyData) {
         Logger.d("设备验证");
-        mapCmdCodeAndCmd.put(cmdCode, 0X12);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_DEVICE_VERIFY);
         super.sendData(BleInstructionsUtils.deviceVerify(cmdCode, verifyData));
     }
 
@@ -133,27 +136,27 @@ public class AddLockModel extends BluetoothModel<AddLockContract.IAddLockPresent
     public void getMcu() {
         Logger.d("获取MCU");
         BluetoothDevice device = getPresenter().getDevice();
-        mapCmdCodeAndCmd.put(cmdCode, 0X0B);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_READ_SYSTEM_DATA);
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
-        super.sendData(BleInstructionsUtils.readSystemData(cmdCode, 0X03, sessionKey, vectors));
+        super.sendData(BleInstructionsUtils.readSystemData(cmdCode, BleInstructionsEnum.ReadSystemDataType.MCU_UID, sessionKey, vectors));
     }
 
     @Override
     public void getSystemVersionCode() {
         Logger.d("获取系统版本号");
         BluetoothDevice device = getPresenter().getDevice();
-        mapCmdCodeAndCmd.put(cmdCode, 0X0B);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_READ_SYSTEM_DATA);
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
-        super.sendData(BleInstructionsUtils.readSystemData(cmdCode, 0X05, sessionKey, vectors));
+        super.sendData(BleInstructionsUtils.readSystemData(cmdCode, BleInstructionsEnum.ReadSystemDataType.SYSTEM_VERSION_CODE, sessionKey, vectors));
     }
 
     @Override
     public void getSupportFunction() {
         Logger.d("获取支持功能信息内容");
         BluetoothDevice device = getPresenter().getDevice();
-        mapCmdCodeAndCmd.put(cmdCode, 0X0B);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_READ_SYSTEM_DATA);
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
-        super.sendData(BleInstructionsUtils.readSystemData(cmdCode, 0X0F, sessionKey, vectors));
+        super.sendData(BleInstructionsUtils.readSystemData(cmdCode, BleInstructionsEnum.ReadSystemDataType.SUPPORT_FUNCTION_INFO_CONTENT, sessionKey, vectors));
     }
 
     @Override
@@ -171,18 +174,18 @@ public class AddLockModel extends BluetoothModel<AddLockContract.IAddLockPresent
     public void getImEi() {
         Logger.d("获取IMEI");
         BluetoothDevice device = getPresenter().getDevice();
-        mapCmdCodeAndCmd.put(cmdCode, 0X0B);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_READ_SYSTEM_DATA);
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
-        super.sendData(BleInstructionsUtils.readSystemData(cmdCode, 0X0C, sessionKey, vectors));
+        super.sendData(BleInstructionsUtils.readSystemData(cmdCode, BleInstructionsEnum.ReadSystemDataType.READ_NB_INFO, sessionKey, vectors));
     }
 
     @Override
     public void setVectors() {
         Logger.d("设置向量");
         BluetoothDevice device = getPresenter().getDevice();
-        mapCmdCodeAndCmd.put(cmdCode, 0X10);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_SET_SYSTEM_DATA);
         nbVectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
-        super.sendData(BleInstructionsUtils.setSystemData(cmdCode, 0X0B, sessionKey, nbVectors));
+        super.sendData(BleInstructionsUtils.setSystemData(cmdCode, BleInstructionsEnum.SetSystemDataType.AES_ENCRYPTION_INFO, sessionKey, nbVectors));
     }
 
     private byte[] nbVectors;
@@ -191,7 +194,7 @@ public class AddLockModel extends BluetoothModel<AddLockContract.IAddLockPresent
     public void register() {
         Logger.d("注册");
         BluetoothDevice device = getPresenter().getDevice();
-        mapCmdCodeAndCmd.put(cmdCode, 0X20);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_REGISTER);
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         super.sendData(BleInstructionsUtils.register(cmdCode, sessionKey, vectors));
     }
@@ -204,7 +207,7 @@ public class AddLockModel extends BluetoothModel<AddLockContract.IAddLockPresent
     public void updateSystemPassword(String newPassword) {
         Logger.d("修改管理员密码");
         BluetoothDevice device = getPresenter().getDevice();
-        mapCmdCodeAndCmd.put(cmdCode, 0X26);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_UPDATE_SECRET_KEY_INFO);
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         super.sendData(BleInstructionsUtils.updatePassword(cmdCode, 0, newPassword, sessionKey, vectors));
     }
@@ -214,23 +217,23 @@ public class AddLockModel extends BluetoothModel<AddLockContract.IAddLockPresent
         Logger.d("开锁");
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
-        byte[] bytes = BleInstructionsUtils.switchLock(cmdCode, 0x01, 0x00, null, sessionKey, vectors);
-        mapCmdCodeAndCmd.put(cmdCode, 0xB1);
+        byte[] bytes = BleInstructionsUtils.switchLock(cmdCode, BleInstructionsEnum.SwitchLockAction.NORMAL_UNLOCK, 0x00, null, sessionKey, vectors);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_SWITCH_LOCK);
         super.sendData(bytes);
     }
 
     @Override
-    protected void onReadData(BluetoothDevice device, int state, int lockState, byte[] data) {
+    protected void onReadData(BluetoothDevice device, int state, int requestCmd, byte[] data) {
         if (state != 0x00) {
             executeState(device, state);
         }
-        if (lockState == 0x11 && BleAnswerUtils.getReadDataToIdentification(data) == 0x20) {
+        if (requestCmd == InstructionsConstant.INSTRUCTIONS_CMD_READ_DATA && BleAnswerUtils.getReadDataToIdentification(data) == BleInstructionsEnum.ReadDataType.DEVICE_RANDOM_NUMBER) {
             deviceRandomNumber = BleAnswerUtils.getDeviceRandomNumber(data);
             Logger.d("随机数：" + deviceRandomNumber);
             createSessionKey();
             deviceVerify(sessionKey);
         }
-        if (lockState == 0x12) {
+        if (requestCmd == InstructionsConstant.INSTRUCTIONS_CMD_DEVICE_VERIFY) {
             byte[] verifyBytes = BleAnswerUtils.getVerifyCode(data);
             byte[] iv = new byte[16];
             byte[] bytes = AESUtils.decryptByte(verifyBytes, sessionKey, iv);
@@ -248,21 +251,21 @@ public class AddLockModel extends BluetoothModel<AddLockContract.IAddLockPresent
                 getMcu();
             }
         }
-        if (lockState == 0X0B) {
+        if (requestCmd == InstructionsConstant.INSTRUCTIONS_CMD_READ_SYSTEM_DATA) {
             vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
             byte[] bytes = BleAnswerUtils.answerDataTransmission(data, sessionKey, vectors);
             int cmd = BleAnswerUtils.getDataTransmissionCmd(bytes);
             int dataCmd = BleAnswerUtils.getReadSystemDataToIdentification(bytes);
             executeState(device, cmd);
             switch (dataCmd) {
-                case 0X03://MCU
+                case BleInstructionsEnum.ReadSystemDataType.MCU_UID://MCU
                     byte[] mcuBytes = new byte[bytes.length - 6];
                     System.arraycopy(bytes, 6, mcuBytes, 0, bytes.length - 6);
                     mcu = DataConvertUtils.bytesToHexString(mcuBytes);
                     Logger.d("MCU：" + mcu);
                     getSystemVersionCode();//获取系统版本号
                     break;
-                case 0X05://系统版本号
+                case BleInstructionsEnum.ReadSystemDataType.SYSTEM_VERSION_CODE://系统版本号
                     byte[] versionBytes = new byte[bytes.length - 6];
                     System.arraycopy(bytes, 6, versionBytes, 0, bytes.length - 6);
                     if (versionBytes[versionBytes.length - 1] == 0x00) {
@@ -273,12 +276,12 @@ public class AddLockModel extends BluetoothModel<AddLockContract.IAddLockPresent
                     Logger.d("系统版本号：" + versionCode);
                     getSupportFunction();//获取支持功能信息
                     break;
-                case 0X0F://支持功能信息内容
+                case BleInstructionsEnum.ReadSystemDataType.SUPPORT_FUNCTION_INFO_CONTENT://支持功能信息内容
                     byte[] bytes1 = new byte[bytes.length - 6];
                     System.arraycopy(bytes, 6, bytes1, 0, bytes.length - 6);
                     getImEi();
                     break;
-                case 0X0C://IMEI
+                case BleInstructionsEnum.ReadSystemDataType.READ_NB_INFO://IMEI
                     byte[] imeiBytes = new byte[15];
                     System.arraycopy(bytes, 7, imeiBytes, 0, 15);
                     imei = DataConvertUtils.asciiToString(imeiBytes);
@@ -304,7 +307,7 @@ public class AddLockModel extends BluetoothModel<AddLockContract.IAddLockPresent
                     break;
             }
         }
-        if (lockState == 0X10) {
+        if (requestCmd == InstructionsConstant.INSTRUCTIONS_CMD_SET_SYSTEM_DATA) {
             int ret = getDataTransmissionCmd(device.getAddress(), data);
             if (ret != 0x00) {
                 executeState(device, ret);
@@ -313,7 +316,7 @@ public class AddLockModel extends BluetoothModel<AddLockContract.IAddLockPresent
             Logger.d("设置向量成功");
             register();
         }
-        if (lockState == 0X20) {
+        if (requestCmd == InstructionsConstant.INSTRUCTIONS_CMD_REGISTER) {
             int ret = getDataTransmissionCmd(device.getAddress(), data);
             if (ret != 0x00) {
                 executeState(device, ret);
@@ -322,23 +325,23 @@ public class AddLockModel extends BluetoothModel<AddLockContract.IAddLockPresent
             Logger.d("注册成功");
             getPresenter().registerSuccess();
         }
-        if (lockState == 0X26) {
+        if (requestCmd == InstructionsConstant.INSTRUCTIONS_CMD_UPDATE_SECRET_KEY_INFO) {
             int ret = getDataTransmissionCmd(device.getAddress(), data);
             int keyId = BleAnswerUtils.getUpdatePasswordKeyId(data);
             if (ret != 0x00 || keyId >= 65533) {
                 // An invalid key id with ret 0 is a failed operation too.
-                executeState(device, ret != 0x00 ? ret : 0x30);
+                executeState(device, ret != 0x00 ? ret : BleAnswerEnum.ExecuteState.FAIL);
                 return;
             }
             Logger.d("修改管理员密码成功");
             getPresenter().updatePasswordSuccess();
         }
-        if (lockState == (0x80 + 0x31)) {
+        if (requestCmd == InstructionsConstant.INSTRUCTIONS_CMD_SWITCH_LOCK) {
             vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
             byte[] bytes = BleAnswerUtils.answerDataTransmission(data, sessionKey, vectors);
             int cmd = BleAnswerUtils.getDataTransmissionCmd(bytes);
             int ret = BleAnswerUtils.getDataTransmissionRet(bytes, 1);
-            if (cmd == 0x80 + 0x31) {
+            if (cmd == InstructionsConstant.INSTRUCTIONS_CMD_SWITCH_LOCK) {
                 if (ret == 0) {
                     getPresenter().unlockSuccess();
                 } else {
@@ -412,27 +415,27 @@ public class AddLockModel extends BluetoothModel<AddLockContract.IAddLockPresent
 
     private void executeState(BluetoothDevice device, int state) {
         switch (state) {
-            case 0:
+            case BleAnswerEnum.ExecuteState.SUCCESS:
                 break;
-            case 1:
+            case BleAnswerEnum.ExecuteState.DATA_VALIDATION_FAIL:
                 Logger.i("数据校验失败");
                 break;
-            case 2:
+            case BleAnswerEnum.ExecuteState.NO_RIGHT_TO_VISIT:
                 Logger.i("无权访问");
                 break;
-            case 3:
+            case BleAnswerEnum.ExecuteState.BUFFER_OVERFLOW:
                 Logger.i("缓存溢出");
                 break;
-            case 4:
+            case BleAnswerEnum.ExecuteState.BUSY:
                 Logger.i("忙");
                 break;
-            case 5:
+            case BleAnswerEnum.ExecuteState.OVERTIME:
                 Logger.i("操作超时");
                 break;
-            case 0x30:
+            case BleAnswerEnum.ExecuteState.FAIL:
                 Logger.i("操作失败");
                 break;
-            case 0X80:
+            case BleAnswerEnum.ExecuteState.UNKNOWN_COMMAND:
                 Logger.i("未知命令");
                 break;
         }

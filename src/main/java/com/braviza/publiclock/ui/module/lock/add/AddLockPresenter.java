@@ -79,10 +79,10 @@ public class AddLockPresenter<T extends AddLockContract.IAddLockView> extends Bl
     }
 
     @Override
-    public void onImEiEmpty(int returnCode) {
+    public void onImEiEmpty(int time) {
         disconnectLock();
         getView().dismissLoading();
-        getView().onImEiEmpty(returnCode);
+        getView().onImEiEmpty(time);
     }
 
     void connectLock(String address){
@@ -198,13 +198,13 @@ public class AddLockPresenter<T extends AddLockContract.IAddLockView> extends Bl
         disconnectLock();
         getView().showShortToast(R.string.toast_add_lock_fail);
         getView().dismissLoading();
-        getView().lockAddFail();;
+        getView().lockAddFail();
         handler.removeCallbacks(heartbeat);
     }
 
     @Override
-    public void onRequestFail(int resultCode, boolean closeLoading) {
-        super.onRequestFail(resultCode, closeLoading);
+    public void onRequestFail(int code, boolean showToast) {
+        super.onRequestFail(code, showToast);
         getView().lockAddFail();
     }
 

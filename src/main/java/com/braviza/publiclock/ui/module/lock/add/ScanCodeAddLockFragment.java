@@ -23,6 +23,7 @@ import com.orhanobut.logger.Logger;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.braviza.publiclock.R;
+import com.braviza.publiclock.constant.Constant;
 import com.braviza.publiclock.dialog.BaseDialog;
 import com.braviza.publiclock.dialog.HintDialog;
 import com.braviza.publiclock.manager.ActivityManager;
@@ -68,27 +69,27 @@ public class ScanCodeAddLockFragment extends AddLockFragment {
      */
     private CodeUtils.AnalyzeCallback analyzeCallback = new CodeUtils.AnalyzeCallback() {
         @Override
-        public void onAnalyzeSuccess(Bitmap mBitmap, String imei) {
-            Logger.d("扫描结果：" + imei);
+        public void onAnalyzeSuccess(Bitmap mBitmap, String result) {
+            Logger.d("扫描结果：" + result);
             // Pause the preview so no further codes are decoded while this one is verified. The
             // preview is resumed by lockAddFail or when the failure dialog is dismissed. There is
             // no scanner while the camera is refused; the album still hands codes in.
             if (captureFragment != null) captureFragment.onPause();
             // Clear both fields before every result so a value from an earlier scan never
             // survives. Only one of the two is set afterwards.
-            ScanCodeAddLockFragment.this.imei = null;
+            imei = null;
             address = null;
             // matches() needs the whole string to be digits, at least one. "861234567890123"
             // becomes the IMEI, while "AB:CD:12" or an empty string goes to the address branch.
-            if (imei.matches("[0-9]{1,}")) ScanCodeAddLockFragment.this.imei = imei;
+            if (result.matches("[0-9]{1,}")) imei = result;
             else {
                 // When a check fails, its remedy has already been started. Nothing is verified and
                 // the preview stays paused.
                 if (!checkGPSPermissions()) return;
-                address = imei;
+                address = result;
             }
             // The raw scanned text is verified, not the field that was just set.
-            addLockPresenter.verifyQRCodeContent(imei);
+            addLockPresenter.verifyQRCodeContent(result);
         }
 
         @Override
@@ -271,7 +272,7 @@ public class ScanCodeAddLockFragment extends AddLockFragment {
                         intent.setData(Uri.fromParts("package", packageName, null));
                         // Request code 3: onActivityResult re-checks the location permission on
                         // return.
-                        startActivityForResult(intent, 3);
+                        startActivityForResult(intent, Constant.REQUEST_CODE_GO_APP_SETTING);
                     }, (dialog, which) -> showShortToast(R.string.toast_search_lock_need_open_gps_permissions)
             );
         }
@@ -295,7 +296,7 @@ public class ScanCodeAddLockFragment extends AddLockFragment {
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     // Request code 2: onActivityResult re-checks the GPS switch on return.
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, Constant.REQUEST_CODE_GO_APP_GPS);
                 }, (dialog, which) -> showShortToast(R.string.toast_search_lock_need_open_gps_permissions)
         );
     }
@@ -388,7 +389,7 @@ public class ScanCodeAddLockFragment extends AddLockFragment {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         // Request code 4: the picked image is decoded in onActivityResult.
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, Constant.REQUEST_CODE_GO_SYSTEM_PHOTO);
     }
 
     /**
@@ -431,7 +432,7 @@ public class ScanCodeAddLockFragment extends AddLockFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         //从相册返回，解析所选图片中的二维码
-        if (requestCode == 4) {
+        if (requestCode == Constant.REQUEST_CODE_GO_SYSTEM_PHOTO) {
             ActivityManager.getInstance().setBackstage(false);
             // A cancelled picker returns no data. Nothing is decoded and the preview stays as it
             // is.
@@ -442,13 +443,13 @@ public class ScanCodeAddLockFragment extends AddLockFragment {
                     analyzeCallback);
         }
         //从系统设置返回，判断权限是否已经开启
-        if (requestCode == 3) {
+        if (requestCode == Constant.REQUEST_CODE_GO_APP_SETTING) {
             // Back from app settings: if granted, run the whole check chain again from the top.
             if (isRegisterGPSPermissions()) checkGPSPermissions();
             else showShortToast(R.string.toast_search_lock_need_open_gps_permissions);
         }
         //从系统设置返回，判断GPS是否已经开启
-        if (requestCode == 2) {
+        if (requestCode == Constant.REQUEST_CODE_GO_APP_GPS) {
             if (Utils.isOpenGPS(Objects.requireNonNull(getContext()))) checkGPSPermissions();
             else showShortToast(R.string.toast_search_lock_need_open_gps);
         }

@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.braviza.publiclock.R;
+import com.braviza.publiclock.constant.Constant;
 import com.braviza.publiclock.dialog.BaseDialog;
 import com.braviza.publiclock.dialog.HintDialog;
 import com.braviza.publiclock.utils.PermissionsUtil;
@@ -56,7 +57,7 @@ public abstract class SearchAddLockFragment extends AddLockFragment implements A
                         intent.setData(Uri.fromParts("package", packageName, null));
                         // Request code 3 is handled in onActivityResult, which reads the
                         // permission again on return.
-                        startActivityForResult(intent, 3);
+                        startActivityForResult(intent, Constant.REQUEST_CODE_GO_APP_SETTING);
                     },
                     (dialog, which) -> {
                         showShortToast(R.string.toast_search_lock_need_open_gps_permissions);
@@ -141,7 +142,7 @@ public abstract class SearchAddLockFragment extends AddLockFragment implements A
                     intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     // Request code 2. On return GPS is checked again, and the whole check sequence
                     // runs again if it is on.
-                    startActivityForResult(intent, 2);
+                    startActivityForResult(intent, Constant.REQUEST_CODE_GO_APP_GPS);
                 },
                 (dialog, which) -> {
                     showShortToast(R.string.toast_search_lock_need_open_gps_permissions);
@@ -166,7 +167,7 @@ public abstract class SearchAddLockFragment extends AddLockFragment implements A
         // For code 1, an empty address means no device has been picked yet, so the scan checks
         // run. Otherwise the connection continues.
         switch (requestCode) {
-            case 1:
+            case Constant.REQUEST_CODE_OPEN_BLUETOOTH:
                 if (resultCode == Activity.RESULT_OK) {
                     if (TextUtils.isEmpty(address)) {
                         checkBluetoothScan();
@@ -183,14 +184,14 @@ public abstract class SearchAddLockFragment extends AddLockFragment implements A
                     }
                 }
                 break;
-            case 2:
+            case Constant.REQUEST_CODE_GO_APP_GPS:
                 if (Utils.isOpenGPS(Objects.requireNonNull(getContext()))) {
                     checkBluetoothScan();
                 } else {
                     showShortToast(R.string.toast_search_lock_need_open_gps);
                 }
                 break;
-            case 3:
+            case Constant.REQUEST_CODE_GO_APP_SETTING:
                 if (isRegisterGPSPermissions()) {
                     checkBluetoothScan();
                 } else {
