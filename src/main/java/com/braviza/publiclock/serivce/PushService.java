@@ -18,8 +18,8 @@ public class PushService extends AliyunMessageIntentService {
 
     // 通知接收
     @Override
-    protected void onNotification(Context context, String title, String s1, Map<String, String> map) {
-        Logger.d("onNotification-> title:" + title + " Summary:" + s1 + " extraMap:" + map);
+    protected void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
+        Logger.d("onNotification-> title:" + title + " Summary:" + summary + " extraMap:" + extraMap);
     }
 
     // 消息推送
@@ -30,8 +30,8 @@ public class PushService extends AliyunMessageIntentService {
 
     // 通知点击
     @Override
-    protected void onNotificationOpened(Context context, String title, String s1, String s2) {
-        Logger.d("onNotificationOpened-> title:" + title + " Summary:" + s1 + " extraMap:" + s2);
+    protected void onNotificationOpened(Context context, String title, String summary, String extraMap) {
+        Logger.d("onNotificationOpened-> title:" + title + " Summary:" + summary + " extraMap:" + extraMap);
     }
 
     // 无动作通知点击
