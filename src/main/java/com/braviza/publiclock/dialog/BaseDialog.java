@@ -71,10 +71,10 @@ public class BaseDialog {
     public static Dialog showUserAgreementDialog(Context context, OnUserAgreementClickListener listener) {
         View dialogLayout = LayoutInflater.from(context).inflate(R.layout.dialog_agreement, null);
         mDialog = new Dialog(context, R.style.ConfirmDialog);
-        TextView tv_service_agreement = (TextView)dialogLayout.findViewById(R.id.tv_dialog_service_agreement);
-        TextView tv_privacy_policy = (TextView)dialogLayout.findViewById(R.id.tv_dialog_privacy_policy);
-        TextView tv_cancel = (TextView)dialogLayout.findViewById(R.id.tv_dialog_agreement_left);
-        TextView tv_confirm = (TextView)dialogLayout.findViewById(R.id.tv_dialog_agreement_right);
+        TextView tv_service_agreement = dialogLayout.findViewById(R.id.tv_dialog_service_agreement);
+        TextView tv_privacy_policy = dialogLayout.findViewById(R.id.tv_dialog_privacy_policy);
+        TextView tv_cancel = dialogLayout.findViewById(R.id.tv_dialog_agreement_left);
+        TextView tv_confirm = dialogLayout.findViewById(R.id.tv_dialog_agreement_right);
 
         tv_service_agreement.setOnClickListener(v -> {
             if (listener != null)listener.onServiceAgreement();
@@ -121,9 +121,9 @@ public class BaseDialog {
         }
         View dialogLayout = LayoutInflater.from(context).inflate(R.layout.dialog_select_operating_mode, null);
         mDialog = new Dialog(context, R.style.ConfirmDialog);
-        ImageView iv_close = (ImageView)dialogLayout.findViewById(R.id.iv_dialog_select_operating_mode_close);
-        Button bt_remote = (Button)dialogLayout.findViewById(R.id.bt_dialog_select_operating_mode_remote);
-        Button bt_bluetooth = (Button)dialogLayout.findViewById(R.id.bt_dialog_select_operating_mode_bluetooth);
+        ImageView iv_close = dialogLayout.findViewById(R.id.iv_dialog_select_operating_mode_close);
+        Button bt_remote = dialogLayout.findViewById(R.id.bt_dialog_select_operating_mode_remote);
+        Button bt_bluetooth = dialogLayout.findViewById(R.id.bt_dialog_select_operating_mode_bluetooth);
 
         iv_close.setOnClickListener(v ->  mDialog.dismiss());
 

@@ -34,11 +34,11 @@ public class ConfirmDialog {
             mDialog.dismiss();
         }
         View dialogLayout = initDialog(context);
-        TextView tvTitle = (TextView) dialogLayout.findViewById(R.id.tv_dialog_confirm_title);
-        TextView tvContent = (TextView) dialogLayout.findViewById(R.id.tv_dialog_confirm_content);
-        ImageView ivClose = (ImageView) dialogLayout.findViewById(R.id.iv_dialog_confirm_close);
-        Button btCancel = (Button) dialogLayout.findViewById(R.id.bt_dialog_confirm_cancel);
-        Button btConfirm = (Button) dialogLayout.findViewById(R.id.bt_dialog_confirm);
+        TextView tvTitle = dialogLayout.findViewById(R.id.tv_dialog_confirm_title);
+        TextView tvContent = dialogLayout.findViewById(R.id.tv_dialog_confirm_content);
+        ImageView ivClose = dialogLayout.findViewById(R.id.iv_dialog_confirm_close);
+        Button btCancel = dialogLayout.findViewById(R.id.bt_dialog_confirm_cancel);
+        Button btConfirm = dialogLayout.findViewById(R.id.bt_dialog_confirm);
 
         if (!TextUtils.isEmpty(title)) tvTitle.setText(title);
         if (!TextUtils.isEmpty(tipContent)) tvContent.setText(tipContent);
@@ -175,7 +175,7 @@ public class ConfirmDialog {
                 String.format(context.getString(R.string.dialog_remote_unlock_tip_content), lockName, "60s"),
                 context.getString(R.string.cancel), context.getString(R.string.dialog_go_open),
                 true, false, null, listener);
-        TextView tv_content = (TextView) dialogLayout.findViewById(R.id.tv_dialog_confirm_content);
+        TextView tv_content = dialogLayout.findViewById(R.id.tv_dialog_confirm_content);
         CountDownTimer timer = new CountDownTimer(60 * 1000, 1000) {
             @Override
             public void onTick(long l) {

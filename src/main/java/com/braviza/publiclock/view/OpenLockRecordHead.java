@@ -58,14 +58,14 @@ public class OpenLockRecordHead extends LinearLayout implements CompoundButton.O
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.layout_open_lock_record_head, this, true);
 
-        FrameLayout fl_date = (FrameLayout) findViewById(R.id.fl_open_lock_record_date);
-        FrameLayout fl_lock = (FrameLayout) findViewById(R.id.fl_open_lock_record_lock);
-        FrameLayout fl_user = (FrameLayout) findViewById(R.id.fl_open_lock_record_user);
-        FrameLayout fl_unlock_style = (FrameLayout) findViewById(R.id.fl_open_lock_record_style);
-        cb_date = (CheckBox) findViewById(R.id.cb_open_lock_record_date);
-        cb_lock = (CheckBox) findViewById(R.id.cb_open_lock_record_lock);
-        cb_user = (CheckBox) findViewById(R.id.cb_open_lock_record_user);
-        cb_unlock_style = (CheckBox) findViewById(R.id.cb_open_lock_record_style);
+        FrameLayout fl_date = findViewById(R.id.fl_open_lock_record_date);
+        FrameLayout fl_lock = findViewById(R.id.fl_open_lock_record_lock);
+        FrameLayout fl_user = findViewById(R.id.fl_open_lock_record_user);
+        FrameLayout fl_unlock_style = findViewById(R.id.fl_open_lock_record_style);
+        cb_date = findViewById(R.id.cb_open_lock_record_date);
+        cb_lock = findViewById(R.id.cb_open_lock_record_lock);
+        cb_user = findViewById(R.id.cb_open_lock_record_user);
+        cb_unlock_style = findViewById(R.id.cb_open_lock_record_style);
 
         // The lock label can be replaced with arbitrary text by setCheckBoxText, so it is held to
         // one line and cut with an ellipsis.

@@ -38,8 +38,8 @@ public class PasswordView extends FrameLayout implements View.OnFocusChangeListe
     protected void initView(Context context){
         LayoutInflater.from(context).inflate(R.layout.layout_password,this,true);
 
-        et_password = (MyEditText)findViewById(R.id.et_password);
-        iv_delete = (ImageView) findViewById(R.id.iv_password_delete);
+        et_password = findViewById(R.id.et_password);
+        iv_delete = findViewById(R.id.iv_password_delete);
         iv_delete.setOnClickListener(this);
         // A view holds a single focus listener, so registering this one displaces any set earlier
         // on the field. onFocusChange passes the event to the field by hand.

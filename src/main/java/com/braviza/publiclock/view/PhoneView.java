@@ -38,8 +38,8 @@ public class PhoneView extends FrameLayout implements View.OnFocusChangeListener
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_phone, this, true);
 
-        et_phone = (MyEditText) findViewById(R.id.et_phone);
-        iv_delete = (ImageView) findViewById(R.id.iv_phone_delete);
+        et_phone = findViewById(R.id.et_phone);
+        iv_delete = findViewById(R.id.iv_phone_delete);
         iv_delete.setOnClickListener(this);
         // The view keeps one focus listener, so this replaces any the field had. onFocusChange
         // passes the event on to the field by hand.

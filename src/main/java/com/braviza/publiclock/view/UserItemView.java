@@ -42,10 +42,10 @@ public class UserItemView extends FrameLayout {
 
     private void initView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         LayoutInflater.from(context).inflate(R.layout.item_user_view, this, true);
-        TextView tv_user_title = (TextView) findViewById(R.id.tv_user_title);
-        tv_user_content = (TextView) findViewById(R.id.tv_user_content);
-        ImageView iv_user_go = (ImageView) findViewById(R.id.iv_user_go);
-        iv_user_red_point = (ImageView) findViewById(R.id.iv_user_red_point);
+        TextView tv_user_title = findViewById(R.id.tv_user_title);
+        tv_user_content = findViewById(R.id.tv_user_content);
+        ImageView iv_user_go = findViewById(R.id.iv_user_go);
+        iv_user_red_point = findViewById(R.id.iv_user_red_point);
 
         Resources.Theme theme = context.getTheme();
         TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.UserItemView, defStyleAttr, 0);

@@ -39,8 +39,8 @@ public class VerifyCodeView extends FrameLayout implements View.OnClickListener 
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_verify_code, this, true);
 
-        et_verify_code = (MyEditText) findViewById(R.id.et_verify_code);
-        tv_get_verify_code = (TextView) findViewById(R.id.tv_get_verify_code);
+        et_verify_code = findViewById(R.id.et_verify_code);
+        tv_get_verify_code = findViewById(R.id.tv_get_verify_code);
         tv_get_verify_code.setOnClickListener(this);
     }
 
