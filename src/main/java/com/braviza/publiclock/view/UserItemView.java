@@ -50,10 +50,10 @@ public class UserItemView extends FrameLayout {
         Resources.Theme theme = context.getTheme();
         TypedArray typedArray = theme.obtainStyledAttributes(attrs, R.styleable.UserItemView, defStyleAttr, 0);
         // indices into R.styleable.UserItemView
-        String title = typedArray.getString(3);
-        String content = typedArray.getString(2);
-        boolean showGoView = typedArray.getBoolean(0, true);
-        boolean showRedPoint = typedArray.getBoolean(1, false);
+        String title = typedArray.getString(R.styleable.UserItemView_userTitle);
+        String content = typedArray.getString(R.styleable.UserItemView_userContent);
+        boolean showGoView = typedArray.getBoolean(R.styleable.UserItemView_isShowGo, true);
+        boolean showRedPoint = typedArray.getBoolean(R.styleable.UserItemView_isShowRedPoint, false);
         typedArray.recycle();
         // An empty or absent title or content keeps the layout's own text.
         if (!TextUtils.isEmpty(title)) {
