@@ -28,8 +28,7 @@ public class OpenLockRecordHead extends LinearLayout implements CompoundButton.O
     private OnSelectHeadListener onSelectHeadListener;
 
     /**
-     * These values are the reported selection codes. onCheckedChanged compares against the same
-     * numbers written as literals, so renumbering here must be matched there.
+     * These values are the reported selection codes.
      */
     @IntDef({SelectHeadType.NO, SelectHeadType.DATE, SelectHeadType.LOCK, SelectHeadType.USER, SelectHeadType.UNLOCK_STYLE})
     @Retention(RetentionPolicy.SOURCE)
@@ -149,16 +148,16 @@ public class OpenLockRecordHead extends LinearLayout implements CompoundButton.O
 
         if (onSelectHeadListener != null) {
             // Reports the first checked box in the order date, lock, user, style, or NO if none is
-            // checked. The literals 1 to 4 equal the SelectHeadType values.
-            int selectType = 0;
+            // checked.
+            int selectType = SelectHeadType.NO;
             if (cb_date.isChecked()) {
-                selectType = 1;
+                selectType = SelectHeadType.DATE;
             } else if (cb_lock.isChecked()) {
-                selectType = 2;
+                selectType = SelectHeadType.LOCK;
             } else if (cb_user.isChecked()) {
-                selectType = 3;
+                selectType = SelectHeadType.USER;
             } else if (cb_unlock_style.isChecked()) {
-                selectType = 4;
+                selectType = SelectHeadType.UNLOCK_STYLE;
             }
             onSelectHeadListener.onSelectHead(selectType);
         }
