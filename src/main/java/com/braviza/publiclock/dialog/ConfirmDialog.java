@@ -29,7 +29,7 @@ public class ConfirmDialog {
     }
 
     private static View showConfirmDialog(Context context, String title, String tipContent, String cancelContent, String confirmContent,
-                                          boolean isShowClose, boolean isInterceptBackCancel, ConfirmDialog.OnCancelListener cancelListener, ConfirmDialog.OnConfirmListener confirmListener) {
+                                          boolean isHideClose, boolean isCancelable, ConfirmDialog.OnCancelListener cancelListener, ConfirmDialog.OnConfirmListener confirmListener) {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
         }
@@ -45,7 +45,7 @@ public class ConfirmDialog {
         if (!TextUtils.isEmpty(cancelContent)) btCancel.setText(cancelContent);
         if (!TextUtils.isEmpty(confirmContent)) btConfirm.setText(confirmContent);
 
-        if (isShowClose) {
+        if (isHideClose) {
             ivClose.setVisibility(View.GONE);
         } else {
             ivClose.setVisibility(View.VISIBLE);
@@ -65,8 +65,8 @@ public class ConfirmDialog {
             mDialog.dismiss();
         });
 
-        mDialog.setCanceledOnTouchOutside(isInterceptBackCancel);
-        mDialog.setCancelable(isInterceptBackCancel);
+        mDialog.setCanceledOnTouchOutside(isCancelable);
+        mDialog.setCancelable(isCancelable);
         mDialog.setContentView(dialogLayout);
         mDialog.show();
 
