@@ -2,6 +2,7 @@ package com.braviza.publiclock.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -72,17 +73,17 @@ public class PopupWindowDialog {
         wheelPicker.setData(list);
 
         // currentSelectItem must match an item exactly, padding and unit included.
-        int size = list.indexOf(currentSelectItem);
-        wheelPicker.setSelectedItemPosition(size, false);
+        int index = list.indexOf(currentSelectItem);
+        wheelPicker.setSelectedItemPosition(index, false);
 
         // This clamps an out-of-range day. "31" plus unit is not found in a 30-item list, so the
         // last item, 30, is selected.
-        if (size == -1) {
+        if (index == -1) {
             // 没有找到当前的值，选中最后一个项目
             wheelPicker.setSelectedItemPosition(list.size() - 1, false);
         } else {
             // 将滚轮滚动到当前值位置
-            wheelPicker.setSelectedItemPosition(size, false);
+            wheelPicker.setSelectedItemPosition(index, false);
         }
     }
 
@@ -90,9 +91,7 @@ public class PopupWindowDialog {
         View dialogView = initDialog(context, resource);
 
         // 点击空白处是否取消窗口
-        ColorDrawable cd = new ColorDrawable(0x000000);
-        // ColorDrawable(0x000000) has alpha 0, so the background is fully transparent.
-        mPopupWindow.setBackgroundDrawable(cd);
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // 设置动画
         mPopupWindow.setAnimationStyle(R.style.BottomToTopDialog);
