@@ -173,8 +173,8 @@ public class LockInfo implements Parcelable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        LockInfo LockInfo = (LockInfo) o;
-        return Objects.equals(lockId, LockInfo.lockId);
+        LockInfo lockInfo = (LockInfo) o;
+        return Objects.equals(lockId, lockInfo.lockId);
     }
 
     @Override
