@@ -44,9 +44,9 @@ public class PasswordEditText extends MyEditText {
     public void afterTextChanged(Editable s) {
         // Text with a leading space is replaced by its trimmed form, and the listener is skipped
         // for that pass: " ab " becomes "ab", while "ab " is kept and reported.
-        String s1 = s.toString();
-        if (s1.startsWith(" ")){
-            setText(s1.trim());
+        String text = s.toString();
+        if (text.startsWith(" ")){
+            setText(text.trim());
         }else {
             if (onTextChangedListener!=null)
                 onTextChangedListener.onChanged(this);

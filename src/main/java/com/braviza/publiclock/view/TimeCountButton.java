@@ -33,11 +33,10 @@ public class TimeCountButton extends AppCompatButton {
         this.clickButtonText = clickButtonText;
         TimeCount timeCount = new TimeCount(seconds * 1000, 1000);
         timeCount.start();
-        String s = seconds + "s";
         // Clickability stays off only until onFinish. Setting a click listener afterwards turns it
         // back on.
         setClickable(false);
-        setText(s);
+        setText(seconds + "s");
         setBackgroundResource(disEnableResId);
     }
 
@@ -49,8 +48,7 @@ public class TimeCountButton extends AppCompatButton {
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division truncates: 1,500 ms left shows "1s".
-            String s = millisUntilFinished / 1000 + "s";
-            setText(s);
+            setText(millisUntilFinished / 1000 + "s");
         }
 
         @Override

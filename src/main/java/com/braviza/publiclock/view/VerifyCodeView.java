@@ -133,8 +133,7 @@ public class VerifyCodeView extends FrameLayout implements View.OnClickListener 
 
         @Override
         public void onTick(long millisUntilFinished) {
-            String s = millisUntilFinished / 1000 + "s";
-            tv_get_verify_code.setText(s);
+            tv_get_verify_code.setText(millisUntilFinished / 1000 + "s");
         }
 
         @Override
