@@ -11,9 +11,9 @@ import com.braviza.publiclock.ui.base.view.BaseView;
 public interface AddMemberContract {
 
     interface IAddMemberModel {
-        void uploadMemberInfo(String lockId, String userId, LockMember lockMember);
+        void uploadMemberInfo(String lockId, String phone, LockMember lockMember);
 
-        void addMember(String lockId, String userId, LockMember lockMember);
+        void addMember(String lockId, String phone, LockMember lockMember);
     }
 
     interface IAddMemberView extends BaseView {

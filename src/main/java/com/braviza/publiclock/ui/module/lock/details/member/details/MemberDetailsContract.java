@@ -72,52 +72,48 @@ public interface MemberDetailsContract {
     void remoteDeleteSuccess();
   }
 
-  /**
-   * Argument order differs between methods: deleteMember takes adminId first, while every other
-   * method takes lockId first.
-   */
   interface IMemberDetailsModel {
 
     /**
      * 更新成员姓名
      *
      * @param lockId
-     * @param adminId
-     * @param name
+     * @param userId
+     * @param userLabel
      */
-    void updateMemberName(String lockId, String adminId, String name);
+    void updateMemberName(String lockId, String userId, String userLabel);
 
     /**
      * 获取成员解锁方式
      *
      * @param lockId
-     * @param adminId
+     * @param userId
      */
-    void getMemberUnlockList(String lockId, String adminId);
+    void getMemberUnlockList(String lockId, String userId);
 
     /**
      * 远程更新成员
      *
      * @param lockId
-     * @param status
-     * @param adminId
+     * @param userId
+     * @param userName
      */
-    void remoteUpdateMember(String lockId, String status, String adminId);
+    void remoteUpdateMember(String lockId, String userId, String userName);
 
     /**
      * 从服务器删除用户
      *
-     * @param adminId
      * @param lockId
+     * @param userId
      */
-    void deleteMember(String adminId, String lockId);
+    void deleteMember(String lockId, String userId);
 
     /**
      * 远程删除用户
      *
      * @param lockId
-     * @param adminId
+     * @param userId
      */
-    void remoteDeleteMember(String lockId, String adminId);
+    void remoteDeleteMember(String lockId, String userId);
   }
 }

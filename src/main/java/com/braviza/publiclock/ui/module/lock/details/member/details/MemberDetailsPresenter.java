@@ -81,8 +81,8 @@ public class MemberDetailsPresenter extends BasePresenter<MemberDetailsContract.
     }
 
     @Override
-    public void getUnlockListSuccess(UnLockMode list) {
-        getView().setUnLockList(list);
+    public void getUnlockListSuccess(UnLockMode unLockMode) {
+        getView().setUnLockList(unLockMode);
     }
 
     /**
