@@ -56,12 +56,12 @@ public class FingerprintModel
                     }
 
                     @Override
-                    protected void errorCode(int errorMode) {
+                    protected void errorCode(int code) {
                         // Failure sends the specific callback and then the generic handler.
                         // Success calls only addFingerprintSuccess, with no onRequestSuccess,
                         // unlike delete and details.
                         getPresenter().addFingerprintFail();
-                        getPresenter().onRequestFail(errorMode, true);
+                        getPresenter().onRequestFail(code, true);
                     }
                 });
     }
@@ -90,9 +90,9 @@ public class FingerprintModel
                     }
 
                     @Override
-                    protected void errorCode(int errorMode) {
+                    protected void errorCode(int code) {
                         getPresenter().deleteFingerprintFail();
-                        getPresenter().onRequestFail(errorMode, true);
+                        getPresenter().onRequestFail(code, true);
                     }
                 });
     }
@@ -121,10 +121,10 @@ public class FingerprintModel
                     }
 
                     @Override
-                    protected void errorCode(int errorMode) {
+                    protected void errorCode(int code) {
                         // A label update has no specific failure callback; only the generic
                         // handler runs.
-                        getPresenter().onRequestFail(errorMode, true);
+                        getPresenter().onRequestFail(code, true);
                     }
                 });
     }
@@ -153,8 +153,8 @@ public class FingerprintModel
                     }
 
                     @Override
-                    protected void errorCode(int errorMode) {
-                        getPresenter().onRequestFail(errorMode, true);
+                    protected void errorCode(int code) {
+                        getPresenter().onRequestFail(code, true);
                     }
                 });
     }
