@@ -25,9 +25,9 @@ public interface MemberUnlockModeContract {
 
     interface IMemberUnlockModeModel {
         /**
-         * cmdType is optional. When it is null or empty, no "pwd_type" is sent.
+         * pwdType is optional. When it is null or empty, no "pwd_type" is sent.
          */
-        void addUnlockMode(String lockId, String userId, String skeyValue, String skeyLabel, String skeyType, String cmdType);
+        void addUnlockMode(String lockId, String userId, String skeyValue, String skeyLabel, String skeyType, String pwdType);
 
         void deleteUnlockMode(String lockId, String userId, String skeyType, String skeyId);
 

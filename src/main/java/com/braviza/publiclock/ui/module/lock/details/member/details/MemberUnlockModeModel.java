@@ -34,7 +34,7 @@ public class MemberUnlockModeModel<T extends MemberUnlockModeContract.IMemberUnl
      * onRequestSuccess; failure only forwards the code.
      */
     @Override
-    public void addUnlockMode(String lockId, String userId, String skeyValue, String skeyLabel, String skeyType, String cmdType) {
+    public void addUnlockMode(String lockId, String userId, String skeyValue, String skeyLabel, String skeyType, String pwdType) {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("cmd", "add_skey");
         paramsMap.put("lock_id", lockId);
@@ -44,8 +44,8 @@ public class MemberUnlockModeModel<T extends MemberUnlockModeContract.IMemberUnl
         paramsMap.put("skey_type", skeyType);
         // TextUtils.isEmpty is true for both null and "", so "pwd_type" is either absent or
         // non-empty.
-        if (!TextUtils.isEmpty(cmdType))
-            paramsMap.put("pwd_type", cmdType);
+        if (!TextUtils.isEmpty(pwdType))
+            paramsMap.put("pwd_type", pwdType);
         String json = JsonUtils.mapToJson(paramsMap);
         deviceApi.nbServer(UserManager.getInstance().getAccessToken(), getBody(json))
                 .subscribeOn(Schedulers.newThread())

@@ -14,9 +14,9 @@ public abstract class MemberUnlockModePresenter<T extends MemberUnlockModeContra
         super(view);
     }
 
-    protected abstract void addUnlockMode(String label, String skeyValue, String skeyType);
+    protected abstract void addUnlockMode(String skeyValue, String skeyLabel, String pwdType);
 
-    public abstract void deleteUnlockMode(String unlockType);
+    public abstract void deleteUnlockMode(String skeyId);
 
     /**
      * With show false no loading indicator is raised, but the request is still sent. The contacts

@@ -118,9 +118,9 @@ public class CardMode extends MemberUnlockModeModel<CardContract.ICardPresenter>
     }
 
     @Override
-    public void getCardDetails(String lockId, String userId, String id) {
+    public void getCardDetails(String lockId, String userId, String cardId) {
         String token = UserManager.getInstance().getAccessToken();
-        deviceApi.getCardDetails(token,lockId,userId,id)
+        deviceApi.getCardDetails(token,lockId,userId,cardId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<CardInfo>() {

@@ -55,8 +55,8 @@ public class CardPresenter extends MemberUnlockModePresenter<CardContract.ICardV
     }
 
     @Override
-    protected void addUnlockMode(String modeType, String modeName,
-                                 String data) {
+    protected void addUnlockMode(String skeyValue, String skeyLabel,
+                                 String pwdType) {
 
     }
 

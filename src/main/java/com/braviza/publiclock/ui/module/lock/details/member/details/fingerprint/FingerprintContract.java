@@ -46,7 +46,7 @@ public interface FingerprintContract {
 
         void getFingerprintDetails(String lockId, String userId, String fingerprintId);
 
-        void updateFingerprintLabel(String lockId, String userId, String fingerprintId, String fingerLabel);
+        void updateFingerprintLabel(String lockId, String userId, String oldLabel, String newLabel);
     }
 
 }

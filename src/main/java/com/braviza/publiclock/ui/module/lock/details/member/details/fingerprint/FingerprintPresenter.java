@@ -52,7 +52,7 @@ public class FingerprintPresenter
     }
 
     @Override
-    protected void addUnlockMode(String unlockModeType, String unlockModeVal, String unlockModeLabel) {
+    protected void addUnlockMode(String skeyValue, String skeyLabel, String pwdType) {
 
     }
 

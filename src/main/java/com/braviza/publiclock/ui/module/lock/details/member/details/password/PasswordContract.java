@@ -15,11 +15,11 @@ public interface PasswordContract {
      */
     interface IPasswordModel {
 
-        void addPassword(String lockId, String userId, String passwordValue, int type, String startDate, String endDate);
+        void addPassword(String lockId, String userId, String pwdId, int pwdType, String password, String passwordAlias);
 
         void getPasswordDetails(String lockId, String userId, String passwordId);
 
-        void updatePasswordLabel(String lockId, String passwordId, String label, String description);
+        void updatePasswordLabel(String lockId, String userId, String oldLabel, String newLabel);
 
         void deletePassword(String lockId, String userId, String passwordId);
     }

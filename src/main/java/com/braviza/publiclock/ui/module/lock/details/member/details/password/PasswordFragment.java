@@ -403,8 +403,8 @@ public class PasswordFragment extends BaseImmersiveFragment implements PasswordC
                 // sends it to the lock. Exactly one branch runs for each mode string.
                 if ("remote".equals(lockDetailsActivity.operateMode)) {
                     //密码类型：2普通密码 3防胁迫密码
-                    String passwordId = addPasswordLabel.equals(getString(R.string.prevention_password)) ? String.valueOf(3) : String.valueOf(2);
-                    passwordPresenter.addUnlockMode(passwordValue, addPasswordLabel, passwordId);
+                    String passwordType = addPasswordLabel.equals(getString(R.string.prevention_password)) ? String.valueOf(3) : String.valueOf(2);
+                    passwordPresenter.addUnlockMode(passwordValue, addPasswordLabel, passwordType);
                 }
                 if ("bluetooth".equals(lockDetailsActivity.operateMode)) {
                     lockDetailsBlePresenter.addPassword(lockMember.getUserId(), passwordValue);
@@ -428,9 +428,9 @@ public class PasswordFragment extends BaseImmersiveFragment implements PasswordC
     /**
      * 添加密码
      *
-     * @param userId 编号
+     * @param passwordId 编号
      */
-    public void addPassword(int userId) {
+    public void addPassword(int passwordId) {
         // When the label field is empty, the hint is used as the label.
         String content = et_add_label.getContent();
         if (!TextUtils.isEmpty(content)) {
@@ -439,9 +439,9 @@ public class PasswordFragment extends BaseImmersiveFragment implements PasswordC
             addPasswordLabel = et_add_label.getHint().toString();
         }
         //密码类型：2普通密码 3防胁迫密码
-        int passwordId = addPasswordLabel.equals(getString(R.string.prevention_password)) ? 3 : 2;
+        int passwordType = addPasswordLabel.equals(getString(R.string.prevention_password)) ? 3 : 2;
         String passwordValue = et_password.getContent().replace(" ", "");
-        passwordPresenter.addPassword(String.valueOf(userId), passwordId, passwordValue, addPasswordLabel);
+        passwordPresenter.addPassword(String.valueOf(passwordId), passwordType, passwordValue, addPasswordLabel);
     }
 
     @Override

@@ -29,15 +29,15 @@ public class PasswordModel extends MemberUnlockModeModel<PasswordContract.IPassw
 
     @Override
     public void addPassword(final String lockId, final String userId,
-                            final String pwdId, final int passwordName,
+                            final String pwdId, final int pwdType,
                             final String password, final String passwordAlias) {
         Map<String, Object> map = new HashMap<>();
         map.put("lockId", lockId);
         map.put("userId", userId);
         map.put("pwd_id", pwdId);
-        // The int passed in as passwordName is sent as pwd_type. The label travels separately as
+        // The int passed in as pwdType is sent as pwd_type. The label travels separately as
         // pwd_label.
-        map.put("pwd_type", passwordName);
+        map.put("pwd_type", pwdType);
         // The plain password never enters the request body; only its encrypted form is sent as
         // pwd_value.
         String passwordSecret = AESUtils.encryptStringWithoutVectors(password);

@@ -47,10 +47,10 @@ public class PasswordPresenter extends MemberUnlockModePresenter<PasswordContrac
     }
 
     @Override
-    protected void addUnlockMode(String pwdValue, String pwdId, String pwdAlias) {
-        // The type is fixed at 1 and sent as the string "1", whereas addPassword takes its type
+    protected void addUnlockMode(String pwdValue, String pwdLabel, String pwdType) {
+        // The skey type is fixed at 1 and sent as the string "1", whereas the password type comes
         // from the caller.
-        int pwdType = 1;
+        int skeyType = 1;
         String data = AESUtils.encryptStringWithoutVectors(pwdValue);
         // Loading is shown only after encryption succeeds, so a null result returns without
         // showing or clearing anything.
@@ -60,7 +60,7 @@ public class PasswordPresenter extends MemberUnlockModePresenter<PasswordContrac
         }
         getView().showLoading(R.string.loading_add_password);
         getModel().addUnlockMode(lockInfo.getLockId(), lockMember.getUserId(),
-                data, pwdId, String.valueOf(pwdType), pwdAlias);
+                data, pwdLabel, String.valueOf(skeyType), pwdType);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class PasswordPresenter extends MemberUnlockModePresenter<PasswordContrac
     public void deleteUnlockMode(String pwdId) {
         getView().showLoading(R.string.loading_delete_password);
         // Sent as "1", the same type addUnlockMode uses.
-        int pwdType = 1;
+        int skeyType = 1;
         getModel().deleteUnlockMode(lockInfo.getLockId(), lockMember.getUserId(),
-                String.valueOf(pwdType), pwdId);
+                String.valueOf(skeyType), pwdId);
     }
 
     @Override
@@ -96,10 +96,10 @@ public class PasswordPresenter extends MemberUnlockModePresenter<PasswordContrac
         getView().deletePasswordSuccess();
     }
 
-    void updatePasswordLabel(String passwordLabel, String newLabel) {
+    void updatePasswordLabel(String oldLabel, String newLabel) {
         getView().showLoading(R.string.loading_update_password);
         getModel().updatePasswordLabel(lockInfo.getLockId(), lockMember.getUserId(),
-                passwordLabel, newLabel);
+                oldLabel, newLabel);
     }
 
     @Override
