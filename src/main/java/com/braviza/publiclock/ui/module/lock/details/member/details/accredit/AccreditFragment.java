@@ -181,9 +181,8 @@ public class AccreditFragment extends BaseImmersiveFragment implements AccreditC
                 if (context == null) return;
                 // The presenter call runs inside the dialog callback, so deletion is requested
                 // only after the user confirms.
-                AccreditFragment fragment = this;
                 dialog = ConfirmDialog.showDeleteAccreditDialog(context, () -> {
-                    fragment.accreditPresenter.deleteAccredit();
+                    accreditPresenter.deleteAccredit();
                 });
                 break;
         }
