@@ -153,10 +153,10 @@ public class CardFragment extends BaseImmersiveFragment implements CardContract.
             view_card_details.setVisibility(View.VISIBLE);
             String cardLabel = cardInfo.getCardLabel();
             lockDetailsActivity.setToolbarTitle(cardLabel);
-            String nameRight = getString(R.string.keep);
+            String text = getString(R.string.keep);
             // Holds the resolved colour value, not a resource id.
-            int colorRes = getResources().getColor(R.color.color_text);
-            lockDetailsActivity.setToolbarRightText(nameRight, colorRes, true);
+            int color = getResources().getColor(R.color.color_text);
+            lockDetailsActivity.setToolbarRightText(text, color, true);
         }
     }
 
@@ -230,9 +230,9 @@ public class CardFragment extends BaseImmersiveFragment implements CardContract.
             } else {
                 String cardLabel = cardInfo.getCardLabel();
                 lockDetailsActivity.setToolbarTitle(cardLabel);
-                String nameRight = getString(R.string.keep);
-                int colorRes = getResources().getColor(R.color.color_text);
-                lockDetailsActivity.setToolbarRightText(nameRight, colorRes, true);
+                String text = getString(R.string.keep);
+                int color = getResources().getColor(R.color.color_text);
+                lockDetailsActivity.setToolbarRightText(text, color, true);
             }
         }
     }

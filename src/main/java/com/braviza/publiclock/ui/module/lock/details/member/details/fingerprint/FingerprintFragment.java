@@ -154,9 +154,9 @@ public class FingerprintFragment extends BaseImmersiveFragment implements Finger
                 // only matches a label stored in the same text as the current locale. Prevention
                 // labels are fixed, so no save button is offered for them.
                 if (!label.equals(getString(R.string.prevention_fingerprint))) {
-                    String next = getString(R.string.keep);
+                    String text = getString(R.string.keep);
                     int color = getResources().getColor(R.color.color_text);
-                    lockDetailsActivity.setToolbarRightText(next, color, true);
+                    lockDetailsActivity.setToolbarRightText(text, color, true);
                 }
             }
         }
@@ -246,16 +246,16 @@ public class FingerprintFragment extends BaseImmersiveFragment implements Finger
         } else {
             // The hint holds the current label and the typed content holds the new one. An empty
             // or already-used name is rejected with a toast.
-            String old = et_label.getHint().toString();
-            String now = et_label.getContent();
-            if (TextUtils.isEmpty(now)) {
+            String oldLabel = et_label.getHint().toString();
+            String newLabel = et_label.getContent();
+            if (TextUtils.isEmpty(newLabel)) {
                 showShortToast(R.string.toast_label_null);
                 return;
             }
-            if (listName.contains(now)) {
+            if (listName.contains(newLabel)) {
                 showShortToast(R.string.toast_label_exists);
             } else {
-                fingerprintPresenter.updateFingerprintLabel(old, now);
+                fingerprintPresenter.updateFingerprintLabel(oldLabel, newLabel);
             }
         }
     }
@@ -311,9 +311,9 @@ public class FingerprintFragment extends BaseImmersiveFragment implements Finger
                 String label = fingerprintInfo.getFingerprintLabels();
                 lockDetailsActivity.setToolbarTitle(label);
                 if (!label.equals(getString(R.string.prevention_fingerprint))) {
-                    String next = getString(R.string.keep);
+                    String text = getString(R.string.keep);
                     int color = getResources().getColor(R.color.color_text);
-                    lockDetailsActivity.setToolbarRightText(next, color, true);
+                    lockDetailsActivity.setToolbarRightText(text, color, true);
                 }
             }
         }
