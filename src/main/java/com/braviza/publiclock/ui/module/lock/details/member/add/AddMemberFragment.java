@@ -104,31 +104,31 @@ public class AddMemberFragment extends BaseImmersiveFragment implements AddMembe
         et_start_time.setEdit(false);
         et_end_time.setEdit(false);
         et_loop_time.setEdit(false);
-        int id = 0;
+        int titleId = 0;
         //判断用户类型，动态布局
         switch (userType) {
             case 1:
                 linear_time.setVisibility(View.GONE);
                 // The keep button listens only to the fields visible for this member type.
                 bt_keep.addEditTextListener(et_name);
-                id = R.string.add_permanent_member;
+                titleId = R.string.add_permanent_member;
                 break;
             case 2:
                 fl_permanent.setVisibility(View.GONE);
                 fl_loop_time.setVisibility(View.GONE);
                 bt_keep.addEditTextListener(et_name, et_start_time, et_end_time);
-                id = R.string.add_limited_member;
+                titleId = R.string.add_limited_member;
                 break;
             case 3:
                 fl_permanent.setVisibility(View.GONE);
                 bt_keep.addEditTextListener(et_name, et_start_time, et_end_time, et_loop_time);
-                id = R.string.add_loop_member;
+                titleId = R.string.add_loop_member;
                 break;
             default:
                 break;
         }
         if (lockDetailsActivity != null && !lockDetailsActivity.isFinishing()) {
-            lockDetailsActivity.setToolbarTitle(id);
+            lockDetailsActivity.setToolbarTitle(titleId);
             lockDetailsActivity.setToolbarLeftIcon(R.drawable.ic_back);
             lockDetailsActivity.setToolbarRightIcon(0);
         }
@@ -161,24 +161,24 @@ public class AddMemberFragment extends BaseImmersiveFragment implements AddMembe
     @OnClick({R.id.et_add_member_start_time, R.id.et_add_member_end_time, R.id.et_add_member_loop_time})
     public void onClickSelectTime(View v) {
         // With an empty field, the picker gets three nulls. Otherwise the content must split on
-        // "-" into at least three parts, or the temp indexing throws.
-        String time, temp[] = new String[3];
+        // "-" into at least three parts, or the dateParts indexing throws.
+        String time, dateParts[] = new String[3];
         switch (v.getId()) {
             case R.id.et_add_member_start_time:
                 time = et_start_time.getContent();
                 if (!TextUtils.isEmpty(time)) {
-                    temp = time.split("-");
+                    dateParts = time.split("-");
                 }
-                popupWindow = PopupWindowDialog.showSelectDateDialog(lockDetailsActivity, v, temp[0], temp[1], temp[2], date -> {
+                popupWindow = PopupWindowDialog.showSelectDateDialog(lockDetailsActivity, v, dateParts[0], dateParts[1], dateParts[2], date -> {
                     et_start_time.setText(date);
                 });
                 break;
             case R.id.et_add_member_end_time:
                 time = et_end_time.getContent();
                 if (!TextUtils.isEmpty(time)) {
-                    temp = time.split("-");
+                    dateParts = time.split("-");
                 }
-                popupWindow = PopupWindowDialog.showSelectDateDialog(lockDetailsActivity, v, temp[0], temp[1], temp[2], date -> {
+                popupWindow = PopupWindowDialog.showSelectDateDialog(lockDetailsActivity, v, dateParts[0], dateParts[1], dateParts[2], date -> {
                     et_end_time.setText(date);
                 });
                 break;
