@@ -83,7 +83,7 @@ public class PublicLockApplication extends Application {
     }
 
     // Push device id as UserManager stores it; empty until push registers.
-    public String getDeviceId_2() {
+    public String getPushDeviceId() {
         return UserManager.getInstance().getDeviceID();
     }
 

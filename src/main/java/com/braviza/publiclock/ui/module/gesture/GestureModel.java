@@ -41,7 +41,7 @@ public class GestureModel extends BaseModel<GestureContract.IGesturePresenter> i
         param.put("gesture", gesture);
         param.put("register_time", DateUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
         param.put("app_type", "1");
-        param.put("deviceId", PublicLockApplication.getAppInstance().getDeviceId_2());
+        param.put("deviceId", PublicLockApplication.getAppInstance().getPushDeviceId());
         String cusId = "";
         if (!TextUtils.isEmpty(cusId)) {
             param.put("cus_id", cusId);
@@ -106,7 +106,7 @@ public class GestureModel extends BaseModel<GestureContract.IGesturePresenter> i
         Map<String, Object> param = new HashMap<>();
         param.put("user_id", UserManager.getInstance().getUid());
         param.put("loginGesture", gesture);
-        param.put("deviceId", PublicLockApplication.getAppInstance().getDeviceId_2());
+        param.put("deviceId", PublicLockApplication.getAppInstance().getPushDeviceId());
         String paramJson = JsonUtils.mapToJson(param);
         userApi.gestureVerify(accessToken, getBody(paramJson))
                 .subscribeOn(Schedulers.newThread())
