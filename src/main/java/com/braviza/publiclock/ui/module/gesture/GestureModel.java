@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.orhanobut.logger.Logger;
 import com.braviza.publiclock.api.ApiObserver;
 import com.braviza.publiclock.api.UserApi;
+import com.braviza.publiclock.constant.Constant;
 import com.braviza.publiclock.entity.RequestType;
 import com.braviza.publiclock.entity.user.AccessToken;
 import com.braviza.publiclock.manager.UserManager;
@@ -42,9 +43,8 @@ public class GestureModel extends BaseModel<GestureContract.IGesturePresenter> i
         param.put("register_time", DateUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
         param.put("app_type", "1");
         param.put("deviceId", PublicLockApplication.getAppInstance().getPushDeviceId());
-        String cusId = "";
-        if (!TextUtils.isEmpty(cusId)) {
-            param.put("cus_id", cusId);
+        if (!TextUtils.isEmpty(Constant.CUS_ID)) {
+            param.put("cus_id", Constant.CUS_ID);
         }
         String paramJson = JsonUtils.mapToJson(param);
         userApi.register(getBody(paramJson))
@@ -137,9 +137,8 @@ public class GestureModel extends BaseModel<GestureContract.IGesturePresenter> i
         param.put("pwd", AESUtils.encryptStringWithoutVectors(UserManager.getInstance().getPassword()));
         param.put("login_time", DateUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
         param.put("app_type", "1");
-        String cusId = "";
-        if (!TextUtils.isEmpty(cusId)) {
-            param.put("cus_id", cusId);
+        if (!TextUtils.isEmpty(Constant.CUS_ID)) {
+            param.put("cus_id", Constant.CUS_ID);
         }
         String paramJson = JsonUtils.mapToJson(param);
         userApi.login(getBody(paramJson))

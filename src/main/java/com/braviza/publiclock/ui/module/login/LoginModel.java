@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.braviza.publiclock.api.ApiObserver;
 import com.braviza.publiclock.api.UserApi;
+import com.braviza.publiclock.constant.Constant;
 import com.braviza.publiclock.entity.user.AccessToken;
 import com.braviza.publiclock.manager.UserManager;
 import com.braviza.publiclock.ui.base.model.BaseModel;
@@ -34,9 +35,8 @@ public class LoginModel extends BaseModel<LoginContract.ILoginPresenter> impleme
         map.put("login_time", DateUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
         map.put("app_type", "1");
 
-        String cusId = "";
-        if (!TextUtils.isEmpty(cusId)) {
-            map.put("cus_id", cusId);
+        if (!TextUtils.isEmpty(Constant.CUS_ID)) {
+            map.put("cus_id", Constant.CUS_ID);
         }
 
         String json = JsonUtils.mapToJson(map);

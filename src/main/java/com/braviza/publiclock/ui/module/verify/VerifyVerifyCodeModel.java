@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.braviza.publiclock.api.ApiObserver;
 import com.braviza.publiclock.api.UserApi;
+import com.braviza.publiclock.constant.Constant;
 import com.braviza.publiclock.ui.base.model.BaseModel;
 import com.braviza.publiclock.ui.module.application.PublicLockApplication;
 import com.braviza.publiclock.utils.JsonUtils;
@@ -39,9 +40,8 @@ public class VerifyVerifyCodeModel extends BaseModel<VerifyVerifyCodeContract.IV
         paramMap.put("area_code", areaCode);
         // isRegister is passed on unchanged as a string.
         paramMap.put("isRegister", isRegister);
-        String cusID = "";
-        if (!TextUtils.isEmpty(cusID)) {
-            paramMap.put("cus_id", cusID);
+        if (!TextUtils.isEmpty(Constant.CUS_ID)) {
+            paramMap.put("cus_id", Constant.CUS_ID);
         }
         String paramJson = JsonUtils.mapToJson(paramMap);
         // The request runs on a new thread, and its callbacks are delivered on the main thread so
@@ -76,9 +76,8 @@ public class VerifyVerifyCodeModel extends BaseModel<VerifyVerifyCodeContract.IV
         paramMap.put("cmd", "verify");
         paramMap.put("app_type", "1");
         paramMap.put("identifyCode", identifyCode);
-        String cusID = "";
-        if (!TextUtils.isEmpty(cusID)) {
-            paramMap.put("cus_id", cusID);
+        if (!TextUtils.isEmpty(Constant.CUS_ID)) {
+            paramMap.put("cus_id", Constant.CUS_ID);
         }
 
         String paramJson = JsonUtils.mapToJson(paramMap);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.braviza.publiclock.api.ApiObserver;
 import com.braviza.publiclock.api.UserApi;
+import com.braviza.publiclock.constant.Constant;
 import com.braviza.publiclock.entity.user.AccessToken;
 import com.braviza.publiclock.ui.base.model.BaseModel;
 import com.braviza.publiclock.utils.DateUtils;
@@ -33,9 +34,8 @@ public class UpdatePasswordModel extends BaseModel<UpdatePasswordContract.IUpdat
         map.put("pwd", password);
         map.put("login_time", DateUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss"));
         map.put("app_type", "1");
-        String cid = "";
-        if (!TextUtils.isEmpty(cid)) {
-            map.put("cus_id", cid);
+        if (!TextUtils.isEmpty(Constant.CUS_ID)) {
+            map.put("cus_id", Constant.CUS_ID);
         }
         String json = JsonUtils.mapToJson(map);
         userApi.login(getBody(json))

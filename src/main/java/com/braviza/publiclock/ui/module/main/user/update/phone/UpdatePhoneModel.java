@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.braviza.publiclock.api.ApiObserver;
 import com.braviza.publiclock.api.UserApi;
+import com.braviza.publiclock.constant.Constant;
 import com.braviza.publiclock.manager.UserManager;
 import com.braviza.publiclock.ui.base.model.BaseModel;
 import com.braviza.publiclock.utils.JsonUtils;
@@ -30,9 +31,8 @@ public class UpdatePhoneModel extends BaseModel<UpdatePhoneContract.IUpdatePhone
         map.put("user_id", UserManager.getInstance().getUid());
         map.put("newPhone",phone);
         map.put("app_type", "1");
-        String cusId = "";
-        if (!TextUtils.isEmpty(cusId)) {
-            map.put("cus_id", "");
+        if (!TextUtils.isEmpty(Constant.CUS_ID)) {
+            map.put("cus_id", Constant.CUS_ID);
         }
         String json = JsonUtils.mapToJson(map);
         userApi.updateUserPhone(UserManager.getInstance().getAccessToken(), getBody(json))
