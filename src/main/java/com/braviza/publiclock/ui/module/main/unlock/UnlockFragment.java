@@ -23,6 +23,7 @@ import butterknife.OnClick;
 
 import com.orhanobut.logger.Logger;
 import com.braviza.publiclock.R;
+import com.braviza.publiclock.constant.Constant;
 import com.braviza.publiclock.dialog.BaseDialog;
 import com.braviza.publiclock.entity.ble.BleEnum;
 import com.braviza.publiclock.entity.device.LockInfo;
@@ -299,7 +300,7 @@ public class UnlockFragment extends BaseImmersiveFragment implements UnlockContr
         Intent enable = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
         // Request code 1 is the only one handled in onActivityResult. Code 2 (GPS settings) and
         // code 3 (app settings) come back unhandled.
-        startActivityForResult(enable, 1);
+        startActivityForResult(enable, Constant.REQUEST_CODE_OPEN_BLUETOOTH);
     }
 
     @Override
@@ -364,7 +365,7 @@ public class UnlockFragment extends BaseImmersiveFragment implements UnlockContr
                         // The "package" URI opens this app's own details page, where permissions
                         // can be granted.
                         intent.setData(Uri.fromParts("package", packageName, null));
-                        startActivityForResult(intent, 3);
+                        startActivityForResult(intent, Constant.REQUEST_CODE_GO_APP_SETTING);
                     }, null);
         }
     };
@@ -376,7 +377,7 @@ public class UnlockFragment extends BaseImmersiveFragment implements UnlockContr
                     //立即开启
                     Intent gpsIntent = new Intent();
                     gpsIntent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    startActivityForResult(gpsIntent, 2);
+                    startActivityForResult(gpsIntent, Constant.REQUEST_CODE_GO_APP_GPS);
                 }, null);
     }
 
@@ -393,7 +394,7 @@ public class UnlockFragment extends BaseImmersiveFragment implements UnlockContr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == Constant.REQUEST_CODE_OPEN_BLUETOOTH) {
             //蓝牙
             if (resultCode == Activity.RESULT_OK) {
                 //开启成功

@@ -24,6 +24,7 @@ import com.orhanobut.logger.Logger;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.braviza.publiclock.R;
+import com.braviza.publiclock.constant.Constant;
 import com.braviza.publiclock.dialog.BaseDialog;
 import com.braviza.publiclock.dialog.HintDialog;
 import com.braviza.publiclock.entity.device.AccreditInfo;
@@ -355,7 +356,7 @@ public class AcceptFragment extends BaseImmersiveFragment implements AcceptContr
         Intent innerIntent = new Intent(Intent.ACTION_GET_CONTENT);
         innerIntent.setType("image/*");
         // Request code 4 is matched in onActivityResult to decode the picked image.
-        startActivityForResult(innerIntent, 4);
+        startActivityForResult(innerIntent, Constant.REQUEST_CODE_GO_SYSTEM_PHOTO);
     }
 
     /**
@@ -377,7 +378,7 @@ public class AcceptFragment extends BaseImmersiveFragment implements AcceptContr
                     Intent localIntent = new Intent();
                     localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     localIntent.setData(Uri.fromParts("package", packageName, null));
-                    startActivityForResult(localIntent, 3);
+                    startActivityForResult(localIntent, Constant.REQUEST_CODE_GO_APP_SETTING);
                 },
                 (dialog, which) -> showShortToast(toastMessageId));
     }
@@ -394,7 +395,7 @@ public class AcceptFragment extends BaseImmersiveFragment implements AcceptContr
         super.onActivityResult(requestCode, resultCode, data);
 
         // 携带返回参数
-        if (requestCode == 4) {
+        if (requestCode == Constant.REQUEST_CODE_GO_SYSTEM_PHOTO) {
             ActivityManager.getInstance().setBackstage(false);
             // data is null when the picker is cancelled; nothing is scanned then. A picked image
             // goes through the same analyzeCallback as camera frames.
