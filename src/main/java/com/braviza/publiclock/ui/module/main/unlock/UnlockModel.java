@@ -5,6 +5,8 @@ import android.bluetooth.BluetoothDevice;
 import com.orhanobut.logger.Logger;
 import com.braviza.publiclock.api.ApiObserver;
 import com.braviza.publiclock.api.DeviceApi;
+import com.braviza.publiclock.constant.InstructionsConstant;
+import com.braviza.publiclock.entity.ble.BleAnswerEnum;
 import com.braviza.publiclock.manager.UserManager;
 import com.braviza.publiclock.ui.base.ble.BleManager;
 import com.braviza.publiclock.ui.base.model.BluetoothModel;
@@ -38,7 +40,7 @@ public class UnlockModel extends BluetoothModel<UnlockContract.IMainLockPresente
 	public void getRandomNumber() {
 		Logger.d("获取随机数");
 		// 17：读取数据指令，32：随机数类型
-		mapCmdCodeAndCmd.put(cmdCode, 17);
+		mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_READ_DATA);
 		// A fresh app random number is made for each handshake. Together with the device random
 		// number and the MAC, it feeds the vectors.
 		appRandomNumber = BleDataUtils.getAppRandomNumber();
@@ -50,7 +52,7 @@ public class UnlockModel extends BluetoothModel<UnlockContract.IMainLockPresente
 	public void sendCalibrateTime() {
 		Logger.d("发送心跳数据：校准时间");
 		// 24：校准时间指令
-		mapCmdCodeAndCmd.put(cmdCode, 24);
+		mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_CALIBRATE_TIME);
 		String mac = getPresenter().getDevice().getAddress();
 		// Needs deviceRandomNumber from the reply to the random-number read.
 		vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, mac);
@@ -66,14 +68,14 @@ public class UnlockModel extends BluetoothModel<UnlockContract.IMainLockPresente
 		byte[] instructions = BleInstructionsUtils.switchLock(cmdCode, 1,
 				0, null, sessionKey, vectors);
 		// 177：开关锁指令
-		mapCmdCodeAndCmd.put(cmdCode, 177);
+		mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_SWITCH_LOCK);
 		super.sendData(instructions);
 	}
 	
 	@Override
 	protected void onReadData(BluetoothDevice device, int state, int cmd, byte[] dataArray) {
 		// Any state other than 145 and 0 reports a failure and ends the handling of this reply.
-		if (state != 145 && state != 0) {
+		if (state != InstructionsConstant.INSTRUCTIONS_CMD_DATA_TRANSMISSION && state != BleAnswerEnum.ExecuteState.SUCCESS) {
 			getPresenter().unlockFail();
 			return;
 		}
@@ -82,7 +84,7 @@ public class UnlockModel extends BluetoothModel<UnlockContract.IMainLockPresente
 		// 获取 cmd 码
 		int cmdCode = BleAnswerUtils.getCmdCode(dataArray);
 		// 校准时间成功，发送开锁指令
-		if (cmd == 24) {
+		if (cmd == InstructionsConstant.INSTRUCTIONS_CMD_CALIBRATE_TIME) {
 			int dataCmd = BleAnswerUtils.getDataTransmissionCmd(dataArray);
 			// Only a result of 0 moves on to opening the lock; any other result ends the handshake
 			// here.
@@ -92,7 +94,7 @@ public class UnlockModel extends BluetoothModel<UnlockContract.IMainLockPresente
 		}
 		
 		// 获取门锁随机数
-		if (cmd == 17) {
+		if (cmd == InstructionsConstant.INSTRUCTIONS_CMD_READ_DATA) {
 			int type = BleAnswerUtils.getReadDataToIdentification(dataArray);
 			if (type == 32) {
 				// Stored before sendCalibrateTime because its vectors depend on it.
@@ -103,12 +105,12 @@ public class UnlockModel extends BluetoothModel<UnlockContract.IMainLockPresente
 		}
 		
 		// 发送开锁指令
-		if (cmd == 177) {
+		if (cmd == InstructionsConstant.INSTRUCTIONS_CMD_SWITCH_LOCK) {
 			vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, mac);
 			byte[] answer = BleAnswerUtils.answerDataTransmission(dataArray, sessionKey, vectors);
 			int dataCmd = BleAnswerUtils.getDataTransmissionCmd(answer);
 			// 开锁回应
-			if (dataCmd == 177) {
+			if (dataCmd == InstructionsConstant.INSTRUCTIONS_CMD_SWITCH_LOCK) {
 				int data = BleAnswerUtils.getDataTransmissionRet(answer, 1);
 				// 开锁成功
 				if (data == 0) {
@@ -121,14 +123,14 @@ public class UnlockModel extends BluetoothModel<UnlockContract.IMainLockPresente
 		}
 		
 		// 主动上传数据
-		if (cmd == 0 && (dataArray[5] & 0xff) == 145) {
+		if (cmd == 0 && (dataArray[5] & 0xff) == InstructionsConstant.INSTRUCTIONS_CMD_DATA_TRANSMISSION) {
 			vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, mac);
 			byte[] answer = BleAnswerUtils.answerDataTransmission(dataArray, sessionKey, vectors);
 			// 应答成功
 			if (answer != null && BleAnswerUtils.isDataTransmissionComplete(answer)) {
-				if (BleAnswerUtils.getDataTransmissionCmd(answer) == 226) {
+				if (BleAnswerUtils.getDataTransmissionCmd(answer) == InstructionsConstant.INSTRUCTIONS_CMD_LOCK_STATE) {
 					// 门锁已关闭
-					if (BleAnswerUtils.getLockState(answer) == 19) {
+					if (BleAnswerUtils.getLockState(answer) == BleAnswerEnum.LockState.LOCK_OFF) {
 						getPresenter().lockClose();
 					}
 				}
