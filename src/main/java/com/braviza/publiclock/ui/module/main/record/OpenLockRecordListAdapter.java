@@ -67,16 +67,16 @@ public class OpenLockRecordListAdapter extends RecyclerView.Adapter<RecyclerView
     void addOpenLockRecordList(Map<OpenLockInfoHead, List<OpenLockInfo>> mapRecord) {
         // A head already held gets the new records appended to its existing list, which is changed
         // in place. Any other head gets a fresh list.
-        for (Map.Entry<OpenLockInfoHead, List<OpenLockInfo>> integerListEntry : mapRecord.entrySet()) {
+        for (Map.Entry<OpenLockInfoHead, List<OpenLockInfo>> entry : mapRecord.entrySet()) {
             List<OpenLockInfo> list = new ArrayList<>();
-            if (this.mapRecord.containsKey(integerListEntry.getKey())) {
-                list = this.mapRecord.get(integerListEntry.getKey());
+            if (this.mapRecord.containsKey(entry.getKey())) {
+                list = this.mapRecord.get(entry.getKey());
                 if (list == null) {
                     list = new ArrayList<>();
                 }
             }
-            list.addAll(integerListEntry.getValue());
-            this.mapRecord.put(integerListEntry.getKey(), list);
+            list.addAll(entry.getValue());
+            this.mapRecord.put(entry.getKey(), list);
         }
         // Re-sorting after the merge keeps the newest-first order that all the position math below
         // relies on.
@@ -102,15 +102,15 @@ public class OpenLockRecordListAdapter extends RecyclerView.Adapter<RecyclerView
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
         if (holder instanceof HeadHolder) {
             HeadHolder headHolder = (HeadHolder) holder;
-            OpenLockInfoHead recordInfo = getHead(i);
-            if (recordInfo != null) {
-                String date = recordInfo.getData();
+            OpenLockInfoHead head = getHead(i);
+            if (head != null) {
+                String date = head.getData();
                 headHolder.tv_date.setText(date);
             }
         } else if (holder instanceof ContentHolder) {
             ContentHolder contentHolder = (ContentHolder) holder;
             // Hides the divider on the last record of each date group.
-            if (isListToFirst(i)) {
+            if (isLastInGroup(i)) {
                 contentHolder.view_line.setVisibility(View.GONE);
             } else {
                 contentHolder.view_line.setVisibility(View.VISIBLE);
@@ -214,14 +214,14 @@ public class OpenLockRecordListAdapter extends RecyclerView.Adapter<RecyclerView
             }
         }
         int count = 0;
-        for (Map.Entry<OpenLockInfoHead, List<OpenLockInfo>> integerListEntry : mapRecord.entrySet()) {
+        for (Map.Entry<OpenLockInfoHead, List<OpenLockInfo>> entry : mapRecord.entrySet()) {
             if (count == position) {
                 return TYPE_HEADER;
             } else if (count > position) {
                 break;
             }
             // Each group takes one head row plus its records.
-            count += integerListEntry.getValue().size() + 1;
+            count += entry.getValue().size() + 1;
         }
         // Any position that is not a head counts as a record, including positions past the last
         // group.
@@ -237,13 +237,11 @@ public class OpenLockRecordListAdapter extends RecyclerView.Adapter<RecyclerView
     @Nullable
     private OpenLockInfoHead getHead(int position) {
         int count = 0;
-        OpenLockInfoHead head;
-        for (Map.Entry<OpenLockInfoHead, List<OpenLockInfo>> integerListEntry : mapRecord.entrySet()) {
+        for (Map.Entry<OpenLockInfoHead, List<OpenLockInfo>> entry : mapRecord.entrySet()) {
             if (count == position) {
-                head = integerListEntry.getKey();
-                return head;
+                return entry.getKey();
             }
-            count += integerListEntry.getValue().size() + 1;
+            count += entry.getValue().size() + 1;
         }
         return null;
     }
@@ -257,8 +255,8 @@ public class OpenLockRecordListAdapter extends RecyclerView.Adapter<RecyclerView
     @Nullable
     private OpenLockInfo getItemContent(int position) {
         int count = 0;
-        for (Map.Entry<OpenLockInfoHead, List<OpenLockInfo>> integerListEntry : mapRecord.entrySet()) {
-            List<OpenLockInfo> list = integerListEntry.getValue();
+        for (Map.Entry<OpenLockInfoHead, List<OpenLockInfo>> entry : mapRecord.entrySet()) {
+            List<OpenLockInfo> list = entry.getValue();
             // A group's records span count+1 to count+size. Example: with count 3 and 3 records,
             // positions 4–6 map to indexes 0–2.
             if (position > count && position < list.size() + count + 1) {
@@ -275,12 +273,12 @@ public class OpenLockRecordListAdapter extends RecyclerView.Adapter<RecyclerView
      * @param position
      * @return
      */
-    private boolean isListToFirst(int position) {
+    private boolean isLastInGroup(int position) {
         // True only for the last record of a group. Example: with count 3 and 3 records, only
         // position 6.
         int count = 0;
-        for (Map.Entry<OpenLockInfoHead, List<OpenLockInfo>> integerListEntry : mapRecord.entrySet()) {
-            List<OpenLockInfo> list = integerListEntry.getValue();
+        for (Map.Entry<OpenLockInfoHead, List<OpenLockInfo>> entry : mapRecord.entrySet()) {
+            List<OpenLockInfo> list = entry.getValue();
             if (position > count && position < list.size() + count + 1) {
                 return position == count + list.size();
             }
@@ -297,8 +295,8 @@ public class OpenLockRecordListAdapter extends RecyclerView.Adapter<RecyclerView
      */
     private boolean isListToLastOne(int position) {
         int count = 0;
-        for (Map.Entry<OpenLockInfoHead, List<OpenLockInfo>> integerListEntry : mapRecord.entrySet()) {
-            List<OpenLockInfo> list = integerListEntry.getValue();
+        for (Map.Entry<OpenLockInfoHead, List<OpenLockInfo>> entry : mapRecord.entrySet()) {
+            List<OpenLockInfo> list = entry.getValue();
             if (position > count && position < list.size() + count + 1) {
                 return position == count + list.size();
             }

@@ -147,9 +147,9 @@ public class RecordFragment extends BaseImmersiveFragment implements
         rv_record_head.setLayoutManager(layoutManager);
         rv_record_head.setAdapter(recordHeadListAdapter);
         rv_record_head.setBackgroundColor(Color.WHITE);
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getActivity());
-        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
-        rv_record.setLayoutManager(layoutManager1);
+        LinearLayoutManager recordLayoutManager = new LinearLayoutManager(getActivity());
+        recordLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        rv_record.setLayoutManager(recordLayoutManager);
         openLockRecordListAdapter = new OpenLockRecordListAdapter(getContext());
         rv_record.setAdapter(openLockRecordListAdapter);
         // Pull distance, in pixels, before a refresh starts.
@@ -260,11 +260,11 @@ public class RecordFragment extends BaseImmersiveFragment implements
         }
         for (Map.Entry<OpenLockInfoHead, List<OpenLockInfo>> entry : map.entrySet()) {
             List<OpenLockInfo> openLockInfoList = entry.getValue();
-            for (OpenLockInfo temp : openLockInfoList) {
-                if (temp.getState() == 0) {
+            for (OpenLockInfo openLockInfo : openLockInfoList) {
+                if (openLockInfo.getState() == 0) {
                     continue;
                 }
-                String dateTime = temp.getUnlockTime();
+                String dateTime = openLockInfo.getUnlockTime();
                 String date = DateUtils.stampToString(DateUtils.dateToStamp(dateTime, "yyyy-MM-dd HH:mm"), "yyyyMMdd");
                 customCalendar.addLabelDate(date);
             }
@@ -272,10 +272,10 @@ public class RecordFragment extends BaseImmersiveFragment implements
     }
 
     @Override
-    public void onApiRequestFail(int code, boolean showNull) {
+    public void onApiRequestFail(int code, boolean showToast) {
         // Stop the spinner on failure too, or it would stay visible until the next successful
         // load.
-        super.onApiRequestFail(code, showNull);
+        super.onApiRequestFail(code, showToast);
         if (isRefreshing()) {
             closeRefresh();
         }
