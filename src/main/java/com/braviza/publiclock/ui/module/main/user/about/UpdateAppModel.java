@@ -28,7 +28,7 @@ public class UpdateAppModel extends BaseModel<UpdateAppPresenter> implements Upd
 
     @Override
     public void updateSoftware() {
-        userApi.upSoftware(UserManager.getInstance().getAccessToken(), 0, Integer.parseInt("1")).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<AppVersion>() {
+        userApi.upSoftware(UserManager.getInstance().getAccessToken(), 0, 1).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ApiObserver<AppVersion>() {
             @Override
             protected void saveResult(AppVersion appVersion) {
                 Logger.d("result:" + appVersion);
