@@ -60,12 +60,12 @@ public class CountryCodeFragment extends BaseImmersiveFragment implements BaseQu
 
     @Override
     protected void initData() {
-        String[] Country = getResources().getStringArray(R.array.CountryName);
-        String[] Code = getResources().getStringArray(R.array.CountryCode);
+        String[] countryNames = getResources().getStringArray(R.array.CountryName);
+        String[] countryCodes = getResources().getStringArray(R.array.CountryCode);
         List<CountryCode> list = new ArrayList<>();
-        for (int i = 0; i < Country.length; i++) {
-            String name = Country[i];
-            String code = Code[i];
+        for (int i = 0; i < countryNames.length; i++) {
+            String name = countryNames[i];
+            String code = countryCodes[i];
             String first_spell = CharacterParserUtils.getFirstSpell(name.substring(0, 1)).substring(0, 1).toUpperCase();
             CountryCode countryCode = new CountryCode(name, code, first_spell);
             list.add(countryCode);

@@ -84,8 +84,8 @@ public class MainActivity extends BaseImmersiveActivity{
         }
     }
 
-    public void setBackground(@ColorInt int colorId){
-        linear_main.setBackgroundColor(colorId);
+    public void setBackground(@ColorInt int color){
+        linear_main.setBackgroundColor(color);
     }
 
     @Override

@@ -299,14 +299,14 @@ public class MainFragment extends BaseImmersiveFragment implements UpdateAppCont
         }
         //获取当前应用程序版本
         int versionCode = Utils.getVersionCode(mainActivity);
-        String versionName = versionInfo.getVersionCode();
-        if(TextUtils.isEmpty(versionName)){
+        String newVersionCode = versionInfo.getVersionCode();
+        if(TextUtils.isEmpty(newVersionCode)){
             return;
         }
         // A server code above the installed one shows the dialog, e.g. installed 12 and server
         // "13". Equal or lower does nothing. Non-numeric text makes parseInt throw
         // NumberFormatException.
-        if(versionCode < Integer.parseInt(versionName)){
+        if(versionCode < Integer.parseInt(newVersionCode)){
             String updateContent = versionInfo.getUpdateContent().replaceAll("<br/>", "\n");
             // When getIsForced returns "2", ConfirmDialog is used, and its second callback sets
             // isClickUpdate, which stops the re-check in onHiddenChanged. Otherwise HintDialog is

@@ -214,16 +214,16 @@ public class UnlockListFragment extends BaseImmersiveFragment implements UnlockL
 	}
 	
 	@Override
-	public void setLockBatteryList(List<LockInfo> listLock) {
+	public void setLockBatteryList(List<LockInfo> lockBatteryList) {
 		// An empty battery reply clears the battery on every page. Otherwise only pages whose lock
 		// id appears in the reply change, and the rest keep their old value.
-		if (listLock.isEmpty()) {
+		if (lockBatteryList.isEmpty()) {
 			for (UnlockFragment unlockFragment : arrayFragment.values()) {
 				unlockFragment.setLockBattery(null);
 			}
 		} else {
 			UnlockFragment unlockFragment;
-			for (LockInfo lockInfo : listLock) {
+			for (LockInfo lockInfo : lockBatteryList) {
 				unlockFragment = arrayFragment.get(lockInfo.getLockId());
 				if (unlockFragment != null) {
 					unlockFragment.setLockBattery(lockInfo.getBattery());

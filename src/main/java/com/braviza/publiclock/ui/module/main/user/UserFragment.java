@@ -102,9 +102,9 @@ public class UserFragment extends BaseImmersiveFragment implements UpdateAppCont
         }
     }
 
-    private void jumpFragment(String Fragment) {
+    private void jumpFragment(String fragmentName) {
         Bundle bundle = new Bundle();
-        bundle.putString("fragment", Fragment);
+        bundle.putString("fragment", fragmentName);
         mainActivity.readyGo(UserActivity.class, bundle);
     }
 

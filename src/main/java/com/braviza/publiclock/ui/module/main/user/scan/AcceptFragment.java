@@ -95,10 +95,10 @@ public class AcceptFragment extends BaseImmersiveFragment implements AcceptContr
             // part after "&" decrypts to "a_b", this calls accept("a", "b"). Anything else falls
             // through to scanCodeFail.
             if (!TextUtils.isEmpty(result) && result.contains("&")) {
-                String[] str = result.split("&", -1);
+                String[] parts = result.split("&", -1);
                 // 扫描到的是授权的二维码
-                if (str[0].equals(URL)) {
-                    String decrypt = AESUtils.decryptString(str[1]);
+                if (parts[0].equals(URL)) {
+                    String decrypt = AESUtils.decryptString(parts[1]);
                     if (!TextUtils.isEmpty(decrypt) && decrypt.contains("_")) {
                         String[] codeData = decrypt.split("_", -1);
                         acceptPresenter.accept(codeData[0], codeData[1]);
@@ -375,10 +375,10 @@ public class AcceptFragment extends BaseImmersiveFragment implements AcceptContr
                 cancel,
                 (dialog, which) -> {
                     String packageName = Utils.getPackageName(getContext());
-                    Intent localIntent = new Intent();
-                    localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    localIntent.setData(Uri.fromParts("package", packageName, null));
-                    startActivityForResult(localIntent, Constant.REQUEST_CODE_GO_APP_SETTING);
+                    Intent intent = new Intent();
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.setData(Uri.fromParts("package", packageName, null));
+                    startActivityForResult(intent, Constant.REQUEST_CODE_GO_APP_SETTING);
                 },
                 (dialog, which) -> showShortToast(toastMessageId));
     }
