@@ -150,8 +150,8 @@ public class UnlockPresenter extends BluetoothPresenter<UnlockContract.IMainLock
 	}
 	
 	@Override
-	public void onRequestFail(int errorCode, boolean isFailCase) {
-		super.onRequestFail(errorCode, isFailCase);
+	public void onRequestFail(int errorCode, boolean showToast) {
+		super.onRequestFail(errorCode, showToast);
 		// Any request failure also ends the unlock attempt and clears isOpenLock.
 		unlockFail();
 	}
