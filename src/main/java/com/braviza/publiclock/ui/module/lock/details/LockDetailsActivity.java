@@ -452,22 +452,22 @@ public class LockDetailsActivity extends BaseImmersiveActivity implements
     }
 
     @Override
-    public void onGetNBInfoSuccess(String nbIMEI, String nbIMSI, String nbCCID) {
+    public void onGetNBInfoSuccess(String imei, String imsi, String ip) {
         LockParameterFragment lockParameterFragment =
                 (LockParameterFragment) getSupportFragmentManager()
                         .findFragmentByTag(LockParameterFragment.class.getSimpleName());
         if (lockParameterFragment != null) {
-            lockParameterFragment.setNBInfo(nbIMEI, nbIMSI, nbCCID);
+            lockParameterFragment.setNBInfo(imei, imsi, ip);
         }
     }
 
     @Override
-    public void onGetLockStateSuccess(int batteryLevel, int waterQualityGrade, int wifiRSSI) {
+    public void onGetLockStateSuccess(int batteryLevel, int networkState, int networkSignal) {
         LockParameterFragment lockParameterFragment =
                 (LockParameterFragment) getSupportFragmentManager()
                         .findFragmentByTag(LockParameterFragment.class.getSimpleName());
         if (lockParameterFragment != null) {
-            lockParameterFragment.setLockState(batteryLevel, waterQualityGrade, wifiRSSI);
+            lockParameterFragment.setLockState(batteryLevel, networkState, networkSignal);
         }
     }
 

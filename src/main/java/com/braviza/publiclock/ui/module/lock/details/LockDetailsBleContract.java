@@ -26,28 +26,28 @@ public interface LockDetailsBleContract {
 
         void getRandomNumber();
 
-        void addMember(String userId);
+        void addMember(String name);
 
         /**
-         * isTemporary is passed as an int flag, not a boolean, in all the delete methods and in
+         * userId is passed as an int, not a String, in all the delete methods and in
          * updateMemberInfo.
          */
-        void deleteMember(int isTemporary, String userId);
+        void deleteMember(int userId, String keyID);
 
-        void updateMemberInfo(int isTemporary, String userId, int validAll, int userIdentity,
-                              String userLabel);
+        void updateMemberInfo(int userId, String cycle, int startDate, int stopDate,
+                              String name);
 
-        void addFingerprint(int index);
+        void addFingerprint(int userId);
 
-        void deleteFingerprint(int isTemporary, String userId);
+        void deleteFingerprint(int userId, String keyID);
 
-        void addPassword(int type, String userId);
+        void addPassword(int userId, String password);
 
-        void deletePassword(int isTemporary, String userId);
+        void deletePassword(int userId, String keyID);
 
-        void addCard(int isTemporary);
+        void addCard(int userId);
 
-        void deleteCard(int isTemporary, String userId);
+        void deleteCard(int userId, String keyID);
 
         void preventSwitch(boolean enable);
 
@@ -67,7 +67,7 @@ public interface LockDetailsBleContract {
      */
     public interface ILockDetailsBlePresenter extends IBluetoothPresenter {
 
-        void onAddMember(String userId, int isSuccess);
+        void onAddMember(String result, int userId);
 
         void onDeleteMember();
 
@@ -77,9 +77,9 @@ public interface LockDetailsBleContract {
 
         void onUpdateMemberFail();
 
-        void onAddPassword(int isSuccess, int index);
+        void onAddPassword(int result, int keyId);
 
-        void onDeletePassword(String userId);
+        void onDeletePassword(String result);
 
         void onDeletePasswordFail();
 
@@ -95,9 +95,9 @@ public interface LockDetailsBleContract {
 
         void onSecretKey(String secretKey);
 
-        void onGetNBInfoSuccess(String nbIMEI, String nbIMSI, String nbCCID);
+        void onGetNBInfoSuccess(String imei, String imsi, String ip);
 
-        void onGetLockStateSuccess(int batteryLevel, int waterQualityGrade, int wifiRSSI);
+        void onGetLockStateSuccess(int batteryLevel, int networkState, int networkSignal);
 
         void getFirmwareSuccess(String version);
 
@@ -166,9 +166,9 @@ public interface LockDetailsBleContract {
 
         void deleteLockSuccess();
 
-        void onGetNBInfoSuccess(String nbIMEI, String nbIMSI, String nbCCID);
+        void onGetNBInfoSuccess(String imei, String imsi, String ip);
 
-        void onGetLockStateSuccess(int batteryLevel, int waterQualityGrade, int wifiRSSI);
+        void onGetLockStateSuccess(int batteryLevel, int networkState, int networkSignal);
 
         void getFirmwareSuccess(String version);
 

@@ -126,12 +126,12 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
     }
 
     @Override
-    public void updateMemberInfo(int userId, String keyID, int type, int status, String name) {
+    public void updateMemberInfo(int userId, String cycle, int startDate, int stopDate, String name) {
         Logger.d("修改成员信息");
         mapCmdCodeAndCmd.put(cmdCode, 37);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
-        sendData(BleInstructionsUtils.updateUserInfo(cmdCode, userId, 0, name, true, keyID, type, status, sessionKey, vectors));
+        sendData(BleInstructionsUtils.updateUserInfo(cmdCode, userId, 0, name, true, cycle, startDate, stopDate, sessionKey, vectors));
     }
 
     @Override
@@ -439,7 +439,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
                         // Version text runs from offset 6 to the end of the payload; one trailing
                         // zero byte is dropped, e.g. "V1.2" followed by 0 becomes "V1.2".
                         byte[] versionByte = new byte[dataTransmission.length - 6];
-                        System.arraycopy(dataTransmission, 6, versionByte, 0, versionByte.length - 1 + 1);
+                        System.arraycopy(dataTransmission, 6, versionByte, 0, versionByte.length);
                         if (versionByte[versionByte.length - 1] == 0) {
                             versionByte = Arrays.copyOf(versionByte, versionByte.length - 1);
                         }

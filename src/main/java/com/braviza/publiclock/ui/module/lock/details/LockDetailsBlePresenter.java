@@ -459,13 +459,13 @@ public class LockDetailsBlePresenter
      * 添加密码回调
      */
     @Override
-    public void onAddPassword(int result, int userId) {
+    public void onAddPassword(int result, int keyId) {
         // Result codes from the lock: 0 is success, 2 is an unknown user, and 4 is an existing
         // password. 48, 1, 3 and 5 share the generic failure. Any other code changes no UI.
         switch (result) {
             case 0:
                 if (isAddPassword) {
-                    getView().addPasswordSuccess(userId);
+                    getView().addPasswordSuccess(keyId);
                 }
                 break;
             case 48:
@@ -540,7 +540,7 @@ public class LockDetailsBlePresenter
      * 删除指纹、卡、密码回调
      */
     @Override
-    public void onDeletePassword(String keyboardPwdId) {
+    public void onDeletePassword(String result) {
         // One callback serves deletes of fingerprints, passwords and cards; the flag set by the
         // request decides which success is reported.
         if (isDeleteFingerprint) {
@@ -648,12 +648,12 @@ public class LockDetailsBlePresenter
      * 获取NB信息回调
      *
      * @param imei IMEI号
-     * @param csq  信号强度
-     * @param ccid CCID号
+     * @param imsi IMSI号
+     * @param ip   IP地址
      */
     @Override
-    public void onGetNBInfoSuccess(String imei, String csq, String ccid) {
-        getView().onGetNBInfoSuccess(imei, csq, ccid);
+    public void onGetNBInfoSuccess(String imei, String imsi, String ip) {
+        getView().onGetNBInfoSuccess(imei, imsi, ip);
     }
 
     /**
@@ -667,13 +667,13 @@ public class LockDetailsBlePresenter
     /**
      * 获取电量、锁状态回调
      *
-     * @param powerQuantity 电量
-     * @param lockState     锁状态
-     * @param lockPrevent   锁保险状态
+     * @param batteryLevel  电量
+     * @param networkState  网络状态
+     * @param networkSignal 网络信号
      */
     @Override
-    public void onGetLockStateSuccess(int powerQuantity, int lockState, int lockPrevent) {
-        getView().onGetLockStateSuccess(powerQuantity, lockState, lockPrevent);
+    public void onGetLockStateSuccess(int batteryLevel, int networkState, int networkSignal) {
+        getView().onGetLockStateSuccess(batteryLevel, networkState, networkSignal);
     }
 
     /**

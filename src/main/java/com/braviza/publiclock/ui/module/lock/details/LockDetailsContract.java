@@ -12,17 +12,17 @@ import java.util.List;
 public interface LockDetailsContract {
 
     /**
-     * Requests for one lock, identified by its mac.
+     * Requests for one lock, identified by its lock id.
      */
     interface ILockDetailsModel {
 
-        void addAdmin(String mac, LockMember admin);
+        void addAdmin(String lockId, LockMember admin);
 
-        void getMemberList(String mac);
+        void getMemberList(String lockId);
 
-        void updateLockName(String mac, String action, String name);
+        void updateLockName(String lockId, String nickName, String isAdmin);
 
-        void removeEmpower(String mac, String action, String nickName);
+        void removeEmpower(String lockId, String userId, String targetUserId);
     }
 
     interface ILockDetailsView extends BaseView {
