@@ -6,6 +6,7 @@ import android.os.Handler;
 import com.orhanobut.logger.Logger;
 import com.braviza.publiclock.api.ApiObserver;
 import com.braviza.publiclock.api.DeviceApi;
+import com.braviza.publiclock.constant.InstructionsConstant;
 import com.braviza.publiclock.manager.UserManager;
 import com.braviza.publiclock.ui.base.ble.BleManager;
 import com.braviza.publiclock.ui.base.model.BluetoothModel;
@@ -92,7 +93,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         Logger.d("获取随机数");
         // The value stored against cmdCode matches the identification onReadData branches on for
         // the reply, here 17.
-        mapCmdCodeAndCmd.put(cmdCode, 17);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_READ_DATA);
         byte state = 32;
         appRandomNumber = BleDataUtils.getAppRandomNumber();
         sendData(BleInstructionsUtils.readData(cmdCode, state, appRandomNumber));
@@ -110,7 +111,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
     @Override
     public void addMember(String name) {
         Logger.d("添加成员");
-        mapCmdCodeAndCmd.put(cmdCode, 25);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_ADD_USER);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         sendData(BleInstructionsUtils.addUser(cmdCode, name, sessionKey, vectors));
@@ -119,7 +120,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
     @Override
     public void deleteMember(int userId, String keyID) {
         Logger.d("删除成员");
-        mapCmdCodeAndCmd.put(cmdCode, 27);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_DELETE_USER);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         sendData(BleInstructionsUtils.deleteUser(cmdCode, userId, keyID, sessionKey, vectors));
@@ -128,7 +129,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
     @Override
     public void updateMemberInfo(int userId, String cycle, int startDate, int stopDate, String name) {
         Logger.d("修改成员信息");
-        mapCmdCodeAndCmd.put(cmdCode, 37);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_UPDATE_USER_INFO);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         sendData(BleInstructionsUtils.updateUserInfo(cmdCode, userId, 0, name, true, cycle, startDate, stopDate, sessionKey, vectors));
@@ -137,7 +138,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
     @Override
     public void addFingerprint(int userId) {
         Logger.d("添加指纹");
-        mapCmdCodeAndCmd.put(cmdCode, 26);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_ADD_PASSWORD);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         sendData(BleInstructionsUtils.addPassword(cmdCode, userId, 2, sessionKey, vectors));
@@ -146,7 +147,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
     @Override
     public void addPassword(int userId, String password) {
         Logger.d("添加密码");
-        mapCmdCodeAndCmd.put(cmdCode, 26);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_ADD_PASSWORD);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         sendData(BleInstructionsUtils.addPassword(cmdCode, userId, 1, password, sessionKey, vectors));
@@ -155,7 +156,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
     @Override
     public void addCard(int userId) {
         Logger.d("添加卡");
-        mapCmdCodeAndCmd.put(cmdCode, 26);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_ADD_PASSWORD);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         sendData(BleInstructionsUtils.addPassword(cmdCode, userId, 3, sessionKey, vectors));
@@ -164,7 +165,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
     @Override
     public void deleteFingerprint(int userId, String keyID) {
         Logger.d("删除指纹");
-        mapCmdCodeAndCmd.put(cmdCode, 28);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_DELETE_PASSWORD);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         // keyID must be a decimal integer; Integer.parseInt throws NumberFormatException
@@ -176,7 +177,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
     @Override
     public void deletePassword(int userId, String keyID) {
         Logger.d("删除密码");
-        mapCmdCodeAndCmd.put(cmdCode, 28);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_DELETE_PASSWORD);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         sendData(BleInstructionsUtils.deletePassword(cmdCode, userId, null, 1, Integer.parseInt(keyID), null, sessionKey, vectors));
@@ -185,7 +186,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
     @Override
     public void deleteCard(int userId, String keyID) {
         Logger.d("删除卡");
-        mapCmdCodeAndCmd.put(cmdCode, 28);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_DELETE_PASSWORD);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         sendData(BleInstructionsUtils.deletePassword(cmdCode, userId, null, 3, Integer.parseInt(keyID), null, sessionKey, vectors));
@@ -196,7 +197,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         // The lock takes 1 to enable and 2 to disable, not 0 and 1.
         int status = isPreventSwitches ? 1 : 2;
         Logger.d("设置防撬开关");
-        mapCmdCodeAndCmd.put(cmdCode, 16);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_SET_SYSTEM_DATA);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         sendData(BleInstructionsUtils.setSystemData(cmdCode, 13, status, sessionKey, vectors));
@@ -205,7 +206,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
     @Override
     public void deleteLock() {
         Logger.d("删除门锁");
-        mapCmdCodeAndCmd.put(cmdCode, 31);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_INITIALIZATION);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         sendData(BleInstructionsUtils.initializationLock(cmdCode, 0, sessionKey, vectors));
@@ -214,7 +215,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
     @Override
     public void getNBInfo() {
         Logger.d("获取NB信息");
-        mapCmdCodeAndCmd.put(cmdCode, 11);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_READ_SYSTEM_DATA);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         sendData(BleInstructionsUtils.readSystemData(cmdCode, 12, sessionKey, vectors));
@@ -223,7 +224,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
     @Override
     public void getLockState() {
         Logger.d("获取锁状态");
-        mapCmdCodeAndCmd.put(cmdCode, 35);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_STATE_QUERY);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         sendData(BleInstructionsUtils.stateQuery(cmdCode, sessionKey, vectors));
@@ -234,7 +235,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         Logger.d("获取固件版本");
         // Cleared so a manual version query is not mistaken for post-upgrade verification.
         isVerifyFirmware = false;
-        mapCmdCodeAndCmd.put(cmdCode, 11);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_READ_SYSTEM_DATA);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         sendData(BleInstructionsUtils.readSystemData(cmdCode, 5, sessionKey, vectors));
@@ -246,7 +247,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         // on transfer completion, on stop, and after activation.
         getPresenter().stopSendHeartbeatData();
         Logger.d("获取固件暂存空间起始位置");
-        mapCmdCodeAndCmd.put(cmdCode, 11);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_READ_SYSTEM_DATA);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         sendData(BleInstructionsUtils.readSystemData(cmdCode, 2, sessionKey, vectors));
@@ -258,7 +259,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         isStopSendFirmware = false;
         currentByteNum = 0;
         Logger.d("发送固件到设备");
-        mapCmdCodeAndCmd.put(cmdCode, 81);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_WRITE_DATA_INFORMATION);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         byte[] data = new byte[128];
@@ -276,7 +277,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
     public void upgradeActivation() {
         Logger.d("升级激活固件");
         getPresenter().stopSendHeartbeatData();
-        mapCmdCodeAndCmd.put(cmdCode, 112);
+        mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_UPGRADE_ACTIVATION);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
         sendData(BleInstructionsUtils.upgradeActivation(cmdCode, sessionKey, vectors));
@@ -287,7 +288,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         String deviceID = device.getAddress();
         int cmdCode = BleAnswerUtils.getCmdCode(data);
         //获取随机数
-        if (dataIdentification == 17) {
+        if (dataIdentification == InstructionsConstant.INSTRUCTIONS_CMD_READ_DATA) {
             int readDataToIdentification = BleAnswerUtils.getReadDataToIdentification(data);
             if (readDataToIdentification == 32) {
                 //获取设备随机数
@@ -306,7 +307,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         int commandExecutionState = BleAnswerUtils.getDataTransmissionCmd(dataTransmission);
 
         //添加成员（用户）
-        if (dataIdentification == 25) {
+        if (dataIdentification == InstructionsConstant.INSTRUCTIONS_CMD_ADD_USER) {
             int userOperationResults = BleAnswerUtils.getDataTransmissionRet(dataTransmission, 2);
             int userId = BleAnswerUtils.getAddUserId(dataTransmission);
             if (commandExecutionState != 0) {
@@ -331,7 +332,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         }
 
         //删除成员（用户）
-        if (dataIdentification == 27) {
+        if (dataIdentification == InstructionsConstant.INSTRUCTIONS_CMD_DELETE_USER) {
             int userOperationResults = BleAnswerUtils.getDataTransmissionRet(dataTransmission, 2);
             if (commandExecutionState != 0) {
                 //操作失败
@@ -354,7 +355,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         }
 
         //修改成员信息
-        if (dataIdentification == 37) {
+        if (dataIdentification == InstructionsConstant.INSTRUCTIONS_CMD_UPDATE_USER_INFO) {
             if (commandExecutionState != 0) {
                 //操作失败
                 getPresenter().onUpdateMemberFail();
@@ -371,7 +372,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
             }
         }
 
-        if (dataIdentification == 39) {
+        if (dataIdentification == InstructionsConstant.INSTRUCTIONS_CMD_REMOTE_ADD_PASSWORD) {
             if (commandExecutionState != 0) {
                 //操作失败
                 getPresenter().onAddPasswordFail();
@@ -380,7 +381,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         }
 
         //添加密码、卡、指纹
-        if (dataIdentification == 26) {
+        if (dataIdentification == InstructionsConstant.INSTRUCTIONS_CMD_ADD_PASSWORD) {
             int passwordNumber = BleAnswerUtils.getAddPasswordKeyId(dataTransmission);
             // Unlike the other branches, the raw execution state goes to the presenter, which
             // decides success itself.
@@ -388,7 +389,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         }
 
         //删除密码、卡、指纹
-        if (dataIdentification == 28) {
+        if (dataIdentification == InstructionsConstant.INSTRUCTIONS_CMD_DELETE_PASSWORD) {
             int keyOperationResults = BleAnswerUtils.getDataTransmissionRet(dataTransmission, 2);
             if (commandExecutionState != 0) {
                 //操作失败
@@ -403,7 +404,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         }
 
         //设置防撬开关
-        if (dataIdentification == 16) {
+        if (dataIdentification == InstructionsConstant.INSTRUCTIONS_CMD_SET_SYSTEM_DATA) {
             if (commandExecutionState == 0) {
                 getPresenter().onSetPreventSuccess();
             } else {
@@ -412,13 +413,13 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         }
 
         //删除门锁
-        if (dataIdentification == 31) {
+        if (dataIdentification == InstructionsConstant.INSTRUCTIONS_CMD_INITIALIZATION) {
             // Reported as success for any reply, whatever the execution state.
             getPresenter().deleteLockSuccess();
         }
 
         //获取系统信息
-        if (dataIdentification == 11) {
+        if (dataIdentification == InstructionsConstant.INSTRUCTIONS_CMD_READ_SYSTEM_DATA) {
             int readSystemDataToIdentification = BleAnswerUtils.getReadSystemDataToIdentification(dataTransmission);
             switch (readSystemDataToIdentification) {
                 case 2:
@@ -505,7 +506,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
             }
         }
 
-        if (dataIdentification == 35) {
+        if (dataIdentification == InstructionsConstant.INSTRUCTIONS_CMD_STATE_QUERY) {
             if (commandExecutionState == 0) {
                 // Battery, network state and signal sit at offsets 9, 15 and 16 and are read
                 // unsigned, 0 to 255. A failed query produces no presenter callback.
@@ -521,7 +522,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
             }
         }
 
-        if (dataIdentification == 81) {
+        if (dataIdentification == InstructionsConstant.INSTRUCTIONS_CMD_WRITE_DATA_INFORMATION) {
             if (commandExecutionState == 0) {
                 handler.removeCallbacksAndMessages(null);
                 if (isStopSendFirmware) {
@@ -543,7 +544,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
             }
         }
 
-        if (dataIdentification == 112) {
+        if (dataIdentification == InstructionsConstant.INSTRUCTIONS_CMD_UPGRADE_ACTIVATION) {
             if (commandExecutionState == 0) {
                 // Activation success only sets a flag; the heartbeat and version check start once
                 // the lock later pushes a state report with result 0x2.
@@ -555,9 +556,9 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
 
         // Unsolicited lock report: identification 0 with byte 5 equal to 145. Only complete
         // transmissions with execution state 226 are examined.
-        if (dataIdentification == 0 && (data[5] & 0xff) == 145) {
+        if (dataIdentification == 0 && (data[5] & 0xff) == InstructionsConstant.INSTRUCTIONS_CMD_DATA_TRANSMISSION) {
             if (BleAnswerUtils.isDataTransmissionComplete(dataTransmission)) {
-                if (commandExecutionState == 226) {
+                if (commandExecutionState == InstructionsConstant.INSTRUCTIONS_CMD_LOCK_STATE) {
                     int operationResults = BleAnswerUtils.getLockState(dataTransmission);
                     if (operationResults == 0x0b) {
                         //添加密码成功
@@ -591,7 +592,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         getPresenter().setFirmwareProgress(progress);
         if (currentByte < firmwareData.length) {
             Logger.d("发送固件到设备_currentByteNum:" + currentByte + "--->firmware:" + firmwareData.length);
-            mapCmdCodeAndCmd.put(cmdCode, 81);
+            mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_WRITE_DATA_INFORMATION);
             vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
             byte[] data = new byte[128];
             System.arraycopy(firmwareData, currentByte, data, 0, data.length);
