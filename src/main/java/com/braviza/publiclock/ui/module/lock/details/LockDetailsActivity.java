@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.braviza.publiclock.R;
+import com.braviza.publiclock.constant.Constant;
 import com.braviza.publiclock.dialog.BaseDialog;
 import com.braviza.publiclock.dialog.ConfirmDialog;
 import com.braviza.publiclock.dialog.HintDialog;
@@ -286,7 +287,8 @@ public class LockDetailsActivity extends BaseImmersiveActivity implements
 
     private void openBluetooth() {
         // Request code 1 must match the check in onActivityResult.
-        startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
+        startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),
+                Constant.REQUEST_CODE_OPEN_BLUETOOTH);
     }
 
     @Override
@@ -575,7 +577,7 @@ public class LockDetailsActivity extends BaseImmersiveActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         // Reconnects only when the user turned Bluetooth on from the request sent by
         // openBluetooth. A refusal leaves the connection as it was.
-        if (requestCode == 1 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.REQUEST_CODE_OPEN_BLUETOOTH && resultCode == RESULT_OK) {
             connectLock();
         }
     }

@@ -293,7 +293,7 @@ public class LockDetailsFragment extends BaseImmersiveFragment implements SwipeR
         // Local admin row, built with state 1 and type 1 so it shows on the permanent tab and
         // opens details when tapped.
         LockMember admin = new LockMember();
-        admin.setUserId("1");
+        admin.setUserId(LockDetailsActivity.ADMIN_USER_ID);
         admin.setUserLabel(getString(R.string.role_admin));
         admin.setUserState(1);
         admin.setUserType(1);

@@ -65,8 +65,7 @@ public class LockMemberListAdapter extends BaseQuickAdapter<LockMember, BaseView
                                 stringBuilder.append(" ").append(context.getString(R.string.saturday));
                             }
                         }
-                        String cycle = "(" + stringBuilder.toString().trim() + ")";
-                        validTerm += cycle;
+                        validTerm += "(" + stringBuilder.toString().trim() + ")";
                     }
                 }
                 break;

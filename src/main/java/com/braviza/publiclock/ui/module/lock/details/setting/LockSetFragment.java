@@ -169,7 +169,7 @@ public class LockSetFragment extends BaseImmersiveFragment implements LockSetCon
                     lockDetailsActivity.selectOperatingMode();
                     switch_prevention_alarm.setChecked(!switch_prevention_alarm.isChecked());
                     return;
-                } else if ("remote".equals(lockDetailsActivity.operateMode)) {
+                } else if (LockDetailsActivity.OperateMode.REMOTE.equals(lockDetailsActivity.operateMode)) {
                     lockSetPresenter.clickPreventionSwitch(switch_prevention_alarm.isChecked());
                     // While the request is pending, the switch shows the new state but cannot be
                     // clicked (2 = on, 3 = off). The fail callback reverts it and makes it
@@ -179,7 +179,7 @@ public class LockSetFragment extends BaseImmersiveFragment implements LockSetCon
                     } else {
                         setSwitchStatus(switch_prevention_alarm, 3);
                     }
-                } else if ("bluetooth".equals(lockDetailsActivity.operateMode)) {
+                } else if (LockDetailsActivity.OperateMode.BLUETOOTH.equals(lockDetailsActivity.operateMode)) {
                     if (lockDetailsBlePresenter.isConnected()) {
                         // On success, setBluePreventionSuccess also sends the new state to the
                         // server through pryControl.
@@ -226,7 +226,7 @@ public class LockSetFragment extends BaseImmersiveFragment implements LockSetCon
                 if (lockDetailsActivity.operateMode == null) {
                     lockDetailsActivity.selectOperatingMode();
                     return;
-                } else if ("bluetooth".equals(lockDetailsActivity.operateMode)) {
+                } else if (LockDetailsActivity.OperateMode.BLUETOOTH.equals(lockDetailsActivity.operateMode)) {
                     if (!lockDetailsBlePresenter.isConnected()) {
                         lockDetailsActivity.connectLock();
                         return;
@@ -260,9 +260,9 @@ public class LockSetFragment extends BaseImmersiveFragment implements LockSetCon
     private void deleteLockDialog() {
         dialog = ConfirmDialog.showDeleteLockDialog(lockDetailsActivity, () -> {
             // With any other mode, confirming does nothing.
-            if ("remote".equals(lockDetailsActivity.operateMode)) {
+            if (LockDetailsActivity.OperateMode.REMOTE.equals(lockDetailsActivity.operateMode)) {
                 lockSetPresenter.deleteLock();
-            } else if ("bluetooth".equals(lockDetailsActivity.operateMode)) {
+            } else if (LockDetailsActivity.OperateMode.BLUETOOTH.equals(lockDetailsActivity.operateMode)) {
                 lockDetailsBlePresenter.deleteLock();
             }
         });
@@ -442,7 +442,7 @@ public class LockSetFragment extends BaseImmersiveFragment implements LockSetCon
 
     @Override
     public void deleteLockSuccess() {//删除锁
-        if ("remote".equals(lockDetailsActivity.operateMode)) {
+        if (LockDetailsActivity.OperateMode.REMOTE.equals(lockDetailsActivity.operateMode)) {
             showShortToast(R.string.toast_delete_lock_remote_success);
         } else {
             // Only the non-remote path drops the Bluetooth link before the screen closes.
