@@ -53,7 +53,8 @@ public interface LockSetContract {
     }
 
     /**
-     * Every call is keyed by lockId. Switch states are passed as strings, not booleans.
+     * Every call but updateFirmware is keyed by lockId. Switch states are passed as strings, not
+     * booleans.
      */
     interface ILockSetModel {
         void getLockDetailsSetting(String lockId);
@@ -70,7 +71,7 @@ public interface LockSetContract {
 
         void unsubscribeDevice(String lockId);
 
-        void updateFirmware(String lockId, String version);
+        void updateFirmware(String productId, String versionNo);
 
     }
 }

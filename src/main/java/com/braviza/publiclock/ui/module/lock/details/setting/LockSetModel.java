@@ -44,11 +44,11 @@ public class LockSetModel extends BaseModel<LockSetPresenter> implements LockSet
 
 
                     @Override
-                    protected void saveResult(LockSet getData) {
+                    protected void saveResult(LockSet lockSet) {
                         // The presenter's getLockDetailsSettingSuccess dismisses the loading
                         // indicator that getSwitchStatus showed.
                         if (isPresenterExisted()) {
-                            getPresenter().getLockDetailsSettingSuccess(getData);
+                            getPresenter().getLockDetailsSettingSuccess(lockSet);
                         }
                     }
 
@@ -60,12 +60,12 @@ public class LockSetModel extends BaseModel<LockSetPresenter> implements LockSet
     }
 
     @Override
-    public void pushSwitch(String lockId, String Switch) {
+    public void pushSwitch(String lockId, String switchState) {
         Map<String, Object> map = new HashMap<>();
         map.put("lockId", lockId);
         // The value is "1" or "0" as built by clickPushSwitch. This endpoint uses the camel-case
         // key "lockId", unlike nbServer's "lock_id".
-        map.put("switch", Switch);
+        map.put("switch", switchState);
         String json = JsonUtils.mapToJson(map);
         deviceApi.pushControl(UserManager.getInstance().getAccessToken(), getBody(json))
                 .subscribeOn(Schedulers.newThread())
@@ -97,10 +97,10 @@ public class LockSetModel extends BaseModel<LockSetPresenter> implements LockSet
     }
 
     @Override
-    public void pryControl(String lockId, String Switch) {
+    public void pryControl(String lockId, String switchState) {
         Map<String, Object> map = new HashMap<>();
         map.put("lockId", lockId);
-        map.put("switch", Switch);
+        map.put("switch", switchState);
         String json = JsonUtils.mapToJson(map);
         // This goes to its own pryControl endpoint with "1"/"0". preventionSwitch sends the same
         // command through nbServer instead, with "01"/"02".
@@ -131,31 +131,31 @@ public class LockSetModel extends BaseModel<LockSetPresenter> implements LockSet
     }
 
     @Override
-    public void preventionSwitch(String lockId, String Switch) {
-        // Switch arrives as "01" or "02" from clickPreventionSwitch.
-        nbServer("pry_control", lockId, Switch);
+    public void preventionSwitch(String lockId, String switchState) {
+        // switchState arrives as "01" or "02" from clickPreventionSwitch.
+        nbServer("pry_control", lockId, switchState);
     }
 
     @Override
-    public void remoteLock(String lockId, String Switch) {
-        nbServer("remote_lock", lockId, Switch);
+    public void remoteLock(String lockId, String switchState) {
+        nbServer("remote_lock", lockId, switchState);
     }
 
     /**
      * Sends one command to the nbServer endpoint. cmd selects the body keys and which presenter
-     * callbacks fire. A null or empty Switch leaves the switch key out entirely, as deleteLock
+     * callbacks fire. A null or empty switchState leaves the switch key out entirely, as deleteLock
      * does. Example body: {"cmd":"remote_lock","lock_id":"L1","swicth":"1"}.
      */
-    private void nbServer(final String cmd, String lockId, String Switch) {
+    private void nbServer(final String cmd, String lockId, String switchState) {
         Map<String, Object> map = new HashMap<>();
         map.put("cmd", cmd);
         map.put("lock_id", lockId);
-        if (!TextUtils.isEmpty(Switch)) {
+        if (!TextUtils.isEmpty(switchState)) {
             // the remote_lock command expects the key spelled "swicth"
             if ("remote_lock".equals(cmd)) {
-                map.put("swicth", Switch);
+                map.put("swicth", switchState);
             } else {
-                map.put("switch", Switch);
+                map.put("switch", switchState);
             }
         }
         String json = JsonUtils.mapToJson(map);
@@ -170,7 +170,7 @@ public class LockSetModel extends BaseModel<LockSetPresenter> implements LockSet
 
 
                     @Override
-                    protected void saveResult(Object getData) {
+                    protected void saveResult(Object result) {
                         if (isPresenterExisted()) {
                             // The command-specific callback runs first, then onRequestSuccess runs
                             // for every command. Any other cmd gets only onRequestSuccess.
@@ -204,9 +204,9 @@ public class LockSetModel extends BaseModel<LockSetPresenter> implements LockSet
 
 
     @Override
-    public void updateFirmware(String product_id, String versionNo) {
+    public void updateFirmware(String productId, String versionNo) {
         Map<String, Object> map = new HashMap<>();
-        map.put("product_id", product_id);
+        map.put("product_id", productId);
         map.put("version_no", versionNo);
         String json = JsonUtils.mapToJson(map);
         deviceApi.firmwareUpdate(UserManager.getInstance().getAccessToken(), getBody(json))
@@ -220,16 +220,16 @@ public class LockSetModel extends BaseModel<LockSetPresenter> implements LockSet
                     }
 
                     @Override
-                    protected void saveResult(Object Data) {
+                    protected void saveResult(Object data) {
                         if (isPresenterExisted()) {
                             // A String result counts as plain success and gives no firmware info
                             // to the presenter. Any other result is parsed from its toString()
                             // form.
-                            if (Data instanceof String) {
+                            if (data instanceof String) {
                                 getPresenter().onRequestSuccess();
                             } else {
                                 // turn the map's toString() form {k=v, ...} into JSON
-                                String resultString = Data.toString()
+                                String resultString = data.toString()
                                         .replace("{", "{\"")
                                         .replace(",", "\",\"")
                                         .replace("=", "\":\"")
@@ -258,7 +258,7 @@ public class LockSetModel extends BaseModel<LockSetPresenter> implements LockSet
 
     @Override
     public void deleteLock(String lockId) {
-        // A null Switch means the body carries only cmd and lock_id. Success is routed to
+        // A null switchState means the body carries only cmd and lock_id. Success is routed to
         // deleteLockSuccess by the initialize_lock branch.
         nbServer("initialize_lock", lockId, null);
     }

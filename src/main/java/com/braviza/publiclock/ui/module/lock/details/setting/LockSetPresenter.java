@@ -40,9 +40,9 @@ public class LockSetPresenter extends BasePresenter<LockSetContract.ILockSetView
     // 推送开关
     void clickPushSwitch(boolean isChecked) {
         // The push endpoint takes "1"/"0".
-        String Switch = isChecked ? "1" : "0";
+        String switchState = isChecked ? "1" : "0";
         getView().showLoading(R.string.loading_push);
-        getModel().pushSwitch(lockId, Switch);
+        getModel().pushSwitch(lockId, switchState);
     }
 
     @Override
@@ -63,9 +63,9 @@ public class LockSetPresenter extends BasePresenter<LockSetContract.ILockSetView
     void clickPreventionSwitch(boolean isChecked) {
         // The nbServer pry_control command takes "01"/"02", not the "1"/"0" that pryControl sends
         // to its own endpoint.
-        String Switch = isChecked ? "01" : "02";
+        String switchState = isChecked ? "01" : "02";
         getView().showLoading(R.string.loading_prevention);
-        getModel().preventionSwitch(lockId, Switch);
+        getModel().preventionSwitch(lockId, switchState);
     }
 
     @Override
@@ -83,15 +83,15 @@ public class LockSetPresenter extends BasePresenter<LockSetContract.ILockSetView
     }
 
     void pryControl(boolean isChecked) {
-        String Switch = isChecked ? "1" : "0";
+        String switchState = isChecked ? "1" : "0";
         getView().showLoading(R.string.loading_prevention);
-        getModel().pryControl(lockId, Switch);
+        getModel().pryControl(lockId, switchState);
     }
 
     void clickRemoteLock(boolean isChecked) {
-        String Switch = isChecked ? "1" : "0";
+        String switchState = isChecked ? "1" : "0";
         getView().showLoading(R.string.loading_remote_lock);
-        getModel().remoteLock(lockId, Switch);
+        getModel().remoteLock(lockId, switchState);
     }
 
     @Override
@@ -101,9 +101,9 @@ public class LockSetPresenter extends BasePresenter<LockSetContract.ILockSetView
         }
     }
 
-    void updateFirmware(String product_id, String versionNo) {
+    void updateFirmware(String productId, String versionNo) {
         // No loading indicator is shown here, unlike the other requests.
-        getModel().updateFirmware(product_id, versionNo);
+        getModel().updateFirmware(productId, versionNo);
     }
 
     @Override
