@@ -17,9 +17,9 @@ public interface UpdateFirmwareContract {
     }
 
     interface IUpdateFirmwareModel{
-        void updateFirmwareVersion(String product_id,String filePath);
+        void updateFirmwareVersion(String lockId,String firmwareVersion);
         void firmwareUpdateBack(LockInfo info,String versionNo);
-        void firmwareDownloadBack(LockInfo info, String downloadUrl);
+        void firmwareDownloadBack(LockInfo info, String version);
     }
 
     interface IUpdateFirmwarePresenter extends IBasePresenter{
@@ -33,6 +33,6 @@ public interface UpdateFirmwareContract {
          * stops at the presenter.
          */
         void onFailure(int errorCode);
-        void firmwareDownloadBack(LockInfo info, String downloadUrl);
+        void firmwareDownloadBack(LockInfo info, String version);
     }
 }

@@ -1,5 +1,6 @@
 package com.braviza.publiclock.ui.module.lock.details.setting.firmware;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import butterknife.OnClick;
 
 import com.orhanobut.logger.Logger;
 import com.braviza.publiclock.R;
+import com.braviza.publiclock.constant.Constant;
 import com.braviza.publiclock.dialog.BaseDialog;
 import com.braviza.publiclock.dialog.HintDialog;
 import com.braviza.publiclock.entity.device.LockInfo;
@@ -223,7 +225,7 @@ public class UpdateFirmwareFragment extends BaseImmersiveFragment implements Upd
         switch (v.getId()) {
             case R.id.btn_update_firmware:
                 //检查写入权限
-                checkReadPermissions();
+                checkWritePermissions();
                 break;
         }
     }
@@ -231,10 +233,10 @@ public class UpdateFirmwareFragment extends BaseImmersiveFragment implements Upd
     /**
      * 检查存储写入权限
      */
-    private void checkReadPermissions() {
+    private void checkWritePermissions() {
         // Downloading needs WRITE_EXTERNAL_STORAGE; without it a request runs and
         // clickUpdateButton follows only on grant.
-        if (PermissionsUtil.isPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (PermissionsUtil.isPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             clickUpdateButton();
         } else {
             // Created on the first request and disposed in onDestroy.
@@ -262,12 +264,12 @@ public class UpdateFirmwareFragment extends BaseImmersiveFragment implements Upd
                                 Intent intent = new Intent();
                                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", packageName, null));
-                                startActivityForResult(intent, 0x03);
+                                startActivityForResult(intent, Constant.REQUEST_CODE_GO_APP_SETTING);
                             }, (dialog, which) -> {//不给权限
                                 showShortToast(R.string.toast_download_firmware_need_write_permissions);
                             });
                 }
-            }, "android.permission.WRITE_EXTERNAL_STORAGE");
+            }, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             compositeDisposable.add(disposable);
         }
     }
@@ -323,18 +325,18 @@ public class UpdateFirmwareFragment extends BaseImmersiveFragment implements Upd
      * 设置Button State
      * 如果显示Button，还可以修改文本，背景
      *
-     * @param isShowButton         是否显示Button
-     * @param isDownload           是否使用高亮背景(否则红色背景)
-     * @param downloadFailButResId button文字
+     * @param isShowButton    是否显示Button
+     * @param isHighlight     是否使用高亮背景(否则红色背景)
+     * @param buttonTextResId button文字
      */
-    private void setButtonState(boolean isShowButton, boolean isDownload, @StringRes int downloadFailButResId) {
+    private void setButtonState(boolean isShowButton, boolean isHighlight, @StringRes int buttonTextResId) {
         // When isShowButton is false only the progress bar is shown and the other two arguments
         // are ignored, so callers pass 0.
         if (isShowButton) {
             fds_update_firmware.setVisibility(View.GONE);
             btn_update_firmware.setVisibility(View.VISIBLE);
-            btn_update_firmware.setText(downloadFailButResId);
-            if (isDownload)
+            btn_update_firmware.setText(buttonTextResId);
+            if (isHighlight)
                 btn_update_firmware.setBackgroundResource(R.drawable.bg_button_hl);
             else
                 btn_update_firmware.setBackgroundResource(R.drawable.bg_button_red);

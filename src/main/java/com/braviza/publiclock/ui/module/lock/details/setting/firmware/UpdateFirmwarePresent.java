@@ -92,12 +92,12 @@ public class UpdateFirmwarePresent extends BasePresenter<UpdateFirmwareContract.
     }
 
     @Override
-    public void onFailure(int isError) {
+    public void onFailure(int errorCode) {
         PublicLockApplication.getAppInstance().runOnUIThread(() -> {
             if (isViewExisted()) {
                 // The numeric error becomes a message through Utils.getErrorValue and is shown
                 // before the view resets its button.
-                String error = Utils.getErrorValue(isError);
+                String error = Utils.getErrorValue(errorCode);
                 getView().showShortToast(error);
                 getView().onFailure();
             }
