@@ -126,7 +126,7 @@ public class GeneratePasswordFragment extends DialogFragment implements WheelPic
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.windowAnimations = R.style.BottomToTopDialog;
             window.setAttributes(layoutParams);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         //设置提示框点空白处是否消失
         getDialog().setCanceledOnTouchOutside(false);
@@ -339,17 +339,17 @@ public class GeneratePasswordFragment extends DialogFragment implements WheelPic
     }
 
     @OnCheckedChanged({R.id.cb_generate_password_one_hour, R.id.cb_generate_password_ten_minute})
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.cb_generate_password_one_hour:
-                if (b) {
+                if (isChecked) {
                     cb_one_hour.setTextColor(Color.WHITE);
                 } else {
                     cb_one_hour.setTextColor(getResources().getColor(R.color.color_text));
                 }
                 break;
             case R.id.cb_generate_password_ten_minute:
-                if (b) {
+                if (isChecked) {
                     cb_ten_minute.setTextColor(Color.WHITE);
                 } else {
                     cb_ten_minute.setTextColor(getResources().getColor(R.color.color_text));
@@ -374,11 +374,11 @@ public class GeneratePasswordFragment extends DialogFragment implements WheelPic
         wp_day.setData(dayList);
         // Keeps the chosen day if the new month has it, else moves to the last day. For example,
         // day 31 switched to a 30-day month becomes day 30.
-        int cd = dayList.indexOf(day);
-        if (cd == -1) {
+        int dayIndex = dayList.indexOf(day);
+        if (dayIndex == -1) {
             wp_day.setSelectedItemPosition(dayList.size() - 1, false);
         } else {
-            wp_day.setSelectedItemPosition(cd, false);
+            wp_day.setSelectedItemPosition(dayIndex, false);
         }
     }
 

@@ -103,7 +103,7 @@ public class GeneratePasswordPresenter extends BasePresenter<GeneratePasswordCon
 
         // 进行CRC32校验，获得校验位
         byte[] mcuID = DataConvertUtils.hexStringToBytes(mcu);
-        long id = CrcCheck(mcuID);
+        long id = crcCheck(mcuID);
         byte[] idBytes = DataConvertUtils.intToBytesLittle((int) id);
 
         System.arraycopy(idBytes, 0, data, 14, idBytes.length);
@@ -113,12 +113,12 @@ public class GeneratePasswordPresenter extends BasePresenter<GeneratePasswordCon
 
     private void generateTemporaryPassword(byte[] data, int generateType) {
 
-        long l = CrcCheck(data);
-        if (l == 0) {
+        long crc = crcCheck(data);
+        if (crc == 0) {
             getView().generatePasswordFail();
             return;
         }
-        long group = l % generateType;
+        long group = crc % generateType;
 
         String pattern = generateType == 100_000_000 ? "00000000" : "000000";
         DecimalFormat decimalFormat = new DecimalFormat(pattern);
@@ -140,7 +140,7 @@ public class GeneratePasswordPresenter extends BasePresenter<GeneratePasswordCon
      * @param bytes 校验数组
      * @return 校验结果
      */
-    private long CrcCheck(byte[] bytes) {
+    private long crcCheck(byte[] bytes) {
         CRC32 crc32 = new CRC32();
         crc32.update(bytes);
         return crc32.getValue() ^ 0xFFFFFFFFL;

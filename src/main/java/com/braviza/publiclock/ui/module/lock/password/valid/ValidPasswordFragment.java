@@ -140,8 +140,7 @@ public class ValidPasswordFragment extends BaseImmersiveFragment
         ClipboardManager manager = (ClipboardManager)
                 temporaryPasswordActivity.getSystemService(Context.CLIPBOARD_SERVICE);
         if (manager != null) {
-            String label = null;
-            manager.setPrimaryClip(ClipData.newPlainText(label, passwordStr));
+            manager.setPrimaryClip(ClipData.newPlainText(null, passwordStr));
             showShortToast(R.string.copy_success);
         }
 
