@@ -22,7 +22,7 @@ public interface LockDetailsContract {
 
         void updateLockName(String lockId, String nickName, String isAdmin);
 
-        void removeEmpower(String lockId, String userId, String targetUserId);
+        void removeEmpower(String lockId, String flag, String userId);
     }
 
     interface ILockDetailsView extends BaseView {

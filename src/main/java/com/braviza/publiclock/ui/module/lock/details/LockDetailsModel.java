@@ -90,8 +90,8 @@ public class LockDetailsModel extends BaseModel<LockDetailsContract.ILockDetails
     }
 
     @Override
-    public void removeEmpower(String lockId, String userId, String targetUserId) {
-        deviceApi.deleteAuthorize(UserManager.getInstance().getAccessToken(), lockId, userId, targetUserId)
+    public void removeEmpower(String lockId, String flag, String userId) {
+        deviceApi.deleteAuthorize(UserManager.getInstance().getAccessToken(), lockId, flag, userId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiObserver<Object>() {

@@ -49,7 +49,7 @@ public class LockDetailsPresenter extends BasePresenter<LockDetailsContract.ILoc
     void removeEmpower() {
         getView().showLoading(R.string.loading_remove_empower);
         int uid = UserManager.getInstance().getUid();
-        // The target is the signed-in user's own uid, with "1" passed as userId.
+        // The target is the signed-in user's own uid, with "1" passed as flag.
         getModel().removeEmpower(lockInfo.getLockId(), "1", String.valueOf(uid));
     }
 
