@@ -255,7 +255,7 @@ public class AddMemberFragment extends BaseImmersiveFragment implements AddMembe
         // Remote mode replaces the bit string with day numbers, with Sunday as 7. Monday and
         // Friday become ",1,5", then "1,5". At least one day must be selected, since substring(1)
         // needs the leading comma.
-        if ("remote".equals(lockDetailsActivity.operateMode)) {
+        if (LockDetailsActivity.OperateMode.REMOTE.equals(lockDetailsActivity.operateMode)) {
             if (userType == 3) {
                 StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < selectCycle.length; i++) {
@@ -276,7 +276,7 @@ public class AddMemberFragment extends BaseImmersiveFragment implements AddMembe
         }
         // When the lock is not connected, this only starts a connection, and the member is not
         // sent until the user taps again.
-        if ("bluetooth".equals(lockDetailsActivity.operateMode)) {
+        if (LockDetailsActivity.OperateMode.BLUETOOTH.equals(lockDetailsActivity.operateMode)) {
             if (lockDetailsBlePresenter.isConnected()) {
                 lockDetailsBlePresenter.addMember(lockMember);
             } else {
@@ -344,11 +344,11 @@ public class AddMemberFragment extends BaseImmersiveFragment implements AddMembe
         super.onApiRequestSuccess();
         // Remote success only returns. Bluetooth success returns and then opens the new member's
         // details on top of LockDetailsFragment, found by its simple class name tag.
-        if ("remote".equals(lockDetailsActivity.operateMode)) {
+        if (LockDetailsActivity.OperateMode.REMOTE.equals(lockDetailsActivity.operateMode)) {
             showShortToast(R.string.toast_nb_add_member_success);
             onBackPressed();
         }
-        if ("bluetooth".equals(lockDetailsActivity.operateMode)) {
+        if (LockDetailsActivity.OperateMode.BLUETOOTH.equals(lockDetailsActivity.operateMode)) {
             showShortToast(R.string.toast_bluetooth_add_member_success);
             onBackPressed();
             FragmentManager fragmentManager = lockDetailsActivity.getSupportFragmentManager();

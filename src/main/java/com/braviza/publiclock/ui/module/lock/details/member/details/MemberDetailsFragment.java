@@ -290,12 +290,12 @@ public class MemberDetailsFragment extends BaseImmersiveFragment implements Memb
         if (lockDetailsActivity.operateMode == null) {
             lockDetailsActivity.selectOperatingMode();
         } else {
-            if ("remote".equals(lockDetailsActivity.operateMode)) {
+            if (LockDetailsActivity.OperateMode.REMOTE.equals(lockDetailsActivity.operateMode)) {
                 //远程
                 dialog = ConfirmDialog.showDeleteUserDialog(Objects.requireNonNull(getContext()), () ->
                     memberDetailsPresenter.remoteDeleteMember());
             }
-            if ("bluetooth".equals(lockDetailsActivity.operateMode)) {
+            if (LockDetailsActivity.OperateMode.BLUETOOTH.equals(lockDetailsActivity.operateMode)) {
                 // When not connected, this tap only starts the connection. The user has to tap
                 // delete again to get the dialog.
                 if (lockDetailsBlePresenter.isConnected()) {
@@ -353,7 +353,7 @@ public class MemberDetailsFragment extends BaseImmersiveFragment implements Memb
                 // Renaming is refused in remote mode. A null or empty mode falls through to the
                 // bluetooth path.
                 if (!TextUtils.isEmpty(lockDetailsActivity.operateMode)) {
-                    if (lockDetailsActivity.operateMode.equals("remote")) {
+                    if (lockDetailsActivity.operateMode.equals(LockDetailsActivity.OperateMode.REMOTE)) {
                         showShortToast(R.string.toast_operational_needs_bluetooth);
                         return;
                     }
@@ -382,7 +382,7 @@ public class MemberDetailsFragment extends BaseImmersiveFragment implements Memb
             case UNLOCK_MODE_FINGERPRINT:
                 //添加指纹
                 if (!TextUtils.isEmpty(lockDetailsActivity.operateMode)) {
-                    if (lockDetailsActivity.operateMode.equals("remote")) {
+                    if (lockDetailsActivity.operateMode.equals(LockDetailsActivity.OperateMode.REMOTE)) {
                         showShortToast(R.string.toast_operational_needs_bluetooth);
                         return;
                     }
@@ -429,7 +429,7 @@ public class MemberDetailsFragment extends BaseImmersiveFragment implements Memb
             case UNLOCK_MODE_CARD:
                 //添加门卡
                 if (!TextUtils.isEmpty(lockDetailsActivity.operateMode)) {
-                    if (lockDetailsActivity.operateMode.equals("remote")) {
+                    if (lockDetailsActivity.operateMode.equals(LockDetailsActivity.OperateMode.REMOTE)) {
                         showShortToast(R.string.toast_operational_needs_bluetooth);
                         return;
                     }

@@ -306,10 +306,10 @@ public class CardFragment extends BaseImmersiveFragment implements CardContract.
                 } else {
                     // "remote" deletes through the server and "bluetooth" through the connected
                     // lock. Any other value does nothing.
-                    if ("remote".equals(lockDetailsActivity.operateMode)) {
+                    if (LockDetailsActivity.OperateMode.REMOTE.equals(lockDetailsActivity.operateMode)) {
                         dialog = ConfirmDialog.showDeleteCardDialog(context1, () -> cardPresenter.deleteUnlockMode(cardInfo.getCardId()));
                     }
-                    if ("bluetooth".equals(lockDetailsActivity.operateMode)) {
+                    if (LockDetailsActivity.OperateMode.BLUETOOTH.equals(lockDetailsActivity.operateMode)) {
                         if (lockDetailsBlePresenter.isConnected()) {
                             dialog = ConfirmDialog.showDeleteCardDialog(context1, () -> lockDetailsBlePresenter.deleteCard(lockMember.getUserId(), cardInfo));
                         } else {
@@ -332,7 +332,7 @@ public class CardFragment extends BaseImmersiveFragment implements CardContract.
     private void readCard() {
         if (lockDetailsBlePresenter.isConnected()) {
             lockDetailsBlePresenter.addCard(lockMember.getUserId());
-            dialog = LoadingDialog.showReadCradDialog(getContext());
+            dialog = LoadingDialog.showReadCardDialog(getContext());
             dialog.setOnDismissListener(dialog -> lockDetailsBlePresenter.setAddCard(false));
         } else {
             // Only starts connecting; reading begins on a later tap.

@@ -452,13 +452,13 @@ public class FingerprintFragment extends BaseImmersiveFragment implements Finger
                 if (lockDetailsActivity.operateMode == null) {
                     lockDetailsActivity.selectOperatingMode();
                 } else {
-                    if ("remote".equals(lockDetailsActivity.operateMode)) {
+                    if (LockDetailsActivity.OperateMode.REMOTE.equals(lockDetailsActivity.operateMode)) {
                         dialog = ConfirmDialog.showDeleteFingerprintDialog(context, () -> {
                             fingerprintPresenter.deleteUnlockMode(fingerprintInfo.getFingerprintId());
                         });
                     }
 
-                    if ("bluetooth".equals(lockDetailsActivity.operateMode)) {
+                    if (LockDetailsActivity.OperateMode.BLUETOOTH.equals(lockDetailsActivity.operateMode)) {
                         if (lockDetailsBlePresenter.isConnected()) {
                             dialog = ConfirmDialog.showDeleteFingerprintDialog(context, () -> {
                                 lockDetailsBlePresenter.deleteFingerprint(lockMember.getUserId(), fingerprintInfo);

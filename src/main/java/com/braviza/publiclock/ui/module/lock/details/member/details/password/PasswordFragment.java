@@ -374,7 +374,7 @@ public class PasswordFragment extends BaseImmersiveFragment implements PasswordC
             lockDetailsActivity.selectOperatingMode();
             return;
         }
-        if ("bluetooth".equals(lockDetailsActivity.operateMode) && !lockDetailsBlePresenter.isConnected()) {
+        if (LockDetailsActivity.OperateMode.BLUETOOTH.equals(lockDetailsActivity.operateMode) && !lockDetailsBlePresenter.isConnected()) {
             lockDetailsActivity.connectLock();
             return;
         }
@@ -401,12 +401,12 @@ public class PasswordFragment extends BaseImmersiveFragment implements PasswordC
                 }
                 // Remote mode sends the password to the server presenter, while Bluetooth mode
                 // sends it to the lock. Exactly one branch runs for each mode string.
-                if ("remote".equals(lockDetailsActivity.operateMode)) {
+                if (LockDetailsActivity.OperateMode.REMOTE.equals(lockDetailsActivity.operateMode)) {
                     //密码类型：2普通密码 3防胁迫密码
                     String passwordType = addPasswordLabel.equals(getString(R.string.prevention_password)) ? String.valueOf(3) : String.valueOf(2);
                     passwordPresenter.addUnlockMode(passwordValue, addPasswordLabel, passwordType);
                 }
-                if ("bluetooth".equals(lockDetailsActivity.operateMode)) {
+                if (LockDetailsActivity.OperateMode.BLUETOOTH.equals(lockDetailsActivity.operateMode)) {
                     lockDetailsBlePresenter.addPassword(lockMember.getUserId(), passwordValue);
                 }
                 break;
@@ -414,10 +414,10 @@ public class PasswordFragment extends BaseImmersiveFragment implements PasswordC
                 // Deletion runs only after the user confirms, and the operating mode is read again
                 // at that moment.
                 dialog = ConfirmDialog.showDeletePasswordDialog(context, () -> {
-                    if ("remote".equals(lockDetailsActivity.operateMode)) {
+                    if (LockDetailsActivity.OperateMode.REMOTE.equals(lockDetailsActivity.operateMode)) {
                         passwordPresenter.deleteUnlockMode(passwordInfo.getPasswordId());
                     }
-                    if ("bluetooth".equals(lockDetailsActivity.operateMode)) {
+                    if (LockDetailsActivity.OperateMode.BLUETOOTH.equals(lockDetailsActivity.operateMode)) {
                         lockDetailsBlePresenter.deletePassword(lockMember.getUserId(), passwordInfo.getPasswordId());
                     }
                 });
