@@ -79,7 +79,7 @@ public class LoadingDialog {
      * @param context 上下文
      * @return 对话框
      */
-    public static Dialog showReadCradDialog(Context context) {
+    public static Dialog showReadCardDialog(Context context) {
         // 初始化对话框
         View dialogView = initDialog(context, R.layout.dialog_read_card);
         // Same setup as the fingerprint dialog, with the read-card layout and button.
