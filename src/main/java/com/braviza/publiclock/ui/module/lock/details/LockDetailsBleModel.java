@@ -7,6 +7,7 @@ import com.orhanobut.logger.Logger;
 import com.braviza.publiclock.api.ApiObserver;
 import com.braviza.publiclock.api.DeviceApi;
 import com.braviza.publiclock.constant.InstructionsConstant;
+import com.braviza.publiclock.entity.ble.BleInstructionsEnum;
 import com.braviza.publiclock.manager.UserManager;
 import com.braviza.publiclock.ui.base.ble.BleManager;
 import com.braviza.publiclock.ui.base.model.BluetoothModel;
@@ -94,9 +95,8 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         // The value stored against cmdCode matches the identification onReadData branches on for
         // the reply, here 17.
         mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_READ_DATA);
-        byte state = 32;
         appRandomNumber = BleDataUtils.getAppRandomNumber();
-        sendData(BleInstructionsUtils.readData(cmdCode, state, appRandomNumber));
+        sendData(BleInstructionsUtils.readData(cmdCode, BleInstructionsEnum.ReadDataType.DEVICE_RANDOM_NUMBER, appRandomNumber));
     }
 
     @Override
@@ -200,7 +200,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_SET_SYSTEM_DATA);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
-        sendData(BleInstructionsUtils.setSystemData(cmdCode, 13, status, sessionKey, vectors));
+        sendData(BleInstructionsUtils.setSystemData(cmdCode, BleInstructionsEnum.SetSystemDataType.ANTI_PRYING, status, sessionKey, vectors));
     }
 
     @Override
@@ -209,7 +209,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_INITIALIZATION);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
-        sendData(BleInstructionsUtils.initializationLock(cmdCode, 0, sessionKey, vectors));
+        sendData(BleInstructionsUtils.initializationLock(cmdCode, BleInstructionsEnum.initializationLock.RETURN_FACTORY, sessionKey, vectors));
     }
 
     @Override
@@ -218,7 +218,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_READ_SYSTEM_DATA);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
-        sendData(BleInstructionsUtils.readSystemData(cmdCode, 12, sessionKey, vectors));
+        sendData(BleInstructionsUtils.readSystemData(cmdCode, BleInstructionsEnum.ReadSystemDataType.READ_NB_INFO, sessionKey, vectors));
     }
 
     @Override
@@ -238,7 +238,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_READ_SYSTEM_DATA);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
-        sendData(BleInstructionsUtils.readSystemData(cmdCode, 5, sessionKey, vectors));
+        sendData(BleInstructionsUtils.readSystemData(cmdCode, BleInstructionsEnum.ReadSystemDataType.SYSTEM_VERSION_CODE, sessionKey, vectors));
     }
 
     @Override
@@ -250,7 +250,7 @@ public class LockDetailsBleModel extends BluetoothModel<LockDetailsBleContract.I
         mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_READ_SYSTEM_DATA);
         BluetoothDevice device = getPresenter().getDevice();
         vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, device.getAddress());
-        sendData(BleInstructionsUtils.readSystemData(cmdCode, 2, sessionKey, vectors));
+        sendData(BleInstructionsUtils.readSystemData(cmdCode, BleInstructionsEnum.ReadSystemDataType.ADDRESS_INFO, sessionKey, vectors));
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.braviza.publiclock.api.ApiObserver;
 import com.braviza.publiclock.api.DeviceApi;
 import com.braviza.publiclock.constant.InstructionsConstant;
 import com.braviza.publiclock.entity.ble.BleAnswerEnum;
+import com.braviza.publiclock.entity.ble.BleInstructionsEnum;
 import com.braviza.publiclock.manager.UserManager;
 import com.braviza.publiclock.ui.base.ble.BleManager;
 import com.braviza.publiclock.ui.base.model.BluetoothModel;
@@ -44,7 +45,7 @@ public class UnlockModel extends BluetoothModel<UnlockContract.IMainLockPresente
 		// A fresh app random number is made for each handshake. Together with the device random
 		// number and the MAC, it feeds the vectors.
 		appRandomNumber = BleDataUtils.getAppRandomNumber();
-		super.sendData(BleInstructionsUtils.readData(cmdCode, 32,
+		super.sendData(BleInstructionsUtils.readData(cmdCode, BleInstructionsEnum.ReadDataType.DEVICE_RANDOM_NUMBER,
 				appRandomNumber));
 	}
 	
@@ -65,7 +66,7 @@ public class UnlockModel extends BluetoothModel<UnlockContract.IMainLockPresente
 		String mac = getPresenter().getDevice().getAddress();
 		vectors = BleDataUtils.getVectors(cmdCode, appRandomNumber, deviceRandomNumber, mac);
 		// 发送指令
-		byte[] instructions = BleInstructionsUtils.switchLock(cmdCode, 1,
+		byte[] instructions = BleInstructionsUtils.switchLock(cmdCode, BleInstructionsEnum.SwitchLockAction.NORMAL_UNLOCK,
 				0, null, sessionKey, vectors);
 		// 177：开关锁指令
 		mapCmdCodeAndCmd.put(cmdCode, InstructionsConstant.INSTRUCTIONS_CMD_SWITCH_LOCK);
