@@ -59,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Pushes, delivered to PushService through the push stand-in as the push service delivers them:
  * the hint dialog, the remote-unlock request (type 13, 60 s countdown) that opens the remote
- * unlock (J36), and a push that waits while the start or gesture screen is up.
+ * unlock, and a push that waits while the start or gesture screen is up.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")

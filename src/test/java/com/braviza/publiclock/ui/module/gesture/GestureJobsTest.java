@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J7-J8: the gesture check at start and on return from the background, and a forgotten
+ * The gesture check at start and on return from the background, and a forgotten
  * gesture reset; each run from the app's start against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -81,7 +81,7 @@ public class GestureJobsTest {
     }
 
     @Test
-    public void j7_verifyGestureAtStartAndOnReturn() throws Exception {
+    public void verifyGestureAtStartAndOnReturn() throws Exception {
         // The activity count lives in a singleton that outlives Robolectric's per-test Application;
         // a fresh process starts it at 0.
         Field count = ActivityManager.class.getDeclaredField("activityNumber");
@@ -121,7 +121,7 @@ public class GestureJobsTest {
     }
 
     @Test
-    public void j8_resetForgottenGesture() {
+    public void resetForgottenGesture() {
         String phone = "13900000008";
         signedIn(server, phone, "abc123", gesture(0, 1, 2, 5));
         StartPageActivity start = startToGesture().get();

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J2-J6 (J1, the start, is StartPageActivityTest): user agreement, login, area code, register, forgotten password; each run
+ * Signing in (the start itself is StartPageActivityTest): user agreement, login, area code, register, forgotten password; each run
  * from the app's start against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -99,7 +99,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j2_userAgreementAtFirstStart() {
+    public void userAgreementAtFirstStart() {
         LoginActivity login = startToLogin();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -124,7 +124,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j3_logInWithPhoneAndPassword() {
+    public void logInWithPhoneAndPassword() {
         String phone = "13900000003";
         server.addUser(phone, aes("abc123"), aes(gesture(0, 1, 2, 5)));
         LoginActivity login = startToLogin();
@@ -155,7 +155,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j4_chooseAreaCode() {
+    public void chooseAreaCode() {
         LoginActivity login = startToLogin();
         agree();
         click(login, R.id.tv_login_area_code);
@@ -197,7 +197,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j5_register() {
+    public void register() {
         String phone = "13900000005";
         LoginActivity login = startToLogin();
         agree();
@@ -254,7 +254,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void j6_resetForgottenPassword() {
+    public void resetForgottenPassword() {
         String phone = "13900000006";
         server.addUser(phone, aes("abc123"), aes(gesture(0, 1, 2, 5)));
         LoginActivity login = startToLogin();

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1: the app as a phone starts it, the Application from the manifest, then the launcher.
+ * The start: the app as a phone starts it, the Application from the manifest, then the launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartPageActivityTest {

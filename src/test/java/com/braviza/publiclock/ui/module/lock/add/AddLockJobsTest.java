@@ -84,7 +84,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J17-J20: "+" opens adding a lock (up to the limit), adding by the lock's QR code (the
+ * Adding a lock: "+" opens adding a lock (up to the limit), adding by the lock's QR code (the
  * camera stand-in's frames or an album image) with its Bluetooth and server checks, adding by a
  * Bluetooth search, and registering the lock until it shows in both tabs and its details open
  * with the success dialog; against the stand-in server and the stand-in lock.
@@ -126,7 +126,7 @@ public class AddLockJobsTest {
     }
 
     @Test
-    public void j17_plusOpensAddingALockUpToTheLimit() {
+    public void plusOpensAddingALockUpToTheLimit() {
         LockServer.User user = session(server, "13800000170");
         MainActivity empty = home().get();
         await(() -> find(empty, R.id.fl_main_null_device).getVisibility() == View.VISIBLE);
@@ -149,7 +149,7 @@ public class AddLockJobsTest {
     }
 
     @Test
-    public void j18_aScannedCodeIsCheckedWithTheServer() throws IOException {
+    public void aScannedCodeIsCheckedWithTheServer() throws IOException {
         BleLock lock = new BleLock(app, "AA:BB:CC:00:18:01");
         server.devices.put("AABBCC001801", 1);
         server.devices.put("861234567890123", 2);
@@ -202,7 +202,7 @@ public class AddLockJobsTest {
     }
 
     @Test
-    public void j18_permissionsAllowedInTheSettingsStartTheScannerAndTheAlbum() throws IOException {
+    public void permissionsAllowedInTheSettingsStartTheScannerAndTheAlbum() throws IOException {
         // Camera refused for good: the dialog leads to the app's settings. Back without it, there
         // is no scanner, and the album still reads images.
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
@@ -240,7 +240,7 @@ public class AddLockJobsTest {
     }
 
     @Test
-    public void j18_eachBluetoothCheckGivesItsMessage() {
+    public void eachBluetoothCheckGivesItsMessage() {
         // No Bluetooth LE.
         bluetoothLe(false);
         scan(adding(), MAC);
@@ -288,7 +288,7 @@ public class AddLockJobsTest {
     }
 
     @Test
-    public void j19_bluetoothSearchListsTheLockAndATapStartsRegistering() {
+    public void bluetoothSearchListsTheLockAndATapStartsRegistering() {
         BleLock lock = new BleLock(app, "AA:BB:CC:00:19:01");
         server.devices.put("AABBCC001901", 1);
         BluetoothDevice phone = adapter().getRemoteDevice("11:22:33:44:55:66");
@@ -330,7 +330,7 @@ public class AddLockJobsTest {
     }
 
     @Test
-    public void j19_aLinkNotSetUpFailsInTimeAndADroppedOneIsReleased() {
+    public void aLinkNotSetUpFailsInTimeAndADroppedOneIsReleased() {
         BleLock lock = new BleLock(app, "AA:BB:CC:00:19:02");
         server.devices.put("AABBCC001902", 1);
         session(server, "13800000191");
@@ -363,7 +363,7 @@ public class AddLockJobsTest {
     }
 
     @Test
-    public void j20_registeringTheLockShowsItInBothTabs() {
+    public void registeringTheLockShowsItInBothTabs() {
         BleLock lock = new BleLock(app, MAC);
         server.devices.put("AABBCC002001", 3);
         LockServer.User user = session(server, "13800000200");
@@ -433,7 +433,7 @@ public class AddLockJobsTest {
     }
 
     @Test
-    public void j20_registeringChecksTheAdminPasswordAndTheImei() {
+    public void registeringChecksTheAdminPasswordAndTheImei() {
         BleLock changed = new BleLock(app, "AA:BB:CC:00:20:11");
         changed.adminPassword = "555555";
         BleLock noNbType3 = new BleLock(app, "AA:BB:CC:00:20:12");
@@ -479,7 +479,7 @@ public class AddLockJobsTest {
     }
 
     @Test
-    public void j20_aPasswordChangeAnsweredWithAnInvalidKeyEndsTheAdd() {
+    public void aPasswordChangeAnsweredWithAnInvalidKeyEndsTheAdd() {
         BleLock lock = new BleLock(app, "AA:BB:CC:00:20:21");
         lock.passwordKeyId = 0xFFFF;
         server.devices.put("AABBCC002021", 1);

@@ -48,8 +48,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J24-J25 on the lock details screen, opened as the lock list opens it: J24 the operating mode
- * (remote, Bluetooth, either) with connect, drop and drop during an operation; J25 the admin's member
+ * The lock details screen, opened as the lock list opens it: the operating mode
+ * (remote, Bluetooth, either) with connect, drop and drop during an operation; the admin's member
  * tabs and lock rename, and a user giving up their access. The static steps serve MemberJobsTest too.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +68,7 @@ public class LockDetailsJobsTest {
     }
 
     @Test
-    public void j24_operatingModeAndConnection() {
+    public void operatingModeAndConnection() {
         LockServer.User admin = session(server, "13800000024");
         LockServer.Lock remote = server.addLock(admin, "AA:24:00:00:00:02", "Gate", 2);
         LockServer.Lock both = server.addLock(admin, "AA:24:00:00:00:03", "Front door", 3);
@@ -114,7 +114,7 @@ public class LockDetailsJobsTest {
     }
 
     @Test
-    public void j25_membersRenameAndGivingUpAccess() {
+    public void membersRenameAndGivingUpAccess() {
         LockServer.User admin = session(server, "13800000025");
         LockServer.Lock lock = server.addLock(admin, "AA:25:00:00:00:01", "Front door", 2);
         inReach(lock, "AA:25:00:00:00:01");

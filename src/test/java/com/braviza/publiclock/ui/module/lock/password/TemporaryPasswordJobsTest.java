@@ -49,9 +49,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J40-J42 on a lock's temporary-password screen, started with the extras the unlock page's
- * shortcut gives, against the stand-in server: J40 the valid and expired tabs, copying a password, pull to
- * refresh; J41 generating a password on the wheels; J42 deleting the expired ones.
+ * A lock's temporary-password screen, started with the extras the unlock page's
+ * shortcut gives, against the stand-in server: the valid and expired tabs, copying a password, pull to
+ * refresh; generating a password on the wheels; deleting the expired ones.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -193,7 +193,7 @@ public class TemporaryPasswordJobsTest {
     }
 
     @Test
-    public void j40_listsValidAndExpiredPasswordsCopiesAndRefreshes() throws Exception {
+    public void listsValidAndExpiredPasswordsCopiesAndRefreshes() throws Exception {
         lockOf("13800004001");
         TemporaryPasswordActivity screen = openScreen();
         String window = password("48213579", 1, 60);
@@ -222,7 +222,7 @@ public class TemporaryPasswordJobsTest {
     }
 
     @Test
-    public void j41_generatesAPasswordForAWindowPickedOnTheWheels() throws Exception {
+    public void generatesAPasswordForAWindowPickedOnTheWheels() throws Exception {
         lockOf("13800004101");
         TemporaryPasswordActivity screen = openScreen();
         GeneratePasswordFragment dialog = generateDialog(screen);
@@ -274,7 +274,7 @@ public class TemporaryPasswordJobsTest {
     }
 
     @Test
-    public void j42_deletesTheExpiredPasswords() {
+    public void deletesTheExpiredPasswords() {
         lockOf("13800004201");
         password("48213579", 1, 60);
         password("765432", -1, 10);

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J15-J16: the unlock tab's page per lock (or the empty view) and the lock list tab with its
+ * The unlock tab's page per lock (or the empty view) and the lock list tab with its
  * rows, pull to refresh and the way into a lock's details; each from the main screen of a
  * signed-in user against the stand-in server.
  */
@@ -86,7 +86,7 @@ public class LockListJobsTest {
     }
 
     @Test
-    public void j15_unlockTabShowsAPagePerLockOrTheEmptyView() {
+    public void unlockTabShowsAPagePerLockOrTheEmptyView() {
         LockServer.User user = session(server, "13800000150");
         // On a slow network, "+" tapped before the list has arrived opens adding a lock too.
         TestScheduler network = new TestScheduler();
@@ -119,7 +119,7 @@ public class LockListJobsTest {
     }
 
     @Test
-    public void j16_lockListTabShowsRowsRefreshesAndOpensDetails() {
+    public void lockListTabShowsRowsRefreshesAndOpensDetails() {
         LockServer.User user = session(server, "13800000160");
         LockServer.User owner = server.addUser("13800000161", "x", "x");
         server.addLock(user, "AA:BB:CC:00:16:01", "Front door", 1);
@@ -157,7 +157,7 @@ public class LockListJobsTest {
     }
 
     @Test
-    public void j16_aRowReusedForAUsersLockDropsTheAdminMarks() {
+    public void aRowReusedForAUsersLockDropsTheAdminMarks() {
         LockServer.User user = session(server, "13800000162");
         LockServer.Lock garage = server.addLock(user, "AA:BB:CC:00:16:05", "Garage", 1);
         garage.info.put("locking_status", 1);

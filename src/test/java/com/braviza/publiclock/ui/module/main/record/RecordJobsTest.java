@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job J23, the records tab: records by day, 20 a page with the next page loaded at the end of
+ * The records tab: records by day, 20 a page with the next page loaded at the end of
  * the list, pull to refresh, and the four filters (a day from the calendar, a lock, a member, an
  * unlock style), against the stand-in server's records.
  */
@@ -130,7 +130,7 @@ public class RecordJobsTest {
     }
 
     @Test
-    public void j23_unlockRecordsByDayPagedAndFiltered() {
+    public void unlockRecordsByDayPagedAndFiltered() {
         LockServer.User user = session(server, "13900002301");
         LockServer.Lock front = server.addLock(user, "AA:BB:CC:00:23:01", "Front door", 1);
         LockServer.Lock garage = server.addLock(user, "AA:BB:CC:00:23:02", "Garage", 1);

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J21-J22 on the unlock tab: unlocking over Bluetooth (the phone's checks, the lock's states,
+ * The unlock tab: unlocking over Bluetooth (the phone's checks, the lock's states,
  * the handshake with the stand-in lock, a connection timeout, the lock's "closed" report, the bar
  * hidden for a user's lock) and the tab's shortcuts to the lock's screens.
  */
@@ -133,7 +133,7 @@ public class UnlockJobsTest {
     }
 
     @Test
-    public void j21_unlockOverBluetooth() {
+    public void unlockOverBluetooth() {
         LockServer.User user = session(server, "13900002101");
         lock(user, "AA:BB:CC:00:21:01", "Front door");
         BleLock bleLock = bleLock("AA:BB:CC:00:21:01");
@@ -164,7 +164,7 @@ public class UnlockJobsTest {
     }
 
     @Test
-    public void j21_phoneChecksEachGiveTheirMessage() {
+    public void phoneChecksEachGiveTheirMessage() {
         LockServer.User user = session(server, "13900002102");
         lock(user, "AA:BB:CC:00:21:02", "Back door");
         MainActivity main = home().get();
@@ -207,7 +207,7 @@ public class UnlockJobsTest {
     }
 
     @Test
-    public void j21_lockStatesEachGiveTheirMessage() {
+    public void lockStatesEachGiveTheirMessage() {
         LockServer.User user = session(server, "13900002103");
         server.addLock(user, "AA:BB:CC:00:21:03", "Remote", 2);
         lock(user, "AA:BB:CC:00:21:04", "Frozen").info.put("locking_status", 1);
@@ -233,7 +233,7 @@ public class UnlockJobsTest {
     }
 
     @Test
-    public void j21_connectionTimeoutGivesItsMessage() {
+    public void connectionTimeoutGivesItsMessage() {
         LockServer.User user = session(server, "13900002105");
         lock(user, "AA:BB:CC:00:21:07", "Garage");
         // The phone has Bluetooth; this lock is out of reach, so the scan never finds it.
@@ -255,7 +255,7 @@ public class UnlockJobsTest {
     }
 
     @Test
-    public void j22_shortcutsOpenTheLocksScreens() {
+    public void shortcutsOpenTheLocksScreens() {
         LockServer.User user = session(server, "13900002201");
         LockServer.Lock lock = lock(user, "AA:BB:CC:00:22:01", "Office");
         MainActivity main = home().get();

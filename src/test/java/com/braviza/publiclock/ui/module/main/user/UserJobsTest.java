@@ -65,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J9-J13 and J43 from the "My" tab of the main screen: change the gesture, the login password
+ * The "My" tab of the main screen: change the gesture, the login password
  * and the phone, about, log out, and the app update check; each against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -129,7 +129,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void j9_changeGesture() {
+    public void changeGesture() {
         String phone = "13900000009";
         session(server, phone);
         UserActivity user = openRow(myTab(), R.id.uiv_update_finger);
@@ -159,7 +159,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void j10_changeLoginPassword() {
+    public void changeLoginPassword() {
         String phone = "13900000010";
         session(server, phone);
         UserActivity user = openRow(myTab(), R.id.uiv_update_password);
@@ -182,7 +182,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void j11_changePhone() {
+    public void changePhone() {
         String phone = "13900000011";
         String taken = "13900000111";
         String next = "13900000211";
@@ -216,7 +216,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void j12_about() {
+    public void about() {
         session(server, "13900000012");
         UserActivity user = openRow(myTab(), R.id.uiv_about);
         awaitScreen(user, AboutFragment.class);
@@ -235,7 +235,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void j13_logOut() {
+    public void logOut() {
         String phone = "13900000013";
         session(server, phone);
         MainActivity main = myTab();
@@ -253,7 +253,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void j43_updateApp() throws IOException {
+    public void updateApp() throws IOException {
         session(server, "13900000043");
         byte[] apk = server.release("36", "2.3.6", "Faster<br/>Fixes", "1");
         MainActivity main = home().get();
@@ -271,7 +271,7 @@ public class UserJobsTest {
     }
 
     @Test
-    public void j43_forcedUpdateOrNoneAndFirstBoot() {
+    public void forcedUpdateOrNoneAndFirstBoot() {
         session(server, "13900000143");
         int boots = server.bodies("app/user/appFirstBoot").size();
         int asked = server.bodies("app/user/upSoftware").size();

@@ -52,8 +52,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J26-J27 on a lock that works remotely and over Bluetooth: J26 adding a member (form checks,
- * remotely, over Bluetooth, a full user table); J27 a member's details: rename and delete.
+ * Members of a lock that works remotely and over Bluetooth: adding a member (form checks,
+ * remotely, over Bluetooth, a full user table); a member's details: rename and delete.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MemberJobsTest {
@@ -71,7 +71,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void j26_addMember() {
+    public void addMember() {
         LockServer.User admin = session(server, "13800000026");
         LockServer.Lock lock = server.addLock(admin, "AA:26:00:00:00:03", "Front door", 3);
         BleLock bleLock = inReach(lock, "AA:26:00:00:00:03");
@@ -148,7 +148,7 @@ public class MemberJobsTest {
     }
 
     @Test
-    public void j27_renameAndDeleteMember() {
+    public void renameAndDeleteMember() {
         LockServer.User admin = session(server, "13800000027");
         LockServer.Lock lock = server.addLock(admin, "AA:27:00:00:00:03", "Front door", 3);
         BleLock bleLock = inReach(lock, "AA:27:00:00:00:03");

@@ -68,9 +68,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J32-J39 on the lock settings screen, opened as the unlock page's "lock setting" shortcut
- * opens it: J32 lock parameters, J33 push on/off, J34 anti-pry alarm (remote and Bluetooth), J35
- * remote lock, J36 remote unlock, J37 emergency contacts, J38 firmware upgrade, J39 delete the
+ * The lock settings screen, opened as the unlock page's "lock setting" shortcut
+ * opens it: lock parameters, push on/off, anti-pry alarm (remote and Bluetooth),
+ * remote lock, remote unlock, emergency contacts, firmware upgrade, delete the
  * lock (remote and Bluetooth); against the stand-in server and the stand-in lock.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -181,7 +181,7 @@ public class LockSettingJobsTest {
     }
 
     @Test
-    public void j32_lockParameters() {
+    public void lockParameters() {
         LockServer.Lock lock = lock("13911000032", 1);
         LockDetailsActivity activity = settings(lock);
         connect(activity);
@@ -208,7 +208,7 @@ public class LockSettingJobsTest {
     }
 
     @Test
-    public void j33_pushOnOff() {
+    public void pushOnOff() {
         LockServer.Lock lock = lock("13911000033", 2);
         LockDetailsActivity activity = settings(lock);
         Switch push = find(activity, R.id.switch_push);
@@ -228,7 +228,7 @@ public class LockSettingJobsTest {
     }
 
     @Test
-    public void j34_antiPryRemotely() {
+    public void antiPryRemotely() {
         LockServer.Lock lock = lock("13911000034", 2);
         LockDetailsActivity activity = settings(lock);
         Switch pry = find(activity, R.id.switch_prevention_alarm);
@@ -243,7 +243,7 @@ public class LockSettingJobsTest {
     }
 
     @Test
-    public void j34_antiPryOverBluetooth() {
+    public void antiPryOverBluetooth() {
         LockServer.Lock lock = lock("13911000134", 1);
         LockDetailsActivity activity = settings(lock);
         connect(activity);
@@ -256,7 +256,7 @@ public class LockSettingJobsTest {
     }
 
     @Test
-    public void j35_remoteLockOnOff() {
+    public void remoteLockOnOff() {
         LockServer.Lock lock = lock("13911000035", 2);
         LockDetailsActivity activity = settings(lock);
 
@@ -286,7 +286,7 @@ public class LockSettingJobsTest {
     }
 
     @Test
-    public void j36_remoteUnlockFromSettings() {
+    public void remoteUnlockFromSettings() {
         LockServer.Lock lock = lock("13911000036", 2);
         LockDetailsActivity activity = settings(lock);
         click(activity, R.id.uiv_remote_unlock);
@@ -310,7 +310,7 @@ public class LockSettingJobsTest {
     }
 
     @Test
-    public void j37_emergencyContacts() {
+    public void emergencyContacts() {
         LockServer.Lock lock = lock("13911000037", 2);
         LockDetailsActivity activity = settings(lock);
         click(activity, R.id.uiv_emergency_contact);
@@ -347,7 +347,7 @@ public class LockSettingJobsTest {
     }
 
     @Test
-    public void j38_firmwareUpgrade() {
+    public void firmwareUpgrade() {
         LockServer.Lock lock = lock("13911000038", 1);
         byte[] file = new byte[256];
         Arrays.fill(file, (byte) 0x5A);
@@ -386,7 +386,7 @@ public class LockSettingJobsTest {
     }
 
     @Test
-    public void j38_firmwareFailures() {
+    public void firmwareFailures() {
         LockServer.Lock lock = lock("13911000138", 1);
         // Not a whole number of 128-byte chunks.
         SettingRoutes.firmware(server, "100/1/QZ1", "V1.0.000102", "Bad", new byte[100]);
@@ -417,7 +417,7 @@ public class LockSettingJobsTest {
     }
 
     @Test
-    public void j39_deleteLockRemotely() {
+    public void deleteLockRemotely() {
         LockServer.Lock lock = lock("13911000039", 2);
         LockDetailsActivity activity = settings(lock);
         click(activity, R.id.tv_delete_lock);
@@ -430,7 +430,7 @@ public class LockSettingJobsTest {
     }
 
     @Test
-    public void j39_deleteLockOverBluetooth() {
+    public void deleteLockOverBluetooth() {
         LockServer.Lock lock = lock("13911000139", 1);
         LockDetailsActivity activity = settings(lock);
         connect(activity);
@@ -446,7 +446,7 @@ public class LockSettingJobsTest {
     }
 
     @Test
-    public void j39_deleteCutShortByDisconnectFailsOnce() {
+    public void deleteCutShortByDisconnectFailsOnce() {
         LockServer.Lock lock = lock("13911000239", 1);
         LockDetailsActivity activity = settings(lock);
         connect(activity);

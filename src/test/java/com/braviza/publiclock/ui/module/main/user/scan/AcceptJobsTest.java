@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job J14: accepting a shared lock from "My" -> scan, with the camera stand-in, against the
+ * Accepting a shared lock from "My" -> scan, with the camera stand-in, against the
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,14 +80,14 @@ public class AcceptJobsTest {
     }
 
     @Test
-    public void j14_sharedLockAcceptedByScanRenamedAndListedAsTheUsersLock() {
+    public void sharedLockAcceptedByScanRenamedAndListedAsTheUsersLock() {
         Application app = RuntimeEnvironment.getApplication();
         LockServer.User admin = server.addUser("13500000001", "x", "y");
         LockServer.Lock lock = server.addLock(admin, "AA:BB:CC:00:11:33", "Front door", 1);
         LockServer.Member tom = new LockServer.Member();
         tom.info.put("user_id", "2");
         lock.members.put("2", tom);
-        // The admin's phone got a share code for member 2 (J31).
+        // The admin's phone got a share code for member 2.
         String code = PublicLockApplication.getAppInstance().getRetrofit().create(DeviceApi.class)
                 .shareDevice(server.session(admin), lock.id()).blockingFirst().getData();
 
@@ -122,7 +122,7 @@ public class AcceptJobsTest {
     }
 
     @Test
-    public void j14_withTheCameraRefusedForGoodAnAlbumImageIsStillRead() throws IOException {
+    public void withTheCameraRefusedForGoodAnAlbumImageIsStillRead() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         JobHelper.session(server, "13500000003");
         ActivityController<MainActivity> home = JobHelper.home();

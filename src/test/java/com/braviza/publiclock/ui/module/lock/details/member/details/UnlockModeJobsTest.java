@@ -73,7 +73,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J28-J31 on a member's details screen: fingerprints, passwords and cards enrolled on the
+ * Unlock modes on a member's details screen: fingerprints, passwords and cards enrolled on the
  * stand-in lock over Bluetooth and kept on the stand-in server, and the app authorization (share
  * code QR, share to WeChat, an existing grant).
  */
@@ -183,7 +183,7 @@ public class UnlockModeJobsTest {
     }
 
     @Test
-    public void j28_duressFingerprintAfterAnEmergencyContactRecordedShownAndDeleted() {
+    public void duressFingerprintAfterAnEmergencyContactRecordedShownAndDeleted() {
         LockServer.Lock lock = lock(1);
         LockDetailsActivity activity = adminDetails(lock);
 
@@ -228,7 +228,7 @@ public class UnlockModeJobsTest {
     }
 
     @Test
-    public void j30_cardLabelledReadRenamedShownAndDeleted() {
+    public void cardLabelledReadRenamedShownAndDeleted() {
         LockServer.Lock lock = lock(1);
         lock.members.get("1").passwords.put("9", row("pwd_id", "9", "pwd_label", "Home", "pwd_status", 1));
         LockDetailsActivity activity = adminDetails(lock);
@@ -267,7 +267,7 @@ public class UnlockModeJobsTest {
     }
 
     @Test
-    public void j30_cardDeleteRefusedByTheLockEndsItsLoading() {
+    public void cardDeleteRefusedByTheLockEndsItsLoading() {
         LockServer.Lock lock = lock(1);
         lock.members.get("1").cards.put("7", row("card_id", "7", "card_label", "Blue card", "card_status", 1, "cardTime", "2026-12-01 08:00"));
         // The lock no longer knows the member.
@@ -287,7 +287,7 @@ public class UnlockModeJobsTest {
     }
 
     @Test
-    public void j24_linkDroppedWhileReadingACardOrAddingAPasswordShowsThatFailure() {
+    public void linkDroppedWhileReadingACardOrAddingAPasswordShowsThatFailure() {
         LockServer.Lock lock = lock(1);
         LockDetailsActivity activity = adminDetails(lock);
         click(activity, R.id.tv_member_details_card_unlock);
@@ -317,7 +317,7 @@ public class UnlockModeJobsTest {
     }
 
     @Test
-    public void j31_shareCodeShownAsQrSharedToWeChatAndAGrantShownAndDeleted() {
+    public void shareCodeShownAsQrSharedToWeChatAndAGrantShownAndDeleted() {
         LockServer.Lock lock = lock(2);
         LockServer.Member tom = new LockServer.Member();
         tom.info.putAll(row("user_id", "2", "user_label", "Tom", "user_type", 1, "user_status", 1));
@@ -396,7 +396,7 @@ public class UnlockModeJobsTest {
     }
 
     @Test
-    public void j28_ordinaryFingerprintNamedRecordedAfterAFailureAndRenamed() {
+    public void ordinaryFingerprintNamedRecordedAfterAFailureAndRenamed() {
         LockServer.Lock lock = lock(1);
         lock.members.get("1").passwords.put("9", row("pwd_id", "9", "pwd_label", "Home", "pwd_status", 1));
         LockDetailsActivity activity = adminDetails(lock);
@@ -432,7 +432,7 @@ public class UnlockModeJobsTest {
     }
 
     @Test
-    public void j29_remotePasswordAddedAndDeletedThroughNbCommands() {
+    public void remotePasswordAddedAndDeletedThroughNbCommands() {
         LockServer.Lock lock = lock(2);
         Intent intent = new Intent(app, LockDetailsActivity.class);
         intent.putExtra("lock_info", lockInfo(lock, "admin"));
@@ -468,7 +468,7 @@ public class UnlockModeJobsTest {
     }
 
     @Test
-    public void j29_passwordsTheLockRefusesAreToldApart() {
+    public void passwordsTheLockRefusesAreToldApart() {
         LockServer.Lock lock = lock(1);
         device.keys.put(40, new Object[]{1, 1, "111111"});
         LockDetailsActivity activity = adminDetails(lock);
@@ -488,7 +488,7 @@ public class UnlockModeJobsTest {
     }
 
     @Test
-    public void j29_passwordAddedOverBluetoothShownAndRelabelled() {
+    public void passwordAddedOverBluetoothShownAndRelabelled() {
         LockServer.Lock lock = lock(1);
         LockDetailsActivity activity = adminDetails(lock);
 
