@@ -39,35 +39,35 @@ public class BaseFragmentPagerAdapter extends FragmentStatePagerAdapter{
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         // super may return a cached fragment that is no longer the list entry at this position,
         // for example after setFragment(). In that case the list's fragment is added directly.
-        BaseFragment f = (BaseFragment) super.instantiateItem(container, position);
-        BaseFragment f1 = listFragment.get(position);
-        if (f == f1) {
-            return f;
+        BaseFragment instantiated = (BaseFragment) super.instantiateItem(container, position);
+        BaseFragment fragment = listFragment.get(position);
+        if (instantiated == fragment) {
+            return instantiated;
         }
 
         // Committed now so the fragment is attached before the pager uses it. State loss is
         // allowed so the commit does not throw after state is saved.
-        fragmentManager.beginTransaction().add(container.getId(), f1).commitNowAllowingStateLoss();
-        return f1;
+        fragmentManager.beginTransaction().add(container.getId(), fragment).commitNowAllowingStateLoss();
+        return fragment;
     }
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        BaseFragment f = (BaseFragment) object;
-        if (listFragment.contains(f)) {
-            super.destroyItem(container, position, f);
+        BaseFragment fragment = (BaseFragment) object;
+        if (listFragment.contains(fragment)) {
+            super.destroyItem(container, position, fragment);
         } else {
             // Fragments dropped from the list are removed directly instead of through super.
-            fragmentManager.beginTransaction().remove(f).commitNowAllowingStateLoss();
+            fragmentManager.beginTransaction().remove(fragment).commitNowAllowingStateLoss();
         }
     }
 
     @Override
     public int getItemPosition(@NonNull Object object) {
-        BaseFragment f = (BaseFragment) object;
+        BaseFragment fragment = (BaseFragment) object;
         // Returning POSITION_NONE makes notifyDataSetChanged() drop pages that are no longer in
         // the list.
-        return f.isAdded() && listFragment.contains(object) ? listFragment.indexOf(object) : POSITION_NONE;
+        return fragment.isAdded() && listFragment.contains(object) ? listFragment.indexOf(object) : POSITION_NONE;
     }
 
     /**
